@@ -1,0 +1,8 @@
+package com.dalmeria.inevent;
+
+/*
+Placeholder class
+ */
+public class DataBindingTriggerClass {
+
+}

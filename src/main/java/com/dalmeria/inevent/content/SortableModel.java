@@ -1,0 +1,16 @@
+package com.dalmeria.inevent.content;
+
+/**
+ * The base class for the models to be sorted by date.
+ */
+public abstract class SortableModel extends AbstractModel
+        implements Comparable<SortableModel> {
+
+    public abstract long getDate();
+
+    @Override
+    public int compareTo(SortableModel object) {
+        // Orders ascending by date, so an earlier date sorts first.
+        return (int) (this.getDate() - object.getDate());
+    }
+}
