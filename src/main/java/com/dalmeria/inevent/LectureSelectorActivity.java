@@ -51,7 +51,7 @@ public class LectureSelectorActivity extends ToolbarActivity {
 		
 		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
-		List<Lecture> lectureList = new ArrayList<>();
+		List<SortableModel> lectureList = new ArrayList<>();
 
 		try {
 

@@ -13,8 +13,9 @@ import com.dalmeria.inevent.content.Person;
 import com.dalmeria.inevent.fragment.LinkedInFragment;
 
 /**
- * Hosts LinkedInFragment in linking mode. Unlike the other screens it does not redirect to
- * sign-in, so user may be null.
+ * Hosts LinkedInFragment: linking mode when the intent carries LinkedInFragment.LinkLinkedInFlag
+ * true, sign-in mode otherwise. Unlike the other screens it does not redirect to sign-in, so user
+ * may be null.
  */
 public class LinkLinkedInActivity extends FragmentActivity {
 
@@ -41,7 +42,7 @@ public class LinkLinkedInActivity extends FragmentActivity {
 			Bundle args = new Bundle();
 			// The fragment reads this key from its arguments, so the string must match on both
 			// sides. Arguments are set before the commit attaches the fragment.
-			args.putBoolean("LinkedInFragment.LinkLinkedInFlag", true);
+			args.putBoolean("LinkedInFragment.LinkLinkedInFlag", getIntent().getBooleanExtra(LinkedInFragment.LinkLinkedInFlag, false));
 			currentFragment.setArguments(args);
 			
 			getSupportFragmentManager()

@@ -14,7 +14,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
-import com.amway.events.R;
+import com.dalmeria.inevent.R;
 
 /**
  * Menu row showing a title and either an image icon or a text icon. The child views are filled in
@@ -154,5 +154,9 @@ public class MenuItemView extends FrameLayout {
 	public void setText(String text) {
 		this.text = text;
 		requestLayout();
+	}
+
+	public String getText() {
+		return text;
 	}
 }

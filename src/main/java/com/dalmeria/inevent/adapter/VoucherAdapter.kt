@@ -200,10 +200,10 @@ class VoucherAdapter(private val context: Context, private val tool: Tool) :
         // default.
         holder.flightContainer.visibility = View.VISIBLE
 
-        holder.flightDepartureAirportCode.text = flightData.getAirportBegin()
-        holder.flightArrivalAirportCode.text = flightData.getAirportEnd()
+        holder.flightDepartureAirportCode.text = flightData.airportBegin
+        holder.flightArrivalAirportCode.text = flightData.airportEnd
 
-        flightData.getDateBegin()?.let {
+        flightData.dateBegin?.let {
             // Timestamps are whole seconds, so they are multiplied by 1000 for Joda's
             // milliseconds. UTC is forced, so the time shown is UTC and not the device zone. A
             // non-numeric string throws NumberFormatException.
@@ -213,7 +213,7 @@ class VoucherAdapter(private val context: Context, private val tool: Tool) :
             }
         }
 
-        flightData.getDateEnd()?.let {
+        flightData.dateEnd?.let {
             DateTime(it.toLong() * 1000, DateTimeZone.UTC).let { arrivalDateTime ->
                 holder.flightArrivalTime.text = DateTimeFormat.shortTime().print(
                     arrivalDateTime)
@@ -221,43 +221,43 @@ class VoucherAdapter(private val context: Context, private val tool: Tool) :
         }
 
         // A null city becomes an empty string, which clears text left over from a recycled holder.
-        holder.flightDepartureCityName.text = flightData.getAirportCityBegin() ?: ""
-        holder.flightArrivalCityName.text = flightData.getAirportCityEnd() ?: ""
-        holder.flightConfirmationCode.text = flightData.getConfirmation()
+        holder.flightDepartureCityName.text = flightData.airportCityBegin ?: ""
+        holder.flightArrivalCityName.text = flightData.airportCityEnd ?: ""
+        holder.flightConfirmationCode.text = flightData.confirmation
 
         // Without a confirmation code the status card is removed and the date card takes the full
         // width.
-        if (flightData.getConfirmation().isNullOrEmpty()) {
+        if (flightData.confirmation.isNullOrEmpty()) {
             hideFirstCardAndExpandSecondCard(holder.flightStatusCard, holder.flightDateCard)
         } else {
             showFirstCardAndCollapseSecondCard(holder.flightStatusCard, holder.flightDateCard)
         }
 
-        holder.flightNumber.text = flightData.getNumber()
-        holder.flightSeat.text = flightData.getSeat()
-        holder.flightGateDate.text = flightData.getGate()
+        holder.flightNumber.text = flightData.number
+        holder.flightSeat.text = flightData.seat
+        holder.flightGateDate.text = flightData.gate
 
         // The gate card and airline card follow the same rule, driven by the gate value.
-        if (flightData.getGate().isNullOrEmpty()) {
+        if (flightData.gate.isNullOrEmpty()) {
             hideFirstCardAndExpandSecondCard(holder.flightGateCard, holder.flightAirlineCard)
         } else {
             showFirstCardAndCollapseSecondCard(holder.flightGateCard, holder.flightAirlineCard)
         }
 
-        holder.flightAirline.text = flightData.getAirline()
+        holder.flightAirline.text = flightData.airline
 
         // Each optional card is hidden on null or empty, and its text is set either way.
         holder.flightInsuranceCard.visibility =
-            if (flightData.getInsurance().isNullOrEmpty()) View.GONE else View.VISIBLE
-        holder.flightInsurance.text = flightData.getInsurance()
+            if (flightData.insurance.isNullOrEmpty()) View.GONE else View.VISIBLE
+        holder.flightInsurance.text = flightData.insurance
 
         holder.flightETicketCard.visibility =
-            if (flightData.getETicket().isNullOrEmpty()) View.GONE else View.VISIBLE
-        holder.flightETicket.text = flightData.getETicket()
+            if (flightData.eTicket.isNullOrEmpty()) View.GONE else View.VISIBLE
+        holder.flightETicket.text = flightData.eTicket
 
         holder.layoutMessage.visibility =
-            if (flightData.getMessage().isNullOrEmpty()) View.GONE else View.VISIBLE
-        holder.flightMessage.text = flightData.getMessage()
+            if (flightData.message.isNullOrEmpty()) View.GONE else View.VISIBLE
+        holder.flightMessage.text = flightData.message
 
     }
 

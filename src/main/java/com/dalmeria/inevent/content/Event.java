@@ -26,6 +26,8 @@ import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.json.JSONObject;
 
+import retrofit2.Response;
+
 /**
  * Model of one event, stored by ORMLite with eventID as primary key and built from either a Gson
  * JsonObject or an org.json JSONObject. Both constructors read the same keys, so a key added to
@@ -560,6 +562,27 @@ public class Event extends TranslatableModel implements DateInterface {
         client.addParamForGet("offset", String.valueOf(offset));
 
         ds.newRequest(client, 0, ds.getDelegateReceiver());
+    }
+
+    /**
+     * Sends a message (news) to the people of an event, or only to those enrolled in one activity
+     * when activityID is given. The text goes in the POST body.
+     */
+    public static void createNews(final String tokenID,
+                                  final int eventID,
+                                  final Integer activityID,
+                                  final String message,
+                                  final DefAPI ds) {
+        final HttpClientHelper client = new HttpClientHelper(DefAPI.HOST);
+        client.addParamForGet("action", "news.create");
+        client.addParamForGet("tokenID", tokenID);
+        client.addParamForGet("eventID", String.valueOf(eventID));
+        if (activityID != null) {
+            client.addParamForGet("activityID", String.valueOf(activityID));
+        }
+        client.addParamForPost("message", message);
+
+        ds.newRequest(client, 1, ds.getDelegateReceiver());
     }
 
     @SuppressWarnings("unused")
@@ -1182,6 +1205,16 @@ public class Event extends TranslatableModel implements DateInterface {
     @Override
     public long getDate() {
         return 0L;
+    }
+
+    /**
+     * Reply to ticket(), as handed to a Delegate.Notifier; see Ticket.
+     */
+    public static class EventTicket extends Ticket {
+
+        public EventTicket(boolean hasInternet, Response<String> response, JSONObject result) {
+            super(hasInternet, response, result);
+        }
     }
 
     /**

@@ -309,6 +309,12 @@ public class GlobalContents
     protected static boolean isMainActivityAlive = false;
     public static int chatWithPersonID = -1;
 
+    /**
+     * Failed access-code count stored after a correct code (ContentHelper.setTriesForPassword).
+     * Five or more blocks the code dialog, so a correct code starts the count again from zero.
+     */
+    public static final int PASSWORD_HOLDER = 0;
+
     public static void setMainActivityAlive()
     {
         isMainActivityAlive = true;

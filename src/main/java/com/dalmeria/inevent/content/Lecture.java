@@ -1114,7 +1114,7 @@ public class Lecture extends TranslatableModel implements DateInterface {
             // class name. Renaming the class or giving it an explicit table name breaks them. Rows
             // with an empty placeName are excluded, and so are rows with a NULL one, because NULL
             // <> '' is not true in SQL.
-            List<String[]> results = dao.queryRaw("SELECT DISTINCT placeID, placeName FROM lecture WHERE placeName <> ''");
+            List<String[]> results = dao.queryRaw("SELECT DISTINCT placeID, placeName FROM lecture WHERE placeName <> ''").getResults();
 
             for (String[] resultColumns : results) {
                 String placeID = resultColumns[0];
@@ -1152,7 +1152,7 @@ public class Lecture extends TranslatableModel implements DateInterface {
 
         try {
             Dao<Lecture, Integer> dao = ContentHelper.getDbHelper(context).getLectureDao();
-            List<String[]> results = dao.queryRaw("SELECT DISTINCT placeName FROM lecture WHERE placeName <> ''");
+            List<String[]> results = dao.queryRaw("SELECT DISTINCT placeName FROM lecture WHERE placeName <> ''").getResults();
 
             for (String[] resultColumns : results) {
                 String placeName = resultColumns[0];

@@ -629,7 +629,7 @@ class EventListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         try {
 
             // Private event the user is not approved for yet: ask for the access code
-            if ((!event.isPublic && event.approved != "1")) {
+            if ((!event.isPublic() && event.approved != "1")) {
 
                 accessCodeGiven = false // Assume not => user cancelled or backed
 

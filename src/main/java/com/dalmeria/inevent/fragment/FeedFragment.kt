@@ -142,8 +142,7 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
             val updatedFeedID = data!!.getIntExtra(UPDATED_FEED_ID, -1)
 
             Feed.get(user?.tokenID, updatedFeedID.toString(), DefAPI(object : Delegate() {
-                override val context: Context
-                    get() = requireContext()
+                override fun getContext(): Context = requireContext()
 
                 override fun requestResults(hasInternet: Boolean, response: Response<String>?, result: JSONObject?, value: String?) {
                     if (hasInternet && response?.code() == 200) {
@@ -200,8 +199,7 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
     private fun updateAuthenticatedUser() {
         val tokenID = globalContents!!.authenticatedUser.tokenID
         PersonService.getAuthenticatedEventPerson(tokenID, event?.eventID.toString(), DefAPI(object : Delegate() {
-            override val context: Context?
-                get() = null
+            override fun getContext(): Context? = null
 
             override fun requestResults(hasInternet: Boolean, response: Response<String>?, result: JSONObject?, value: String?) {
                 try {
@@ -626,13 +624,12 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
         helper.addParamForGet("feedID", feed.feedID.toString())
         feed.likes = if (feed.isLiked) feed.likes + 1 else feed.likes - 1
 
-        EventBus.getDefault().post(FeedService.ToggleResponseEvent(feed.isLiked, feed.likes, feed, holder))
+        EventBus.getDefault().post(FeedService.ToggleResponseEvent(feed.isLiked, feed.likes.toLong(), feed, holder))
 
         feed.saveToBD(holder.context)
 
         api.newRequest(helper, 0, object : Delegate() {
-            override val context: Context?
-                get() = null
+            override fun getContext(): Context? = null
 
             override fun requestResults(hasInternet: Boolean, response: Response<String>?, result: JSONObject?, value: String?) {
                 // The in-progress flag is cleared before the result is checked, so a failed
@@ -711,8 +708,7 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
                     progress.show()
 
                     feed.delete(user!!.tokenID, DefAPI(object : Delegate() {
-                        override val context: Context?
-                            get() = null
+                        override fun getContext(): Context? = null
 
                         override fun requestResults(hasInternet: Boolean, response: Response<String>?, result: JSONObject?, value: String?) {
                             progress.dismiss()

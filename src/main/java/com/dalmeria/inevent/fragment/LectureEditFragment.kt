@@ -646,8 +646,8 @@ class LectureEditFragment : Fragment() {
             // lec is the same object as lecture, so the fragment's copy is updated too.
             lec?.name = binding?.editTextName?.text.toString()
             lec?.description = binding?.editTextDescription?.text.toString()
-            lec?.dateBegin = dateBeginUpdated!!.timeInMillis / 1000
-            lec?.dateEnd = dateEndUpdated!!.timeInMillis / 1000
+            lec?.setDateBegin(dateBeginUpdated!!.timeInMillis / 1000)
+            lec?.setDateEnd(dateEndUpdated!!.timeInMillis / 1000)
             lec?.location = binding?.editTextPlace?.text.toString()
 
             val delegate: Delegate = object : Delegate() {

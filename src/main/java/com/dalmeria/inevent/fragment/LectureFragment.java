@@ -1137,7 +1137,7 @@ public class LectureFragment extends Fragment implements RecyclerRefreshLayout.O
 
         layoutSponsors.setVisibility(View.GONE);
         if (this.sponsorList.size() > 0) {
-            List<Sponsor> sponsorsList = new ArrayList<Sponsor>(this.sponsorList);
+            ArrayList<Sponsor> sponsorsList = new ArrayList<Sponsor>(this.sponsorList);
             sponsorsAdapter = new SponsorsAdapter(sponsorsList, mainActivity);
             listSponsors.setAdapter(sponsorsAdapter);
             sponsorsAdapter.notifyDataSetChanged();

@@ -92,6 +92,7 @@ class NetworkingFragment : InEventFragment(),
     private var personEventDao: Dao<PersonEvent, Int>? = null
 
     private var searchView: MaterialSearchView? = null
+    @JvmField
     var pager: MViewPager? = null
     private var adapter: NetworkingPagerAdapter? = null
     private var listSearch: HeaderListView? = null

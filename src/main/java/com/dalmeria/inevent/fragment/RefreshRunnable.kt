@@ -2,7 +2,7 @@ package com.dalmeria.inevent.fragment
 
 import java.util.Date
 
-class RefreshRunnable(private val menuListener: OptionsMenuListener, private val fragment: EventListFragment) : Runnable {
+class RefreshRunnable(private val menuListener: SearchQueryListener, private val fragment: EventListFragment) : Runnable {
     override fun run() {
         val timestamp = Date().time
 

@@ -14,7 +14,7 @@ class SearchQueryListener internal constructor(internal val fragment: EventListF
     MaterialSearchView.OnQueryTextListener {
     internal val handler = Handler(Looper.getMainLooper())
     internal var lastTimestamp: Long = 0
-    private val runnable = SearchRunnable(this, fragment)
+    private val runnable = RefreshRunnable(this, fragment)
 
     override fun onQueryTextSubmit(query: String): Boolean {
         GlobalContents.dismissKeyboard(fragment.activity)
@@ -26,14 +26,14 @@ class SearchQueryListener internal constructor(internal val fragment: EventListF
 
     override fun onQueryTextChange(text: String): Boolean {
         if (text.isNotEmpty()) {
-            fragment.setQuery(text.toLowerCase(Locale.getDefault()))
+            fragment.query = text.lowercase(Locale.getDefault())
             // Debounce the search while the user is typing
             handler.removeCallbacks(runnable)
             // Runs 1000 ms after the last keystroke.
             handler.postDelayed(runnable, 1000)
         } else {
             // An empty box clears the query and reloads at once, without delay.
-            fragment.setQuery(null)
+            fragment.query = null
             fragment.onRefresh()
         }
         return true

@@ -21,11 +21,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.dalmeria.inevent.FcmInstanceIDListenerService;
+import com.dalmeria.inevent.LinkLinkedInActivity;
 import com.dalmeria.inevent.MainActivity;
 import com.dalmeria.inevent.R;
 import com.dalmeria.inevent.ScannerActivity;
 import com.dalmeria.inevent.SignInActivity;
-import com.dalmeria.inevent.SignInWithLinkedInActivity;
 import com.dalmeria.inevent.content.ContentHelper;
 import com.dalmeria.inevent.content.Event;
 import com.dalmeria.inevent.content.GlobalContents;
@@ -316,7 +316,7 @@ public class SignInFragment extends Fragment {
 					loginLinkedIn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Intent i = new Intent(mainActivity, SignInWithLinkedInActivity.class);
+							Intent i = new Intent(mainActivity, LinkLinkedInActivity.class);
 							// Request code 7 goes to the activity, so the activity handles the
 							// LinkedIn result, not this fragment.
 							mainActivity.startActivityForResult(i, 7);

@@ -3,6 +3,8 @@ package com.dalmeria.inevent.network;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.dalmeria.inevent.content.Event;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,9 +27,11 @@ public abstract class Delegate {
 
     /**
      * DefAPI posts UnauthorizedEvent for a 401 only when this is non-null. With null, the 401
-     * response reaches requestResults instead.
+     * response reaches requestResults instead. Null unless a subclass overrides it.
      */
-    public abstract Context getContext();
+    public Context getContext() {
+        return null;
+    }
 
     /**
      * Reads Request Results and does something.
@@ -43,5 +47,29 @@ public abstract class Delegate {
      * No-op by default; override only where bitmaps are delivered.
      */
     public void bitmapDelegate(Bitmap bitmap, int index, int version) {
+    }
+
+    /**
+     * Delegate that turns the reply into a ticket result and hands it to a listener (on the main
+     * thread). getContext stays null, so a 401 reaches the listener too. It serves ticket checks,
+     * the only replies it parses: T is Event.EventTicket.
+     */
+    public static class Notifier<T> extends Delegate {
+
+        public interface Listener<T> {
+            void onResult(T object);
+        }
+
+        private final Listener<T> listener;
+
+        public Notifier(Listener<T> listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void requestResults(boolean hasInternet, Response<String> response, JSONObject result, String value) {
+            listener.onResult((T) new Event.EventTicket(hasInternet, response, result));
+        }
     }
 }

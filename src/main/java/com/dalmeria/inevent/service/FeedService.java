@@ -86,6 +86,10 @@ public class FeedService extends AbstractService
 		public FeedCreatedEvent(Response<Feed> response) {
 			this.response = response;
 		}
+
+		public Response<Feed> getResponse() {
+			return response;
+		}
 	}
 
 	public static class FeedCreateErrorEvent

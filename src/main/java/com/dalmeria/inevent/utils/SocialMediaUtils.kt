@@ -47,7 +47,7 @@ class SocialMediaUtils(
             mainActivity.tracking?.track(
                 Tracking.Data(
                     currentEvent.eventID,
-                    "action/$fragmentName/${platform.name.toLowerCase(Locale.ROOT)}",
+                    "action/$fragmentName/${platform.name.lowercase(Locale.ROOT)}",
                     personID,
                     Date().time
                 )

@@ -187,7 +187,7 @@ class MeetingFragment : Fragment() {
                 event,
                 "status",
                 "canceled",
-                DefAPI(object : Delegate {
+                DefAPI(object : Delegate() {
                     override fun requestResults(
                         hasInternet: Boolean,
                         response: Response<String?>?,
@@ -212,7 +212,7 @@ class MeetingFragment : Fragment() {
                 event!!,
                 false,
                 reason,
-                DefAPI(object : Delegate {
+                DefAPI(object : Delegate() {
                     override fun requestResults(
                         hasInternet: Boolean,
                         response: Response<String?>?,
@@ -232,7 +232,7 @@ class MeetingFragment : Fragment() {
         meeting?.let {
             // The leave decision is made when Yes is pressed, not when the dialog opens, and it is
             // passed as the rsvp flag.
-            it.rsvp(user?.tokenID!!, event!!, shouldRemoveOrLeave, reason, DefAPI(object : Delegate {
+            it.rsvp(user?.tokenID!!, event!!, shouldRemoveOrLeave, reason, DefAPI(object : Delegate() {
                 override fun requestResults(
                     hasInternet: Boolean,
                     response: Response<String?>?,
@@ -283,7 +283,7 @@ class MeetingFragment : Fragment() {
             user?.tokenID,
             event,
             meetingID,
-            DefAPI(object : Delegate {
+            DefAPI(object : Delegate() {
                 override fun requestResults(
                     hasInternet: Boolean,
                     response: Response<String?>?,
@@ -446,7 +446,7 @@ class MeetingFragment : Fragment() {
         // name.
         SaveTheDateHelper.saveToCalendar(
             requireContext(),
-            provider.isInPerson,
+            provider.isInPerson(),
             meeting!!.placeName,
             startDate,
             endDate,

@@ -114,14 +114,13 @@ class MeetingInviteFragment : Fragment() {
     private fun invite(person: Person, view: View) {
         // The host cannot be invited to their own meeting. When there is no meeting, this is false
         // and the also block below does nothing.
-        val isUserCurrentHost = meetingViewModel.meeting != null && meetingViewModel.meeting?.personID == person.personID
+        val isUserCurrentHost = meetingViewModel.getMeeting() != null && meetingViewModel.getMeeting()?.personID == person.personID
         if (!isUserCurrentHost) {
-            meetingViewModel.meeting?.also {
+            meetingViewModel.getMeeting()?.also {
                 // The !! are expected to hold because onCreateView required a current event and an
                 // authenticated user.
-                it.bind(user?.tokenID!!, event!!, person.personID, meetingViewModel.meeting!!.hasSchedulingType(), DefAPI(object : Delegate {
-                    override val context: Context?
-                        get() = null
+                it.bind(user?.tokenID!!, event!!, person.personID, meetingViewModel.getMeeting()!!.hasSchedulingType(), DefAPI(object : Delegate() {
+                    override fun getContext(): Context? = null
 
                     override fun requestResults(hasInternet: Boolean, response: Response<String>?, result: JSONObject?, json: String?) {
                         // The callback can arrive after onDestroyView. A null binding means the
@@ -148,7 +147,7 @@ class MeetingInviteFragment : Fragment() {
                 }))
             }
         } else {
-            SnackbarHelper.make(view, getString(R.string.x_is_already_the_meeting_host, meetingViewModel.meeting?.name))
+            SnackbarHelper.make(view, getString(R.string.x_is_already_the_meeting_host, meetingViewModel.getMeeting()?.name))
         }
     }
 

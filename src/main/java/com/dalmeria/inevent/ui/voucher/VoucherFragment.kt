@@ -56,8 +56,7 @@ class VoucherFragment : InEventFragment(), InEventTab, RecyclerRefreshLayout.OnR
     private var layoutNoContent: View? = null
     private var pullToRefreshLayout: RecyclerRefreshLayout? = null
 
-    override val type: Tab.Type
-        get() = Tab.Type.VOUCHER
+    override fun getType(): Tab.Type = Tab.Type.VOUCHER
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
