@@ -9,6 +9,7 @@ import com.google.gson.JsonPrimitive;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -69,8 +70,32 @@ public final class State {
 
     /** Loads a seed file; "${base}" in its strings becomes base (the server URL). */
     public static State load(Path seed, String base) throws IOException {
+        JsonObject all = read(seed, base);
+        // each area may keep its rows in a seed-<area>.json beside the main seed: appended per table
+        List<Path> more = new ArrayList<>();
+        Path dir = seed.toAbsolutePath().getParent();
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(dir, "seed-*.json")) {
+            files.forEach(more::add);
+        }
+        Collections.sort(more);
+        for (Path p : more) {
+            JsonObject extra = read(p, base);
+            for (String region : extra.keySet()) {
+                if (region.startsWith("_")) continue;
+                if (!all.has(region)) all.add(region, new JsonObject());
+                JsonObject tables = all.getAsJsonObject(region);
+                for (String name : extra.getAsJsonObject(region).keySet()) {
+                    if (!tables.has(name)) tables.add(name, new JsonArray());
+                    tables.getAsJsonArray(name).addAll(extra.getAsJsonObject(region).getAsJsonArray(name));
+                }
+            }
+        }
+        return fromJson(all);
+    }
+
+    private static JsonObject read(Path seed, String base) throws IOException {
         String text = new String(Files.readAllBytes(seed), StandardCharsets.UTF_8).replace("${base}", base);
-        return fromJson(JsonParser.parseString(text).getAsJsonObject());
+        return JsonParser.parseString(text).getAsJsonObject();
     }
 
     /**

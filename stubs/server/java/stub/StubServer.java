@@ -48,11 +48,13 @@ public final class StubServer {
 
     private final HttpServer http;
     private final ExecutorService pool;
-    private final State state;
+    private final Path seed;
+    private volatile State state;
     private final Map<String, Action> actions = new LinkedHashMap<>();
 
     private StubServer(int port, Path seed) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        this.seed = seed;
         try {
             state = State.load(seed, url());
         } catch (IOException | RuntimeException e) {
@@ -112,6 +114,11 @@ public final class StubServer {
 
     public State state() {
         return state;
+    }
+
+    /** Drops every change and loads the seed again (tests start each case from it). */
+    public void reset() throws IOException {
+        state = State.load(seed, url());
     }
 
     /** The action names served, sorted. */

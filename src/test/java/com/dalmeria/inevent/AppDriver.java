@@ -10,12 +10,15 @@ import android.widget.TextView;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.io.IOException;
 import java.net.BindException;
 import java.net.URI;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,10 +45,10 @@ public final class AppDriver {
             URI uri = URI.create(System.getProperty("inevent.server", "http://127.0.0.1:8765/"));
             try {
                 server = StubServer.start(uri.getPort(), Paths.get("stubs/server/seed.json"));
-            } catch (RuntimeException e) {
-                if (!(e.getCause() instanceof BindException)) {
-                    throw e;
-                }
+            } catch (BindException e) {
+                return null;
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
             }
         }
         return server;
@@ -62,12 +65,15 @@ public final class AppDriver {
         }
     }
 
-    /** Runs the main looper while background requests finish, until the condition holds. */
+    /**
+     * Runs the main looper while background requests finish, until the condition holds. The
+     * looper's clock moves on with real time, so delayed posts run too.
+     */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
         while (true) {
-            looper.idle();
+            looper.idleFor(Duration.ofMillis(25));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -81,6 +87,20 @@ public final class AppDriver {
                 return false;
             }
         }
+    }
+
+    /**
+     * Starts the app from its launcher entry as a new user: the tutorial shows first, its "enter"
+     * action leads to MainActivity, which loads the company's events.
+     */
+    public static MainActivity launch() {
+        Activity first = start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        Activity tutorial = follow(first);
+        if (!(tutorial instanceof TutorialActivity)) {
+            throw new AssertionError("first run did not open the tutorial: " + tutorial);
+        }
+        tutorial.onOptionsItemSelected(new RoboMenuItem(R.id.action_enter));
+        return (MainActivity) follow(tutorial);
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
