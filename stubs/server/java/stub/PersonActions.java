@@ -373,13 +373,18 @@ public final class PersonActions implements Action.Area {
         return Reply.empty();
     }
 
-    /** Links a LinkedIn account (the access token stands for it); 406 if another person has it. */
+    /**
+     * Links the LinkedIn member a LinkedIn access token was given to (LinkedInOAuth); 403 for a
+     * token LinkedIn did not give, 406 if another person has that member.
+     */
     static Reply linkedInUpdate(Req r) {
         JsonObject user = r.requireUser();
-        String token = r.need("accessToken");
-        JsonObject other = r.db.find("people", "linkedInID", token);
+        LinkedInOAuth.Member member = LinkedInOAuth.memberOf(r.state, r.need("accessToken"));
+        if (member == null) throw Reply.fail(403, "Invalid LinkedIn access token");
+        JsonObject other = r.db.find("people", "linkedInID", member.id());
         if (other != null && other != user) throw Reply.fail(406, "This LinkedIn account is linked to another person");
-        user.addProperty("linkedInID", token);
+        user.addProperty("linkedInID", member.id());
+        user.addProperty("linkedIn", "https://www.linkedin.com/in/" + member.id());
         return Reply.one(Views.person(user));
     }
 

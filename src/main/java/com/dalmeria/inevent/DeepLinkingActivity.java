@@ -89,7 +89,7 @@ public class DeepLinkingActivity extends Activity {
                     progressDialog = new ProgressDialog(this);
                     progressDialog.setMessage(getString(R.string.progress_please_wait));
                     progressDialog.show();
-                    new FindPerson(false);
+                    new FindPerson(true);
                 }
             } else {
                 eventID = ref;
@@ -98,7 +98,7 @@ public class DeepLinkingActivity extends Activity {
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage(getString(R.string.progress_please_wait));
                 progressDialog.show();
-                new FindPerson(true);
+                new FindPerson(false);
             }
 
         } else {

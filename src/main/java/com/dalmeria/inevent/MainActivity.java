@@ -13,6 +13,7 @@ import com.dalmeria.inevent.content.Tab;
 import com.dalmeria.inevent.content.Tool;
 import com.dalmeria.inevent.fragment.AccessControllerFragment;
 import com.dalmeria.inevent.fragment.EventListFragment;
+import com.dalmeria.inevent.fragment.LoginInfoFragment;
 import com.dalmeria.inevent.fragment.ProfileFragment;
 import com.dalmeria.inevent.fragment.RecoveryPasswordFormFragment;
 import com.dalmeria.inevent.helper.Constants;
@@ -127,7 +128,7 @@ public class MainActivity extends ToolbarActivity {
             tabs.add(Tab.Type.PROFILE);
         }
 
-        Tab.Type shown = currentFragment instanceof ProfileFragment ? Tab.Type.PROFILE
+        Tab.Type shown = currentFragment instanceof ProfileFragment || currentFragment instanceof LoginInfoFragment ? Tab.Type.PROFILE
                 : currentFragment instanceof AccessControllerFragment ? Tab.Type.KIOSK : Tab.Type.EVENTLIST;
         tablayout.clearOnTabSelectedListeners();
         tablayout.removeAllTabs();
@@ -150,7 +151,8 @@ public class MainActivity extends ToolbarActivity {
             arguments.putBoolean("multiEvent", true);
             fragment = AccessControllerFragment.newInstance(arguments);
         } else if (type == Tab.Type.PROFILE) {
-            fragment = new ProfileFragment();
+            // The profile needs an open event; without one, the account and its sign-out
+            fragment = globalContents.getCurrentEvent() != null ? new ProfileFragment() : new LoginInfoFragment();
         } else {
             fragment = new EventListFragment();
             Bundle arguments = new Bundle();

@@ -150,7 +150,22 @@ public class NetworkHelper {
      * taken as an API host (see hostURL).
      */
     public static Retrofit getCustomRetrofit(String url) {
-        return build(hostURL(url), getClient());
+        return build(hostURL(linkedInURL(url)), getClient());
+    }
+
+    /**
+     * LinkedIn's OAuth hosts (www for the token, api for the profile), or the base URL that the
+     * system property "inevent.linkedin" points both at instead, e.g. "http://127.0.0.1:8765/linkedin/".
+     * Read on each call.
+     */
+    private static String linkedInURL(String url) {
+        String replacement = System.getProperty("inevent.linkedin");
+        if (replacement == null || replacement.trim().isEmpty()
+                || !(url.equals("https://www.linkedin.com/") || url.equals("https://api.linkedin.com/"))) {
+            return url;
+        }
+        replacement = replacement.trim();
+        return replacement.endsWith("/") ? replacement : replacement + "/";
     }
 
     /**
