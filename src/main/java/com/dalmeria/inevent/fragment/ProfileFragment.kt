@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.dalmeria.inevent.FullScreenSinglePhotoActivity
 import com.dalmeria.inevent.InEvent
+import com.dalmeria.inevent.LinkLinkedInActivity
 import com.dalmeria.inevent.ProfileActivity
 import com.dalmeria.inevent.ProfileEditActivity
 import com.dalmeria.inevent.R
@@ -26,6 +27,7 @@ import com.dalmeria.inevent.content.Tool
 import com.dalmeria.inevent.databinding.FragmentProfileBinding
 import com.dalmeria.inevent.databinding.LayoutInformationBinding
 import com.dalmeria.inevent.enums.SocialMediaPlatform
+import com.dalmeria.inevent.helper.Constants
 import com.dalmeria.inevent.helper.EventBusHelper
 import com.dalmeria.inevent.helper.ToastHelper
 import com.dalmeria.inevent.helper.ToolbarActivity
@@ -210,6 +212,17 @@ class ProfileFragment : Fragment() {
                     informationLayout.actionLinkedIn,
                     tool?.isBlockLinkedIn!!
             )
+            // Without a LinkedIn account yet, its action links one (result FOR_LINKEDIN_LINKAGE)
+            if (currentUser.linkedIn.isNullOrEmpty() && !tool?.isBlockLinkedIn!!) {
+                informationLayout.actionLinkedIn.visibility = View.VISIBLE
+                informationLayout.actionLinkedIn.setOnClickListener {
+                    startActivityForResult(
+                            Intent(requireActivity(), LinkLinkedInActivity::class.java)
+                                    .putExtra(LinkedInFragment.LinkLinkedInFlag, true),
+                            Constants.FOR_LINKEDIN_LINKAGE
+                    )
+                }
+            }
 
             // Set visibility and behaviour for twitter
             socialMediaUtils.setupSocialMedia(
