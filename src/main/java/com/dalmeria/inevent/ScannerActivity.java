@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.hardware.Camera;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -625,6 +626,16 @@ public class ScannerActivity extends ToolbarActivity implements ActionPermission
 
     public void handleResult(String rawResult)
     {
+        // A sign-in code carries the person, their token and the event as query parameters
+        if (type == QrCodeScannerHelper.TYPE.LOGIN)
+        {
+            Uri login = Uri.parse(rawResult);
+            boolean parts = login.isHierarchical();
+            processSignInWithQrCode(parts ? login.getQueryParameter("personID") : null,
+                    parts ? login.getQueryParameter("tokenID") : null, parts ? login.getQueryParameter("eventID") : null);
+            return;
+        }
+
         // When an underscore splits the code into two or more pieces, only the first piece is
         // used: "ABC_12" gives "ABC". "ABC" stays whole, and so does "ABC_", because String.split
         // drops trailing empty strings and leaves a single piece.

@@ -1,19 +1,22 @@
 package com.dalmeria.inevent;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalmeria.inevent.helper.SwipeRefreshLayout;
 import com.google.android.material.tabs.TabLayout;
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import stub.State;
 
 /** Signing out from the event list's profile tab, and the sign-out forced by a refused token. */
 public class SignInSignOutTest extends AppTest {
@@ -21,7 +24,14 @@ public class SignInSignOutTest extends AppTest {
     private static MainActivity signedInAsAna() {
         SignInActivity signIn = SignInSteps.openFromEventList();
         SignInSteps.submit(signIn, "ana@example.com", "ana123");
-        return SignInSteps.signedIn(signIn);
+        MainActivity main = SignInSteps.signedIn(signIn);
+        // the list has loaded and is not refreshing any more
+        assertTrue(AppDriver.waitFor(() -> {
+            RecyclerView list = main.findViewById(R.id.recyclerView);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() > 0
+                    && !((SwipeRefreshLayout) main.findViewById(R.id.pullToRefreshLayout)).isRefreshing();
+        }, 10000));
+        return main;
     }
 
     /** The app's restart after a sign-out: the event list again, with its "Sign in" button. */
@@ -44,6 +54,7 @@ public class SignInSignOutTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         signedOut(main);
+        assertTrue(AppDriver.waitFor(() -> server.state().lastCall("person.device.dismiss") != null, 10000));
         assertEquals("na-token-ana", server.state().lastCall("person.device.dismiss").param("tokenID"));
     }
 
@@ -51,18 +62,19 @@ public class SignInSignOutTest extends AppTest {
     public void aTokenTheServerNoLongerTakesSignsTheUserOut() {
         MainActivity main = signedInAsAna();
         // the session ends on the server (signed out on the web)
-        server.state().region("na").table("tokens").removeIf(t -> t.get("tokenID").getAsString().equals("na-token-ana"));
+        synchronized (server.state()) {
+            server.state().region("na").table("tokens").removeIf(t -> t.get("tokenID").getAsString().equals("na-token-ana"));
+        }
 
-        pullToRefresh(main.findViewById(R.id.pullToRefreshLayout));
+        int before = server.state().calls("company.event.find").size();
+        MaterialSearchView search = main.findViewById(R.id.search_view);
+        search.showSearch();
+        search.setQuery("summit", false);
 
         signedOut(main);
-        assertEquals("na-token-ana", server.state().lastCall("company.event.find").param("tokenID"));
-    }
-
-    private static void pullToRefresh(View layout) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
+        // the search sent the old token (401); the restarted list asks without one
+        State.Call searched = server.state().calls("company.event.find").get(before);
+        assertEquals("summit", searched.param("name"));
+        assertEquals("na-token-ana", searched.param("tokenID"));
     }
 }

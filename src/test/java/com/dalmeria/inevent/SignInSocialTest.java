@@ -1,6 +1,7 @@
 package com.dalmeria.inevent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -47,7 +48,7 @@ public class SignInSocialTest extends AppTest {
 
         assertTrue(AppDriver.waitFor(() -> signIn.getString(R.string.toastNetworkError).equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertNull(SignInSteps.user(signIn));
-        assertTrue(!signIn.isFinishing());
+        assertFalse(signIn.isFinishing());
     }
 
     @Test

@@ -29,6 +29,7 @@ public class SignInTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.layoutLogin).getVisibility());
         // the profile tab comes with the user
         assertEquals(2, ((TabLayout) main.findViewById(R.id.tablayout)).getTabCount());
+        assertTrue(AppDriver.waitFor(() -> server.state().lastCall("person.device.bind") != null, 10000));
         assertEquals("na-token-ana", server.state().lastCall("person.device.bind").param("tokenID"));
     }
 
