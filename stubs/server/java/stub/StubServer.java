@@ -41,6 +41,9 @@ public final class StubServer {
                 new SignInActions(),
                 new EventActions(),
                 new PersonActions(),
+                new SpeakerActions(),
+                new SponsorActions(),
+                new NewsActions(),
         };
     }
 

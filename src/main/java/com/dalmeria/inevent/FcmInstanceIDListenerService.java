@@ -30,11 +30,19 @@ public class FcmInstanceIDListenerService extends FirebaseInstanceIdService
 
 		String tokenRefreshed = FirebaseInstanceId.getInstance().getToken();
 		if (tokenRefreshed == null) return;
+		keepToken(this, tokenRefreshed);
+	}
+
+	/**
+	 * Stores a new token and moves the binding to it. Also reached from
+	 * FcmMessagingService.onNewToken, where newer Firebase versions hand the token.
+	 */
+	static void keepToken(Context context, String tokenRefreshed) {
 		Log.d(TAG, "Refreshed token");
 
 
 		SharedPreferences sharedPreferences =
-				getApplicationContext().getSharedPreferences("ConfigureGcm",Context.MODE_PRIVATE);
+				context.getApplicationContext().getSharedPreferences("ConfigureGcm",Context.MODE_PRIVATE);
 
 		// The old value is read before it is overwritten, so it can still be dismissed below.
 		String regid = sharedPreferences.getString(PROPERTY_REG_ID, "");
@@ -45,7 +53,7 @@ public class FcmInstanceIDListenerService extends FirebaseInstanceIdService
 		// unchanged token is skipped too.
 		if (!regid.equals("")) {
 			if (!tokenRefreshed.equals(regid)) {
-				Person user = GlobalContents.getGlobalContents(this).getAuthenticatedUser();
+				Person user = GlobalContents.getGlobalContents(context).getAuthenticatedUser();
 				if (user != null) {
 					// The old token is dismissed before the new one is bound.
 					EventBus.getDefault().post(new PersonService
@@ -67,7 +75,12 @@ public class FcmInstanceIDListenerService extends FirebaseInstanceIdService
 
 		// If no ID is stored, fall back to the current Firebase token.
 		if (regid.equals("")) {
-			regid = FirebaseInstanceId.getInstance().getToken();
+			try {
+				regid = FirebaseInstanceId.getInstance().getToken();
+			} catch (IllegalStateException e) {
+				// Firebase is not set up in this build: no token yet
+				regid = "";
+			}
 		}
 
 		return regid != null? regid : "";

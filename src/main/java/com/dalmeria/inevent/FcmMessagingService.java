@@ -127,6 +127,15 @@ public class FcmMessagingService extends FirebaseMessagingService {
         return "NewChat" + type + "-" + id;
     }
 
+    /**
+     * Firebase hands a new device token here; it is kept as FcmInstanceIDListenerService does.
+     */
+    @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        FcmInstanceIDListenerService.keepToken(this, token);
+    }
+
     @Override
     public void onMessageReceived(RemoteMessage m) {
         super.onMessageReceived(m);

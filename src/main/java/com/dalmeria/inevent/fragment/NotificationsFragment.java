@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -163,6 +165,16 @@ public class NotificationsFragment extends InEventFragment implements RecyclerRe
         // fragment's handlers.
         EventBusHelper.register(EventBus.getDefault(), this);
         onRefresh();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // Staff get the "send message" action handled below.
+        Person user = GlobalContents.getGlobalContents(getActivity()).getAuthenticatedUser();
+        if (user != null && user.isAdmin()) {
+            inflater.inflate(R.menu.flow_staff, menu);
+        }
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override

@@ -1,0 +1,153 @@
+package stub;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * News and the notification flow (API.md sections 3, 7 and 12): the flow of an event as one
+ * person sees it (news for everyone, for an activity they attend or for them, led by the RSVP
+ * request of events that ask for one), news received, and staff sending or removing news.
+ * Rows of "news" ({newsID, eventID, activityID, senderID, receiverID, message, date}); events
+ * asking attendees to confirm are rows of "rsvpEvents" ({eventID}); the answer is the enrollment's
+ * "rsvp" (event.person.rsvp). Activity attendees are rows of "activityEnrollments" ({activityID,
+ * personID}). Each news sent also leaves one push per device of its receivers in the outbox
+ * (channel "push", to = registrationId, text = the push data as JSON).
+ */
+public final class NewsActions implements Action.Area {
+
+    @Override
+    public void register(Map<String, Action> a) {
+        a.put("flow.find", NewsActions::flow);
+        a.put("news.find", NewsActions::find);
+        a.put("news.create", NewsActions::create);
+        a.put("news.remove", NewsActions::remove);
+    }
+
+    static boolean attends(Db db, String activityID, String personID) {
+        return db.find("activityEnrollments", "activityID", activityID, "personID", personID) != null;
+    }
+
+    /** Whether a person (null = anonymous) receives a news: sent to them, to an activity they attend, or to all. */
+    static boolean receives(Db db, JsonObject news, JsonObject person) {
+        String pid = person == null ? "" : J.s(person, "personID");
+        if (!pid.isEmpty() && J.s(news, "senderID").equals(pid)) return true;
+        if (!J.blank(J.s(news, "receiverID"))) return J.s(news, "receiverID").equals(pid);
+        if (!J.blank(J.s(news, "activityID"))) return !pid.isEmpty() && attends(db, J.s(news, "activityID"), pid);
+        return true;
+    }
+
+    /** The news of an event a person receives, newest first. */
+    static List<JsonObject> received(Db db, JsonObject event, JsonObject person) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject n : db.where("news", "eventID", J.s(event, "eventID"))) {
+            if (receives(db, n, person)) out.add(n);
+        }
+        out.sort(Comparator.comparingLong((JsonObject n) -> J.l(n, "date", 0)).reversed()
+                .thenComparing(Comparator.comparingLong((JsonObject n) -> J.l(n, "newsID", 0)).reversed()));
+        return out;
+    }
+
+    /** A news as a flow item; a message between two people has senderRole 0, staff news 1. */
+    static JsonObject flowItem(Db db, JsonObject n) {
+        JsonObject sender = db.find("people", "personID", J.s(n, "senderID"));
+        return J.obj("categoryType", "news", "newsID", J.s(n, "newsID"), "eventID", J.s(n, "eventID"),
+                "activityID", J.s(n, "activityID"), "senderID", J.s(n, "senderID"),
+                "receiverID", J.s(n, "receiverID"), "message", J.s(n, "message"),
+                "senderName", J.s(sender, "name"), "senderRole", J.flag(J.blank(J.s(n, "receiverID"))),
+                "timestamp", J.s(n, "date"), "type", "news");
+    }
+
+    /**
+     * The caller's flow at an event (selection "internal"): its news, paged by limit/offset.
+     * Enrolled people of an event that asks for an RSVP get it as an extra first item of the first
+     * page ({type: "rsvp", rsvp: -1 unanswered, else 1/0}). 403 when the caller is not enrolled;
+     * anonymous callers see the news for everyone.
+     */
+    static Reply flow(Req r) {
+        JsonObject user = r.optionalUser();
+        JsonObject e = r.event();
+        JsonObject enr = user == null ? null : EventActions.enrollment(r.db, e, user);
+        if (user != null && enr == null) throw Reply.fail(403, "Not enrolled at this event");
+        List<JsonObject> news = received(r.db, e, user);
+        int from = Math.min(r.offset(), news.size());
+        int to = r.limit(0) <= 0 ? news.size() : (int) Math.min((long) from + r.limit(0), news.size());
+        List<JsonObject> items = new ArrayList<>();
+        // the RSVP request leads the first page, on top of its news (the app drops it from the list)
+        if (from == 0 && enr != null && r.db.find("rsvpEvents", "eventID", J.s(e, "eventID")) != null) {
+            items.add(J.obj("type", "rsvp", "categoryType", "rsvp", "eventID", J.s(e, "eventID"),
+                    "rsvp", J.blank(J.s(enr, "rsvp")) ? "-1" : J.s(enr, "rsvp"), "timestamp", J.now()));
+        }
+        for (JsonObject n : news.subList(from, to)) items.add(flowItem(r.db, n));
+        return Reply.data(J.arr(items), news.size());
+    }
+
+    /** The news the caller received at an event (selection "self"), newest first, paged. */
+    static Reply find(Req r) {
+        JsonObject user = r.requireUser();
+        JsonObject e = r.event();
+        if (EventActions.enrollment(r.db, e, user) == null) throw Reply.fail(403, "Not enrolled at this event");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject n : received(r.db, e, user)) {
+            JsonObject item = flowItem(r.db, n);
+            item.addProperty("date", J.s(n, "date"));
+            out.add(item);
+        }
+        return Reply.page(out, r.offset(), r.limit(0));
+    }
+
+    /**
+     * Staff (event admins) send a message to everyone at the event, or to the attendees of one of
+     * its activities (activityID). 403 not an admin, 404 unknown activity, 409 empty message.
+     */
+    static Reply create(Req r) {
+        JsonObject user = r.requireUser();
+        JsonObject e = r.event();
+        if (!EventActions.isAdmin(r.db, e, user)) throw Reply.fail(403, "Only event staff can send messages");
+        String message = r.need("message");
+        String activityID = "";
+        if (r.has("activityID") && !J.blank(r.get("activityID"))) {
+            JsonObject activity = r.db.find("activities", "activityID", r.get("activityID").trim());
+            if (activity == null || !J.s(activity, "eventID").equals(J.s(e, "eventID"))) {
+                throw Reply.fail(404, "Activity not found");
+            }
+            activityID = J.s(activity, "activityID");
+        }
+        JsonObject n = r.db.insert("news", "newsID", J.obj("eventID", J.s(e, "eventID"), "activityID", activityID,
+                "senderID", J.s(user, "personID"), "receiverID", "", "message", message,
+                "date", String.valueOf(J.now())));
+        push(r, e, n);
+        return Reply.one(flowItem(r.db, n));
+    }
+
+    /** One push per device of every receiver but the sender. */
+    static void push(Req r, JsonObject event, JsonObject n) {
+        String uri = J.blank(J.s(n, "activityID")) ? "news/event.create" : "news/activity.create";
+        for (JsonObject enr : r.db.where("enrollments", "eventID", J.s(event, "eventID"))) {
+            JsonObject p = r.db.find("people", "personID", J.s(enr, "personID"));
+            if (p == null || J.s(p, "personID").equals(J.s(n, "senderID")) || !receives(r.db, n, p)) continue;
+            for (JsonObject d : r.db.where("devices", "personID", J.s(p, "personID"))) {
+                if (J.blank(J.s(d, "registrationId"))) continue;
+                JsonObject data = J.obj("uri", uri, "companyID", J.s(event, "companyID"),
+                        "eventID", J.s(event, "eventID"), "eventName", J.s(event, "name"),
+                        "personID", J.s(p, "personID"), "value", J.s(n, "newsID"), "message", J.s(n, "message"));
+                r.send("push", J.s(d, "registrationId"), uri, data.toString());
+            }
+        }
+    }
+
+    /** Removes a news; admins of its event only (403), 404 when unknown. */
+    static Reply remove(Req r) {
+        JsonObject user = r.requireUser();
+        Long id = r.num("newsID");
+        JsonObject n = id == null ? null : r.db.find("news", "newsID", id);
+        if (n == null) throw Reply.fail(404, "News not found");
+        JsonObject e = r.db.find("events", "eventID", J.s(n, "eventID"));
+        if (e == null || !EventActions.isAdmin(r.db, e, user)) throw Reply.fail(403, "Only event staff can remove news");
+        r.db.delete("news", n);
+        return Reply.empty();
+    }
+}

@@ -1,0 +1,101 @@
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Speakers (API.md section 4): the speakers of an event or of an activity, and one speaker. Rows
+ * of "speakers" ({speakerID, eventID, name, headline, description, category, position,
+ * categoryPosition, activityIDs, tagIDs, ...}); tags come from the "tags" table.
+ */
+public final class SpeakerActions implements Action.Area {
+
+    static final List<String> HIDDEN = Arrays.asList("activityIDs", "tagIDs");
+
+    @Override
+    public void register(Map<String, Action> a) {
+        a.put("speaker.find", SpeakerActions::find);
+        a.put("speaker.get", SpeakerActions::get);
+        a.put("activity.speaker.find", SpeakerActions::findForActivity);
+    }
+
+    /** A speaker as the app reads it: the row plus activities [{activityID}] and tags [Tag]. */
+    static JsonObject view(Db db, JsonObject s) {
+        JsonObject o = J.without(s, HIDDEN);
+        for (String k : new String[]{"name", "email", "headline", "description", "image", "facebook", "linkedIn",
+                "twitter", "instagram", "website", "category"}) {
+            J.def(o, k, "");
+        }
+        J.def(o, "position", 0);
+        J.def(o, "categoryPosition", -1);
+        JsonArray activities = new JsonArray();
+        for (String id : ids(s, "activityIDs")) activities.add(J.obj("activityID", id));
+        o.add("activities", activities);
+        o.add("tags", tags(db, s));
+        return o;
+    }
+
+    /** The ids listed in a row's array field, as text. */
+    static List<String> ids(JsonObject row, String key) {
+        List<String> out = new ArrayList<>();
+        JsonElement e = row.get(key);
+        if (e != null && e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) out.add(x.getAsString());
+        }
+        return out;
+    }
+
+    /** The tags named by a row's tagIDs. */
+    static JsonArray tags(Db db, JsonObject row) {
+        JsonArray out = new JsonArray();
+        for (String id : ids(row, "tagIDs")) {
+            JsonObject t = db.find("tags", "tagID", id);
+            if (t != null) out.add(Views.tag(t));
+        }
+        return out;
+    }
+
+    static final Comparator<JsonObject> ORDER = Comparator
+            .comparingLong((JsonObject s) -> J.l(s, "position", 0))
+            .thenComparing(s -> J.s(s, "name").toLowerCase());
+
+    /** The speakers of an event, by position then name. */
+    static Reply find(Req r) {
+        r.optionalUser();
+        JsonObject e = r.event();
+        List<JsonObject> rows = r.db.where("speakers", "eventID", J.s(e, "eventID"));
+        rows.sort(ORDER);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : rows) out.add(view(r.db, s));
+        return Reply.list(out);
+    }
+
+    /** One speaker; 404 when unknown. */
+    static Reply get(Req r) {
+        r.optionalUser();
+        Long id = r.num("speakerID");
+        JsonObject s = id == null ? null : r.db.find("speakers", "speakerID", id);
+        if (s == null) throw Reply.fail(404, "Speaker not found");
+        return Reply.one(view(r.db, s));
+    }
+
+    /** The speakers of one activity (those listing its activityID). */
+    static Reply findForActivity(Req r) {
+        r.optionalUser();
+        String activityID = r.need("activityID");
+        List<JsonObject> out = new ArrayList<>();
+        List<JsonObject> rows = new ArrayList<>(r.db.table("speakers"));
+        rows.sort(ORDER);
+        for (JsonObject s : rows) {
+            if (ids(s, "activityIDs").contains(activityID)) out.add(view(r.db, s));
+        }
+        return Reply.list(out);
+    }
+}
