@@ -3,6 +3,7 @@ package com.dalmeria.inevent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,8 +44,9 @@ public class SendMessageActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.dialog_send_message);
+        setContentView(R.layout.activity_send_message);
         setTitle(R.string.dialog_send_message_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         GlobalContents globalContents = GlobalContents.getGlobalContents(this);
         user = globalContents.getAuthenticatedUser();
@@ -155,6 +157,16 @@ public class SendMessageActivity extends ToolbarActivity {
             progressDialog.dismiss();
         }
         super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The up arrow cancels like back.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

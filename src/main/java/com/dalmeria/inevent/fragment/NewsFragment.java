@@ -171,7 +171,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 				messageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						MenuEventAdapter.MenuIdentification identification = (MenuEventAdapter.MenuIdentification) view.getTag();
+						MenuEventAdapter.MenuIdentification identification = ((MenuEventAdapter.ViewHolder) view.getTag()).identification;
 						switch (identification.id) {
 							case 0:
 								Intent eventMessageIntent = new Intent(mainActivity, SendMessageActivity.class);
