@@ -368,7 +368,10 @@ public final class PersonActions implements Action.Area {
             r.db.table("devices").removeIf(x -> J.s(x, "tokenID").equals(r.token()));
             r.db.insert("devices", "deviceID", d);
         } else {
-            r.db.table("devices").removeIf(x -> J.s(x, "tokenID").equals(r.token()));
+            // a registrationId drops only that device: a token refresh sends dismiss(old) and bind(new) at once
+            String reg = r.get("registrationId");
+            r.db.table("devices").removeIf(x -> J.s(x, "tokenID").equals(r.token())
+                    && (J.blank(reg) || J.s(x, "registrationId").equals(reg)));
         }
         return Reply.empty();
     }

@@ -15,6 +15,8 @@ import com.dalmeria.inevent.content.ContentHelper;
 import com.dalmeria.inevent.content.Person;
 import com.dalmeria.inevent.service.PersonService;
 
+import com.google.gson.JsonObject;
+
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +28,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import stub.StubServer;
 
 /** Steps the speaker, sponsor, news and push tests share. */
 final class NewsFlow {
@@ -64,24 +69,53 @@ final class NewsFlow {
         signIn(username, password);
         MainActivity main = AppDriver.launch();
         RecyclerView list = main.findViewById(R.id.recyclerView);
-        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        View row = null;
-        for (int i = 0; i < list.getChildCount() && row == null; i++) {
-            if (hasText(list.getChildAt(i), eventName)) row = list.getChildAt(i);
-        }
-        assertNotNull("no event " + eventName, row);
-        row.performClick();
+        View[] row = new View[1];
+        // the list may be filled again while it loads; wait for the event's row
+        AppDriver.waitFor(() -> (row[0] = rowOf(list, eventName)) != null, 10000);
+        assertNotNull("no event " + eventName, row[0]);
+        row[0].performClick();
         assertTrue(AppDriver.waitFor(main::isFinishing, 10000));
         Intent home = Shadows.shadowOf(main).getNextStartedActivity();
         assertTrue(home.getComponent().getClassName().endsWith("EventActivity"));
         return home;
     }
 
+    private static View rowOf(RecyclerView list, String text) {
+        if (list.getAdapter() == null) return null;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
     static Intent enterEvent(String username, String password) throws Exception {
         return enterEvent(username, password, "Tech Summit");
+    }
+
+    /**
+     * Waits (up to 5 s) until no background thread runs the app's code, so that a test's late
+     * saves (preloads, list saves) do not reach the database the next test opens.
+     */
+    static void settle() {
+        AppDriver.waitFor(() -> {
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (t.getKey() == Thread.currentThread()) continue;
+                for (StackTraceElement frame : t.getValue()) {
+                    if (frame.getClassName().startsWith("com.dalmeria.")) return false;
+                }
+            }
+            return true;
+        }, 5000);
+    }
+
+    /** A row of the server's data (region na), read under the server's lock. */
+    static JsonObject row(StubServer server, String table, Object... kv) {
+        synchronized (server.state()) {
+            return server.state().region("na").find(table, kv);
+        }
     }
 
     /** Starts a screen with no extras, as the event home's menu does. */

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -18,6 +19,12 @@ import java.util.List;
 
 /** The notification flow of an event: the news a person receives, the RSVP bar, no news. */
 public class NewsNotificationsTest extends AppTest {
+
+    /** Lets the app's background work end before the next test opens its database. */
+    @After
+    public void settle() {
+        NewsFlow.settle();
+    }
 
     /** The texts of the flow's rows, top first. */
     static List<String> flow(Activity a) {
@@ -72,9 +79,9 @@ public class NewsNotificationsTest extends AppTest {
         accept.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 
         assertEquals(View.GONE, home.rsvpLayout.getVisibility());
-        assertTrue(AppDriver.waitFor(() -> server.state().lastCall("event.person.rsvp") != null, 10000));
-        assertEquals("1", server.state().region("na").find("enrollments", "eventID", 501, "personID", 1001)
-                .get("rsvp").getAsString());
+        assertTrue(AppDriver.waitFor(() -> NewsFlow.row(server, "enrollments", "eventID", 501, "personID", 1001)
+                .has("rsvp"), 10000));
+        assertEquals("1", NewsFlow.row(server, "enrollments", "eventID", 501, "personID", 1001).get("rsvp").getAsString());
     }
 
     @Test

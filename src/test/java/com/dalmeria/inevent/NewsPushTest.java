@@ -15,6 +15,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +30,12 @@ import java.util.Map;
  * device token) the way the Firebase host does, then tap the notification it posts.
  */
 public class NewsPushTest extends AppTest {
+
+    /** Lets the app's background work end before the next test opens its database. */
+    @After
+    public void settle() {
+        NewsFlow.settle();
+    }
 
     static FcmMessagingService service() {
         return Robolectric.buildService(FcmMessagingService.class).create().get();
@@ -66,7 +73,7 @@ public class NewsPushTest extends AppTest {
         // Firebase gives the device its token before anyone signs in; the sign-in binds it
         service().onNewToken("fcm-ana-1");
         NewsFlow.enterEvent("ana@example.com", "ana123");
-        assertTrue(AppDriver.waitFor(() -> server.state().region("na").find("devices", "personID", 1001) != null, 10000));
+        assertTrue(AppDriver.waitFor(() -> NewsFlow.row(server, "devices", "personID", 1001) != null, 10000));
 
         // staff send a message from their own device
         NewsFlow.call("action=news.create&tokenID=na-token-admin&eventID=501&message=Lunch%20is%20served");
@@ -91,12 +98,12 @@ public class NewsPushTest extends AppTest {
     public void aNewTokenMovesThePushBindingToIt() throws Exception {
         service().onNewToken("fcm-ana-1");
         NewsFlow.signIn("ana@example.com", "ana123");
-        assertTrue(AppDriver.waitFor(() -> server.state().region("na").find("devices", "registrationId", "fcm-ana-1") != null, 10000));
+        assertTrue(AppDriver.waitFor(() -> NewsFlow.row(server, "devices", "registrationId", "fcm-ana-1") != null, 10000));
 
         service().onNewToken("fcm-ana-2");
 
-        assertTrue(AppDriver.waitFor(() -> server.state().region("na").find("devices", "registrationId", "fcm-ana-2") != null, 10000));
-        assertNull(server.state().region("na").find("devices", "registrationId", "fcm-ana-1"));
+        assertTrue(AppDriver.waitFor(() -> NewsFlow.row(server, "devices", "registrationId", "fcm-ana-2") != null, 10000));
+        assertNull(NewsFlow.row(server, "devices", "registrationId", "fcm-ana-1"));
         assertEquals("fcm-ana-2", FcmInstanceIDListenerService.getRegistrationId(RuntimeEnvironment.getApplication()));
     }
 

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.dalmeria.inevent.helper.Constants;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -25,6 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Staff send a message to everyone at the event from the notifications screen. */
 public class NewsSendMessageTest extends AppTest {
+
+    /** Lets the app's background work end before the next test opens its database. */
+    @After
+    public void settle() {
+        NewsFlow.settle();
+    }
 
     /** The options menu the screen and its fragments build. */
     static RoboMenu menu(Activity a) {
@@ -67,7 +74,7 @@ public class NewsSendMessageTest extends AppTest {
 
         assertTrue(AppDriver.waitFor(screen::isFinishing, 10000));
         assertEquals(Constants.FOR_SEND_MESSAGE_OK, Shadows.shadowOf(screen).getResultCode());
-        JsonObject news = server.state().region("na").find("news", "message", "Doors open at 9");
+        JsonObject news = NewsFlow.row(server, "news", "message", "Doors open at 9");
         assertEquals("1002", news.get("senderID").getAsString());
         assertEquals("", news.get("activityID").getAsString());
 
