@@ -13,7 +13,7 @@ import java.util.Map;
  * request of events that ask for one), news received, and staff sending or removing news.
  * Rows of "news" ({newsID, eventID, activityID, senderID, receiverID, message, date}); events
  * asking attendees to confirm are rows of "rsvpEvents" ({eventID}); the answer is the enrollment's
- * "rsvp" (event.person.rsvp). Activity attendees are rows of "activityEnrollments" ({activityID,
+ * "rsvp" (event.person.rsvp). Activity attendees are rows of "activityPeople" ({activityID,
  * personID}). Each news sent also leaves one push per device of its receivers in the outbox
  * (channel "push", to = registrationId, text = the push data as JSON).
  */
@@ -28,7 +28,7 @@ public final class NewsActions implements Action.Area {
     }
 
     static boolean attends(Db db, String activityID, String personID) {
-        return db.find("activityEnrollments", "activityID", activityID, "personID", personID) != null;
+        return db.find("activityPeople", "activityID", activityID, "personID", personID) != null;
     }
 
     /** Whether a person (null = anonymous) receives a news: sent to them, to an activity they attend, or to all. */

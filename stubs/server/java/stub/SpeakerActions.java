@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * Speakers (API.md section 4): the speakers of an event or of an activity, and one speaker. Rows
  * of "speakers" ({speakerID, eventID, name, headline, description, category, position,
- * categoryPosition, activityIDs, tagIDs, ...}); tags come from the "tags" table.
+ * categoryPosition, activityIDs, tagIDs, ...}); tags come from the "tags" table. A speaker also
+ * belongs to the activities (rows of "activities") whose speakerIDs name it.
  */
 public final class SpeakerActions implements Action.Area {
 
@@ -36,7 +37,7 @@ public final class SpeakerActions implements Action.Area {
         J.def(o, "position", 0);
         J.def(o, "categoryPosition", -1);
         JsonArray activities = new JsonArray();
-        for (String id : ids(s, "activityIDs")) activities.add(J.obj("activityID", id));
+        for (String id : activityIDs(db, s)) activities.add(J.obj("activityID", id));
         o.add("activities", activities);
         o.add("tags", tags(db, s));
         return o;
@@ -48,6 +49,16 @@ public final class SpeakerActions implements Action.Area {
         JsonElement e = row.get(key);
         if (e != null && e.isJsonArray()) {
             for (JsonElement x : e.getAsJsonArray()) out.add(x.getAsString());
+        }
+        return out;
+    }
+
+    /** The activities of a speaker: those it names, and those ("activities" rows) whose speakerIDs name it. */
+    static List<String> activityIDs(Db db, JsonObject s) {
+        List<String> out = new ArrayList<>(ids(s, "activityIDs"));
+        for (JsonObject a : db.where("activities", "eventID", J.s(s, "eventID"))) {
+            String id = J.s(a, "activityID");
+            if (ids(a, "speakerIDs").contains(J.s(s, "speakerID")) && !out.contains(id)) out.add(id);
         }
         return out;
     }
@@ -94,7 +105,7 @@ public final class SpeakerActions implements Action.Area {
         List<JsonObject> rows = new ArrayList<>(r.db.table("speakers"));
         rows.sort(ORDER);
         for (JsonObject s : rows) {
-            if (ids(s, "activityIDs").contains(activityID)) out.add(view(r.db, s));
+            if (activityIDs(r.db, s).contains(activityID)) out.add(view(r.db, s));
         }
         return Reply.list(out);
     }

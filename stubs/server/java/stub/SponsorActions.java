@@ -62,6 +62,21 @@ public final class SponsorActions implements Action.Area {
         return out;
     }
 
+    /** An "activities" row as the app parses a lecture: local times and whether the caller attends. */
+    static JsonObject lecture(Db db, JsonObject a, JsonObject user) {
+        JsonObject o = J.without(a, Arrays.asList("tagIDs", "speakerIDs"));
+        JsonObject e = db.find("events", "eventID", J.s(a, "eventID"));
+        String zone = J.s(e, "timezone");
+        long begin = J.l(a, "dateBegin", 0), end = J.l(a, "dateEnd", begin);
+        o.addProperty("dateBegin", String.valueOf(begin));
+        o.addProperty("dateEnd", String.valueOf(end));
+        J.def(o, "dateBeginTimezone", String.valueOf(begin + Views.offset(zone, begin)));
+        J.def(o, "dateEndTimezone", String.valueOf(end + Views.offset(zone, end)));
+        for (String k : new String[]{"name", "description", "location", "placeName"}) J.def(o, k, "");
+        o.addProperty("approved", J.flag(user != null && NewsActions.attends(db, J.s(a, "activityID"), J.s(user, "personID"))));
+        return o;
+    }
+
     /** The sponsors of an event: grouped with categorized=1, else a flat list. */
     static Reply find(Req r) {
         r.optionalUser();
@@ -88,14 +103,14 @@ public final class SponsorActions implements Action.Area {
      * activities that sponsor supports, as the "activities" rows hold them.
      */
     static Reply findForActivity(Req r) {
-        r.optionalUser();
+        JsonObject user = r.optionalUser();
         if (r.num("sponsorID") != null) {
             JsonObject s = r.db.find("sponsors", "sponsorID", r.num("sponsorID"));
             if (s == null) throw Reply.fail(404, "Sponsor not found");
             List<JsonObject> out = new ArrayList<>();
             for (String id : SpeakerActions.ids(s, "activityIDs")) {
                 JsonObject lecture = r.db.find("activities", "activityID", id);
-                if (lecture != null) out.add(lecture.deepCopy());
+                if (lecture != null) out.add(lecture(r.db, lecture, user));
             }
             return Reply.list(out);
         }

@@ -78,7 +78,7 @@ public class FcmInstanceIDListenerService extends FirebaseInstanceIdService
 			try {
 				regid = FirebaseInstanceId.getInstance().getToken();
 			} catch (IllegalStateException e) {
-				// Firebase is not set up in this build: no token yet
+				// No Firebase app configured in this build: no token
 				regid = "";
 			}
 		}
