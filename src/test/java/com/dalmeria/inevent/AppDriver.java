@@ -21,6 +21,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
@@ -101,6 +102,22 @@ public final class AppDriver {
         }
         tutorial.onOptionsItemSelected(new RoboMenuItem(R.id.action_enter));
         return (MainActivity) follow(tutorial);
+    }
+
+    /**
+     * Waits until no thread runs the app's code any more: work a case left running in the
+     * background must not write into the next case's database.
+     */
+    public static void settle() {
+        waitFor(() -> {
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (t.getKey() == Thread.currentThread()) continue;
+                for (StackTraceElement frame : t.getValue()) {
+                    if (frame.getClassName().startsWith("com.dalmeria.")) return false;
+                }
+            }
+            return true;
+        }, 5000);
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -31,6 +31,7 @@ public abstract class AppTest {
 
     @After
     public void clearStatics() throws Exception {
+        AppDriver.settle();
         AppDriver.resetBus();
         OpenHelperManager.setHelper(null);
         DaoManager.clearCache();

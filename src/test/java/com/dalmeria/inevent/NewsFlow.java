@@ -95,22 +95,6 @@ final class NewsFlow {
         return enterEvent(username, password, "Tech Summit");
     }
 
-    /**
-     * Waits (up to 5 s) until no background thread runs the app's code, so that a test's late
-     * saves (preloads, list saves) do not reach the database the next test opens.
-     */
-    static void settle() {
-        AppDriver.waitFor(() -> {
-            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                if (t.getKey() == Thread.currentThread()) continue;
-                for (StackTraceElement frame : t.getValue()) {
-                    if (frame.getClassName().startsWith("com.dalmeria.")) return false;
-                }
-            }
-            return true;
-        }, 5000);
-    }
-
     /** A row of the server's data (region na), read under the server's lock. */
     static JsonObject row(StubServer server, String table, Object... kv) {
         synchronized (server.state()) {

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -19,12 +18,6 @@ import java.util.List;
 
 /** The notification flow of an event: the news a person receives, the RSVP bar, no news. */
 public class NewsNotificationsTest extends AppTest {
-
-    /** Lets the app's background work end before the next test opens its database. */
-    @After
-    public void settle() {
-        NewsFlow.settle();
-    }
 
     /** The texts of the flow's rows, top first. */
     static List<String> flow(Activity a) {

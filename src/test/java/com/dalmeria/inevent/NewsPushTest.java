@@ -15,7 +15,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,12 +29,6 @@ import java.util.Map;
  * device token) the way the Firebase host does, then tap the notification it posts.
  */
 public class NewsPushTest extends AppTest {
-
-    /** Lets the app's background work end before the next test opens its database. */
-    @After
-    public void settle() {
-        NewsFlow.settle();
-    }
 
     static FcmMessagingService service() {
         return Robolectric.buildService(FcmMessagingService.class).create().get();

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.dalmeria.inevent.helper.Constants;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -26,12 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Staff send a message to everyone at the event from the notifications screen. */
 public class NewsSendMessageTest extends AppTest {
-
-    /** Lets the app's background work end before the next test opens its database. */
-    @After
-    public void settle() {
-        NewsFlow.settle();
-    }
 
     /** The options menu the screen and its fragments build. */
     static RoboMenu menu(Activity a) {
