@@ -10,7 +10,6 @@ import android.view.View;
 import com.dalmeria.view.HeaderListView;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,11 +18,6 @@ import java.util.List;
 /** The speakers of an event, by category and searched, and one speaker's page. */
 public class NewsSpeakersTest extends AppTest {
 
-    /** Lets the app's background work end before the next test opens its database. */
-    @After
-    public void settle() {
-        NewsFlow.settle();
-    }
 
     private static List<String> shown(SpeakersActivity a) {
         return NewsFlow.rows(((HeaderListView) a.findViewById(R.id.listView)).getListView());

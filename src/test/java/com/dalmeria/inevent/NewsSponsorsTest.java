@@ -9,7 +9,6 @@ import android.view.View;
 import com.dalmeria.view.HeaderListView;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.util.List;
@@ -17,11 +16,6 @@ import java.util.List;
 /** The sponsors of an event by category, searched, and one sponsor's page. */
 public class NewsSponsorsTest extends AppTest {
 
-    /** Lets the app's background work end before the next test opens its database. */
-    @After
-    public void settle() {
-        NewsFlow.settle();
-    }
 
     private static HeaderListView list(SponsorsActivity a) {
         return a.findViewById(R.id.container).findViewWithTag("listView");
