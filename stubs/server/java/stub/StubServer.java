@@ -41,6 +41,8 @@ public final class StubServer {
                 new SignInActions(),
                 new EventActions(),
                 new PersonActions(),
+                new FeedActions(),
+                new FileActions(),
         };
     }
 
@@ -172,6 +174,11 @@ public final class StubServer {
             }
             synchronized (state) {
                 return WebPages.page(db, region, segs.subList(1, segs.size()), query);
+            }
+        }
+        if (segs.size() == 3 && segs.get(0).equals("files")) {
+            synchronized (state) {
+                return FileActions.serve(db, segs.get(1));
             }
         }
         if (!(segs.isEmpty() || (segs.size() == 1 && segs.get(0).equals("api")))) {
