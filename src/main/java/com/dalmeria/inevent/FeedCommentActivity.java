@@ -521,10 +521,9 @@ public class FeedCommentActivity extends ToolbarActivity implements RecyclerRefr
         progressDialog.show();
         EventBus.getDefault().post(new FeedService.CreateFeedCommentEvent(user, feed, messageText.getText().toString()));
         tracking.track(new Tracking.Data(globalContents.getCurrentEvent().getEventID(), "action/feed/comment", feed.getFeedID(), new Date().getTime()));
-        // The count is raised by one before the server confirms the comment. The feed is then
-        // fetched again so the label can be overwritten with the server's value.
+        // The count is raised by one before the server confirms the comment. The feed is fetched
+        // again once the comment is created, so the label is overwritten with the server's value.
         txtCommentCount.setText(String.valueOf(feed.getComments() + 1));
-        updateFeedFromAPI(feed.getFeedID());
 
     }
 
@@ -582,6 +581,7 @@ public class FeedCommentActivity extends ToolbarActivity implements RecyclerRefr
 
             // The added comment is persisted so the local copy matches what is shown.
             feed.saveToBD(this);
+            updateFeedFromAPI(feed.getFeedID());
 
         } else {
             SnackbarHelper.make(coordinatorLayout, R.string.snackbar_text_network_error);

@@ -119,9 +119,12 @@ public class FeedService extends AbstractService
 		}
 		else {
 			// Must be cleared before reposting, or this method would take the event again and
-			// repost it forever.
-			event.process = false;
-			getBus().post(event);
+			// repost it forever. A copy is reposted: onCreateFeed may still be reading the original.
+			FeedProcessEvent ready = new FeedProcessEvent(event.tokenID, event.title, event.text, event.extra,
+					event.type, event.actionTitle, event.actionUrl, null, event.event, event.context);
+			ready.thumbnail = event.thumbnail;
+			ready.process = false;
+			getBus().post(ready);
 		}
 	}
 
