@@ -48,6 +48,9 @@ public class FeedActivity extends ToolbarActivity implements ActionPermission {
         globalContents = GlobalContents.getGlobalContents(this);
         currentEvent = globalContents.getCurrentEvent();
 
+        // The layout's tab strip is not used on this screen.
+        tablayout.setVisibility(View.GONE);
+
         fab = (FloatingActionButton) findViewById(R.id.fab);
         FabButton fab2 = findViewById(R.id.fab2);
         // The secondary progress button is not used on this screen.

@@ -569,6 +569,7 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
                                 }
                             }
                             cursor.close()
+                            ctxt?.unregisterReceiver(this)
                         }
                     }
 
@@ -596,10 +597,12 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
                     }
                 }
 
-                context?.registerReceiver(
-                    onComplete, IntentFilter(
+                // The download manager broadcasts from its own app, so the receiver is exported
+                // (Android 14 requires the flag).
+                ContextCompat.registerReceiver(
+                    requireContext(), onComplete, IntentFilter(
                         DownloadManager.ACTION_DOWNLOAD_COMPLETE
-                    )
+                    ), ContextCompat.RECEIVER_EXPORTED
                 )
             }
         })
