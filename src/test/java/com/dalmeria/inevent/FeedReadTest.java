@@ -69,6 +69,7 @@ public class FeedReadTest extends AppTest {
         FeedSteps.wallFirst(server);
         RecyclerView list = FeedSteps.wall(FeedSteps.enterTechSummit("admin@example.com", "admin123"));
 
+        assertTrue(AppDriver.waitFor(() -> FeedSteps.position(list, 8) >= 0, 10000));
         assertEquals("all", server.state().lastCall("feed.find").param("selection"));
         View pending = FeedSteps.row(list, 8);
         assertEquals(View.VISIBLE, pending.findViewById(R.id.waitingForApproval).getVisibility());

@@ -44,7 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stub.StubServer;
 
@@ -217,6 +219,17 @@ final class FeedSteps {
             }
         }
         throw new AssertionError("no menu entry " + title);
+    }
+
+    /** The entries of the popup menu shown last. */
+    static List<String> menuEntries() {
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = findList(popup.getContentView());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString());
+        }
+        return titles;
     }
 
     private static ListView findList(View v) {

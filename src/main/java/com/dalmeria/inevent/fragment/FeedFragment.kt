@@ -216,6 +216,12 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
 
                             globalContents!!.authenticatedUser = eventPerson
                             adapter?.updateUser(eventPerson)
+
+                            // Staff see every post: when the role differs from the one the wall
+                            // was loaded with, it loads again with the right selection.
+                            val roleChanged = user?.isAdmin != eventPerson.isAdmin
+                            user = eventPerson
+                            if (roleChanged) requestFeedLoad(0)
                         }
                     }
                 } catch (illegal: IllegalStateException) {
