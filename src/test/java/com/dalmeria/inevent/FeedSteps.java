@@ -206,6 +206,17 @@ final class FeedSteps {
         AppDriver.waitFor(() -> false, 100);
     }
 
+    /** The last activity started with the given action, or null; earlier starts are skipped. */
+    static Intent started(Activity activity, String action) {
+        Intent next;
+        while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+            if (action.equals(next.getAction())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
     /** Taps the entry of the popup menu shown last. */
     static void choose(String title) {
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
