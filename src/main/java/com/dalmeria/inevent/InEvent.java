@@ -287,6 +287,11 @@ public class InEvent extends MultiDexApplication {
                     // Each call inserts a new MediaStore image titled "temporary_file". Its
                     // content Uri is what gets shared.
                     String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "temporary_file", null);
+                    // null when the picture could not be stored; nothing is shared then.
+                    if (path == null) {
+                        intent = null;
+                        return null;
+                    }
                     uri = Uri.parse(path);
                 } catch (IOException e) {
                     e.printStackTrace();

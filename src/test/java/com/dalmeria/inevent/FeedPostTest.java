@@ -1,5 +1,6 @@
 package com.dalmeria.inevent;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,36 +10,30 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Base64;
-
-import javax.imageio.ImageIO;
 
 import stub.J;
 import stub.State;
 
 /** Writing a post on Tech Summit's wall: text with a link, a picture, a video, a check-in. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp")
 public class FeedPostTest extends AppTest {
 
     private EventActivity home;
@@ -93,27 +88,26 @@ public class FeedPostTest extends AppTest {
 
     @Test
     public void aGalleryPictureIsCroppedUploadedAndPosted() throws Exception {
-        assertTrue("uCrop under Robolectric needs --add-opens=java.base/java.io=ALL-UNNAMED in the tests' argLine",
-                Object.class.getModule().isOpen("java.io", FeedPostTest.class.getModule()));
         FeedNewActivity screen = newPost();
         type(screen, "Our booth today");
         screen.findViewById(R.id.buttonPicture).performClick();
         FeedSteps.answerPermissions(screen, true);
 
-        // the user picks a picture in the gallery
+        // the user picks a picture
         Intent chooser = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        Uri picture = FeedSteps.galleryPicture(screen, Color.rgb(255, 136, 0));
+        Uri picture = FeedSteps.devicePicture(screen);
         FeedSteps.returnResult(screen, chooser, Activity.RESULT_OK, new Intent().setData(picture));
 
-        // then crops it in uCrop's screen and confirms
+        // then crops it in uCrop's screen: uCrop writes the crop where the app asked and returns
+        // it (its screen draws real bitmaps, which these tests' legacy graphics don't have)
         Intent cropping = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
-        Activity crop = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity.class, cropping).setup().get();
-        AppDriver.waitFor(() -> false, 500);
-        Shadows.shadowOf(crop).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
-        assertTrue(AppDriver.waitFor(crop::isFinishing, 10000));
-        FeedSteps.returnResult(screen, cropping, Shadows.shadowOf(crop).getResultCode(), Shadows.shadowOf(crop).getResultIntent());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.picture).getVisibility());
+        assertEquals(UCropActivity.class.getName(), cropping.getComponent().getClassName());
+        Uri output = UCrop.getOutput(cropping);
+        FeedSteps.writePicture(new File(output.getPath()), 480, 480);
+        FeedSteps.returnResult(screen, cropping, Activity.RESULT_OK,
+                new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutPictureOrVideo).getVisibility());
 
         post(screen);
 
@@ -129,10 +123,11 @@ public class FeedPostTest extends AppTest {
         }
         assertNotNull(file);
         assertEquals("1001", J.s(file, "personID"));
-        // a square picture of at most 480 pixels, as the crop was set up
-        BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(J.s(file, "data"))));
-        assertEquals(image.getWidth(), image.getHeight());
-        assertTrue(image.getWidth() <= 480);
+        // the upload is the crop, asked square and at most 480 pixels wide
+        assertEquals(cropping.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0),
+                cropping.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, -1), 0);
+        assertEquals(480, cropping.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0));
+        assertArrayEquals(Files.readAllBytes(new File(output.getPath()).toPath()), Base64.getDecoder().decode(J.s(file, "data")));
         assertEquals("Our booth today", create.param("text"));
     }
 
@@ -148,7 +143,7 @@ public class FeedPostTest extends AppTest {
         // the camera records a clip
         Intent camera = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
-        Uri clip = FeedSteps.galleryVideo(screen, "recorded clip".getBytes());
+        Uri clip = FeedSteps.deviceVideo(screen, "recorded clip".getBytes());
         FeedSteps.returnResult(screen, camera, Activity.RESULT_OK, new Intent().setData(clip));
         assertTrue(AppDriver.waitFor(() -> screen.findViewById(R.id.video).getVisibility() == View.VISIBLE, 5000));
 

@@ -51,6 +51,10 @@ public class FeedShareTest extends AppTest {
 
     @Test
     public void aPictureIsSharedWithThePostOnceAllowed() {
+        // the picture goes to the media store, written through a file descriptor that Robolectric
+        // closes by reflection
+        assertTrue("needs --add-opens=java.base/java.io=ALL-UNNAMED in the tests' argLine",
+                Object.class.getModule().isOpen("java.io", FeedShareTest.class.getModule()));
         FeedSteps.touch(FeedSteps.row(list, 2).findViewById(R.id.share));
         FeedSteps.answerPermissions(home, true);
 

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalmeria.inevent.adapter.FeedAdapter;
@@ -42,11 +40,19 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import stub.StubServer;
 
@@ -76,6 +82,7 @@ final class FeedSteps {
      * service, which reopens the list on Tech Summit, then the event home the list opens.
      */
     static EventActivity enterTechSummit(String username, String password) {
+        forgetFileProviderRoots();
         MainActivity main = AppDriver.launch();
         RecyclerView events = main.findViewById(R.id.recyclerView);
         assertTrue(AppDriver.waitFor(() -> events.getAdapter() != null && events.getAdapter().getItemCount() > 0, 10000));
@@ -95,6 +102,20 @@ final class FeedSteps {
         MainActivity list = AppDriver.start(MainActivity.class, reopen);
         assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(list).peekNextStartedActivity() != null, 15000));
         return (EventActivity) AppDriver.follow(list);
+    }
+
+    /**
+     * FileProvider keeps the storage roots it resolved in a static map, which outlives a test in
+     * Robolectric's sandbox while each test has its own storage directories.
+     */
+    static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The organizer puts the social wall first among Tech Summit's tabs, so it is in the bottom bar. */
@@ -265,30 +286,33 @@ final class FeedSteps {
         AppDriver.waitFor(() -> false, 100);
     }
 
-    /** A picture the device's gallery holds. */
-    static Uri galleryPicture(Context context, int color) throws IOException {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "booth.png");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return uri;
+    /** A JPEG picture of the given size in a file. */
+    static void writePicture(File file, int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.ORANGE);
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ImageIO.write(image, "jpg", file);
     }
 
-    /** A clip the device's camera or gallery holds. */
-    static Uri galleryVideo(Context context, byte[] content) throws IOException {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.DISPLAY_NAME, "clip.mp4");
-        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        Uri uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-            out.write(content);
-        }
-        return uri;
+    /** A picture the device holds, as the picker hands it: a PNG of one color. */
+    static Uri devicePicture(Context context) throws IOException {
+        File file = new File(context.getExternalFilesDir(null), "booth.png");
+        BufferedImage image = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.ORANGE);
+        g.fillRect(0, 0, 800, 600);
+        g.dispose();
+        ImageIO.write(image, "png", file);
+        return Uri.fromFile(file);
+    }
+
+    /** A clip the device's camera recorded, as it hands it back. */
+    static Uri deviceVideo(Context context, byte[] content) throws IOException {
+        File file = new File(context.getExternalFilesDir(null), "clip.mp4");
+        Files.write(file.toPath(), content);
+        return Uri.fromFile(file);
     }
 
     /** The picker or camera returns its result to the activity that asked for it. */

@@ -221,6 +221,8 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
                             // was loaded with, it loads again with the right selection.
                             val roleChanged = user?.isAdmin != eventPerson.isAdmin
                             user = eventPerson
+                            // The options menu reads the event home's user.
+                            (mainActivity as? EventActivity)?.user = eventPerson
                             if (roleChanged) requestFeedLoad(0)
                         }
                     }
@@ -257,6 +259,7 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
 
             globalContents!!.authenticatedUser = personSynched
             user = personSynched
+            (mainActivity as? EventActivity)?.user = personSynched
 
             // Também atualiza diretamente o usuário do Adapter para posts/comentarios
             adapter?.updateUser(personSynched)
