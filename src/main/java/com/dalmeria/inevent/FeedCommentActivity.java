@@ -170,7 +170,7 @@ public class FeedCommentActivity extends ToolbarActivity implements RecyclerRefr
                         feed = new Feed(jsonObject.getJSONArray("data").getJSONObject(0));
 
                         try {
-                            ContentHelper.getDbHelper(getContext()).getFeedDao().update(feed);
+                            ContentHelper.getDbHelper(FeedCommentActivity.this).getFeedDao().update(feed);
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }

@@ -80,6 +80,7 @@ public class FeedActionsTest extends AppTest {
         FeedSteps.touch(mine.findViewById(R.id.options));
         FeedSteps.choose(comments.getString(R.string.feed_action_remove));
         assertTrue(AppDriver.waitFor(() -> !AppDriver.texts(comments).contains("Agreed, great talk"), 10000));
+        assertTrue(AppDriver.waitFor(() -> "2".equals(((TextView) comments.findViewById(R.id.txtCommentCount)).getText().toString()), 10000));
         synchronized (server.state()) {
             assertEquals(2, server.state().region("na").where("feedComments", "feedID", "2").size());
         }
