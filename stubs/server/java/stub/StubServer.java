@@ -44,6 +44,8 @@ public final class StubServer {
                 new SpeakerActions(),
                 new SponsorActions(),
                 new NewsActions(),
+                new FeedActions(),
+                new FileActions(),
         };
     }
 
@@ -183,6 +185,11 @@ public final class StubServer {
             synchronized (state) {
                 return LinkedInOAuth.handle(state, ex.getRequestMethod(), segs.subList(1, segs.size()), query, fields,
                         ex.getRequestHeaders().getFirst("Authorization"));
+            }
+        }
+        if (segs.size() == 3 && segs.get(0).equals("files")) {
+            synchronized (state) {
+                return FileActions.serve(db, segs.get(1));
             }
         }
         if (!(segs.isEmpty() || (segs.size() == 1 && segs.get(0).equals("api")))) {

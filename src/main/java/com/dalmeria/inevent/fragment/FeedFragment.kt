@@ -216,6 +216,14 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
 
                             globalContents!!.authenticatedUser = eventPerson
                             adapter?.updateUser(eventPerson)
+
+                            // Staff see every post: when the role differs from the one the wall
+                            // was loaded with, it loads again with the right selection.
+                            val roleChanged = user?.isAdmin != eventPerson.isAdmin
+                            user = eventPerson
+                            // The options menu reads the event home's user.
+                            (mainActivity as? EventActivity)?.user = eventPerson
+                            if (roleChanged) requestFeedLoad(0)
                         }
                     }
                 } catch (illegal: IllegalStateException) {
@@ -251,6 +259,7 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
 
             globalContents!!.authenticatedUser = personSynched
             user = personSynched
+            (mainActivity as? EventActivity)?.user = personSynched
 
             // Também atualiza diretamente o usuário do Adapter para posts/comentarios
             adapter?.updateUser(personSynched)
@@ -569,6 +578,7 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
                                 }
                             }
                             cursor.close()
+                            ctxt?.unregisterReceiver(this)
                         }
                     }
 
@@ -596,10 +606,12 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
                     }
                 }
 
-                context?.registerReceiver(
-                    onComplete, IntentFilter(
+                // The download manager broadcasts from its own app, so the receiver is exported
+                // (Android 14 requires the flag).
+                ContextCompat.registerReceiver(
+                    requireContext(), onComplete, IntentFilter(
                         DownloadManager.ACTION_DOWNLOAD_COMPLETE
-                    )
+                    ), ContextCompat.RECEIVER_EXPORTED
                 )
             }
         })
