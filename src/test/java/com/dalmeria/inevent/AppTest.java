@@ -1,5 +1,7 @@
 package com.dalmeria.inevent;
 
+import androidx.core.content.FileProvider;
+
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.DaoManager;
 
@@ -10,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 
 import stub.StubServer;
 
@@ -40,6 +43,10 @@ public abstract class AppTest {
         clear(com.dalmeria.inevent.content.Lecture.class, "lectureDao");
         clear(com.dalmeria.inevent.content.UpdateManager.class, "updateManagerDao");
         clear(com.dalmeria.inevent.content.DatabaseHelper.class, "cs");
+        // FileProvider keeps the storage roots it resolved; each case has its own directories
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void clear(Class<?> cls, String... names) throws ReflectiveOperationException {

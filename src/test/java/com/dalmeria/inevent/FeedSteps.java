@@ -82,7 +82,6 @@ final class FeedSteps {
      * service, which reopens the list on Tech Summit, then the event home the list opens.
      */
     static EventActivity enterTechSummit(String username, String password) {
-        forgetFileProviderRoots();
         MainActivity main = AppDriver.launch();
         RecyclerView events = main.findViewById(R.id.recyclerView);
         assertTrue(AppDriver.waitFor(() -> events.getAdapter() != null && events.getAdapter().getItemCount() > 0, 10000));
@@ -102,20 +101,6 @@ final class FeedSteps {
         MainActivity list = AppDriver.start(MainActivity.class, reopen);
         assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(list).peekNextStartedActivity() != null, 15000));
         return (EventActivity) AppDriver.follow(list);
-    }
-
-    /**
-     * FileProvider keeps the storage roots it resolved in a static map, which outlives a test in
-     * Robolectric's sandbox while each test has its own storage directories.
-     */
-    static void forgetFileProviderRoots() {
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The organizer puts the social wall first among Tech Summit's tabs, so it is in the bottom bar. */
