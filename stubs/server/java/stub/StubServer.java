@@ -41,6 +41,8 @@ public final class StubServer {
                 new SignInActions(),
                 new EventActions(),
                 new PersonActions(),
+                new PeopleActions(),
+                new UploadActions(),
         };
     }
 

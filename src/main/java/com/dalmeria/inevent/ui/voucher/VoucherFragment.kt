@@ -204,8 +204,9 @@ class VoucherFragment : InEventFragment(), InEventTab, RecyclerRefreshLayout.OnR
         showContentLayout()
 
         val tool = GlobalContents.getTool(activity as Context)
-        // Registered for primitive long only, so boxed Long fields keep Gson's default parsing.
-        val gson = GsonBuilder().registerTypeAdapter(Long::class.javaPrimitiveType, LongTypeAdapter()).create()
+        // Registered for long and Long, so dates sent as text (or blank) read as numbers (or null).
+        val gson = GsonBuilder().registerTypeAdapter(Long::class.javaPrimitiveType, LongTypeAdapter())
+            .registerTypeAdapter(Long::class.javaObjectType, LongTypeAdapter()).create()
         val gc = GlobalContents.getGlobalContents(activity as Context)
         val ticketVoucherData = TicketVoucherData()
         val voucherDataList = ArrayList<VoucherData>()
