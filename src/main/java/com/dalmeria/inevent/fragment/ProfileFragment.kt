@@ -186,12 +186,12 @@ class ProfileFragment : Fragment() {
             // Set website
             setupWebSite(informationLayout, currentUser)
 
-            // Get social media utils
+            // Get social media utils (the event list's profile tab has no current event)
             val socialMediaUtils = SocialMediaUtils(
                     "profile",
                     requireContext(),
                     mainActivity!!,
-                    currentEvent!!,
+                    currentEvent ?: Event(),
                     currentUser.personID
             )
 
@@ -330,11 +330,11 @@ class ProfileFragment : Fragment() {
                 } catch (ex: ActivityNotFoundException) {
                     ToastHelper.make(getString(R.string.app_not_found), requireActivity())
                 }
-                // The click is tracked whether or not the browser opened. eventID!! throws without
-                // a current event.
+                // The click is tracked whether or not the browser opened; without a current event
+                // under event 0.
                 if (mainActivity != null) {
                     mainActivity?.tracking?.track(
-                            Tracking.Data(currentEvent?.eventID!!, "action/profile/website", currentUser.personID, Date().time)
+                            Tracking.Data(currentEvent?.eventID ?: 0, "action/profile/website", currentUser.personID, Date().time)
                     )
                 }
             }
