@@ -146,7 +146,7 @@ public final class PersonActions implements Action.Area {
         String field = r.get("key", r.get("searchField"));
         if (Views.PERSON_HIDDEN.contains(field)) throw Reply.fail(406, "Cannot search by " + field);
         List<String> tagIDs = new ArrayList<>();
-        for (String t : r.all("tagIDs")) tagIDs.addAll(Arrays.asList(t.split(",")));
+        for (String t : r.all("tagIDs")) tagIDs.addAll(Arrays.asList(t.trim().split("\\s*,\\s*")));
         tagIDs.addAll(r.all("tagID"));
         tagIDs.removeIf(J::blank);
         Long feedbackID = r.num("feedbackID");

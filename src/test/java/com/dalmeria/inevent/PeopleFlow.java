@@ -9,17 +9,27 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalmeria.inevent.adapter.BaseRecyclerAdapter;
 import com.dalmeria.inevent.content.ContentHelper;
 import com.dalmeria.inevent.content.JsonResponse;
 import com.dalmeria.inevent.content.Person;
+import com.dalmeria.inevent.content.PersonChat;
 import com.dalmeria.inevent.content.Tab;
+import com.dalmeria.inevent.fragment.NetworkingFragment;
+import com.dalmeria.inevent.listener.NetworkingFragmentInterface;
 import com.dalmeria.inevent.service.SignInService;
 import com.google.android.material.navigation.NavigationBarView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import retrofit2.Response;
 
@@ -87,6 +97,26 @@ final class PeopleFlow {
             }
         }
         throw new AssertionError("no " + type + " in the More menu");
+    }
+
+    /** The networking screen shown in the host's container (the People tab or NetworkingActivity). */
+    static NetworkingFragment networking(FragmentActivity host) {
+        return (NetworkingFragment) host.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The names listed on a page of the networking screen: 0 chats, 1 people, 2 favourites. */
+    static List<String> page(FragmentActivity host, int page) {
+        NetworkingFragment networking = networking(host);
+        Fragment fragment = ((FragmentPagerAdapter) networking.pager.getAdapter()).getItem(page);
+        RecyclerView list = ((NetworkingFragmentInterface) fragment).getRecyclerView();
+        List<String> names = new ArrayList<>();
+        if (list == null || list.getAdapter() == null) {
+            return names;
+        }
+        for (Object item : ((BaseRecyclerAdapter<?, ?>) list.getAdapter()).getDataList()) {
+            names.add(item instanceof PersonChat ? ((PersonChat) item).getPerson().getName() : ((Person) item).getName());
+        }
+        return names;
     }
 
     /** The shown view whose text is exactly this, or null. */
