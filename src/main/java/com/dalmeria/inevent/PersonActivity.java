@@ -84,7 +84,8 @@ public class PersonActivity extends ToolbarActivity {
 
             if (currentPerson == null) {
                 // The progress dialog stays up until onLoadedPerson or onLoadedPersonError
-                // dismisses it.
+                // dismisses it. Subscribed before the request, so a quick reply is not lost.
+                EventBusHelper.register(EventBus.getDefault(), this);
                 doLoadPerson(personID);
             }
 
@@ -164,7 +165,7 @@ public class PersonActivity extends ToolbarActivity {
         progressDialog.dismiss();
         try {
             currentPerson = ContentHelper.getDbHelper(this).getPersonDao().queryForId(personID);
-            savePerson();
+            if (currentPerson != null) savePerson();
         } catch (SQLException e) {
             doLoadPerson(personID);
         }

@@ -1,0 +1,114 @@
+package com.dalmeria.inevent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dalmeria.inevent.adapter.ChatAdapter;
+import com.dalmeria.inevent.content.Chat;
+import com.dalmeria.inevent.content.Tab;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** One-to-one chat at an event: the conversation, sending, read marks, the inbox. */
+public class PeopleChatTest extends AppTest {
+
+    private static final int CHATS = 0, PEOPLE = 1;
+
+    private static List<String> messages(ChatActivity chat) {
+        List<String> out = new ArrayList<>();
+        for (Chat c : ((ChatAdapter) ((ListView) chat.findViewById(R.id.listView)).getAdapter()).getDataList()) {
+            out.add((c.isSending() ? "sending: " : "") + c.getMessage());
+        }
+        return out;
+    }
+
+    private JsonObject chatRow(long chatID) {
+        synchronized (server.state()) {
+            return server.state().region("na").find("chats", "chatID", chatID);
+        }
+    }
+
+    @Test
+    public void aConversationIsReadAndAnsweredFromTheChatList() {
+        EventActivity home = PeopleFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
+        PeopleFlow.openTab(home, Tab.Type.NETWORKING);
+        assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, CHATS).size() == 2, 10000));
+        PeopleFlow.tapInPage(home, CHATS, "Marina Duarte");
+        ChatActivity chat = (ChatActivity) AppDriver.follow(home);
+
+        assertTrue(AppDriver.waitFor(() -> messages(chat).size() == 3, 10000));
+        // oldest at the top
+        assertEquals(Arrays.asList("Hi Ana! Are you going to the keynote?", "Yes, see you there.",
+                "Great, I saved you a seat in the second row."), messages(chat));
+        assertEquals("Marina Duarte", chat.getSupportActionBar().getTitle());
+        // her unread message is marked as read
+        assertTrue(AppDriver.waitFor(() -> "1".equals(chatRow(1203).get("viewed").getAsString()), 10000));
+
+        ((EditText) chat.findViewById(R.id.messageText)).setText("Thanks! On my way.");
+        chat.findViewById(R.id.sendMessage).performClick();
+
+        assertTrue(AppDriver.waitFor(() -> messages(chat).contains("Thanks! On my way."), 10000));
+        JsonObject sent;
+        synchronized (server.state()) {
+            sent = server.state().region("na").find("chats", "message", "Thanks! On my way.");
+        }
+        assertEquals("1001", sent.get("senderID").getAsString());
+        assertEquals("1202", sent.get("receiverID").getAsString());
+        assertEquals("", ((EditText) chat.findViewById(R.id.messageText)).getText().toString());
+
+        // the chat list shows it as the last message of the conversation
+        chat.finish();
+        assertTrue(AppDriver.waitFor(() -> PeopleFlow.find(
+                ((com.dalmeria.inevent.listener.NetworkingFragmentInterface) PeopleFlow.pageFragment(home, CHATS))
+                        .getRecyclerView(), "Thanks! On my way.") != null, 10000));
+    }
+
+    @Test
+    public void anEmptyMessageIsNotSent() {
+        EventActivity home = PeopleFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
+        PeopleFlow.openTab(home, Tab.Type.NETWORKING);
+        assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, CHATS).size() == 2, 10000));
+        PeopleFlow.tapInPage(home, CHATS, "Rafael Teixeira");
+        ChatActivity chat = (ChatActivity) AppDriver.follow(home);
+        assertTrue(AppDriver.waitFor(() -> messages(chat).size() == 1, 10000));
+
+        chat.findViewById(R.id.sendMessage).performClick();
+
+        assertEquals(chat.getString(R.string.errTextTooShort), ShadowToast.getTextOfLatestToast());
+        AppDriver.waitFor(() -> false, 500);
+        assertNull(server.state().lastCall("chat.create"));
+        assertEquals(1, messages(chat).size());
+    }
+
+    /** With chats blocked by the event's tool there is no chat page and no message button. */
+    @Test
+    public void blockedChatsLeaveOnlyPeopleAndFavourites() {
+        synchronized (server.state()) {
+            server.state().region("na").find("tools", "eventID", 501).addProperty("blockChats", "1");
+        }
+        EventActivity home = PeopleFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
+        PeopleFlow.openTab(home, Tab.Type.NETWORKING);
+        assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, PEOPLE).size() == 7, 10000));
+
+        androidx.viewpager.widget.PagerAdapter pages = PeopleFlow.networking(home).pager.getAdapter();
+        assertEquals(2, pages.getCount());
+        assertEquals(home.getString(R.string.PeopleList), pages.getPageTitle(0));
+        assertEquals(home.getString(R.string.FavoriteList), pages.getPageTitle(1));
+
+        PeopleFlow.tapInPage(home, PEOPLE, "Marina Duarte");
+        PersonActivity person = (PersonActivity) AppDriver.follow(home);
+        assertTrue(AppDriver.waitFor(() -> PeopleFlow.shows(person, "Mobile developer"), 10000));
+        assertEquals(View.GONE, person.findViewById(R.id.buttonChat).getVisibility());
+    }
+}
