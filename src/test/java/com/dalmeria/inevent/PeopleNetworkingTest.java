@@ -13,6 +13,7 @@ import android.view.View;
 import com.dalmeria.inevent.adapter.NetworkingSearchAdapter;
 import com.dalmeria.inevent.content.GlobalContents;
 import com.dalmeria.inevent.content.Tab;
+import com.dalmeria.inevent.fragment.NetworkingPeopleFragment;
 import com.dalmeria.view.HeaderListView;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
@@ -107,7 +108,8 @@ public class PeopleNetworkingTest extends AppTest {
             server.state().region("na").table("tokens").removeIf(t -> "na-token-ana".equals(t.get("tokenID").getAsString()));
         }
 
-        PeopleFlow.networking(home).refresh();
+        // a pull on the people page
+        ((NetworkingPeopleFragment) PeopleFlow.pageFragment(home, PEOPLE)).onRefresh();
 
         assertTrue(AppDriver.waitFor(() -> GlobalContents.getGlobalContents(home).getAuthenticatedUser() == null, 10000));
         Intent next = Shadows.shadowOf(home.getApplication()).getNextStartedActivity();

@@ -132,6 +132,8 @@ class VoucherFragment : InEventFragment(), InEventTab, RecyclerRefreshLayout.OnR
             // dismissProgress; with no user or event nothing is requested and it is never turned
             // on.
             pullToRefreshLayout!!.isRefreshing = true
+            // Subscribed before the request, so a reply arriving before onResume is not lost.
+            EventBusHelper.register(EventBus.getDefault(), this)
             EventBus.getDefault().post(PersonService.GetVoucherEvent(user, event))
         }
 
@@ -155,9 +157,10 @@ class VoucherFragment : InEventFragment(), InEventTab, RecyclerRefreshLayout.OnR
                 val self = ev.response.body()!!.self
                 if (self != null)
                     handleJsonVoucher(self)
-            } else if (ev.response.code() == 406) {
-                showNoContentLayout()
             }
+        } else if (ev.response.code() == 406) {
+            // No voucher issued yet; an error reply has no body.
+            showNoContentLayout()
         }
 
         dismissProgress()
