@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 
 import com.dalmeria.inevent.adapter.NetworkingSearchAdapter;
@@ -15,6 +15,7 @@ import com.dalmeria.inevent.content.GlobalContents;
 import com.dalmeria.inevent.content.Tab;
 import com.dalmeria.inevent.fragment.NetworkingPeopleFragment;
 import com.dalmeria.view.HeaderListView;
+import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 import org.junit.Test;
@@ -32,7 +33,9 @@ public class PeopleNetworkingTest extends AppTest {
     private EventActivity peopleTab() {
         EventActivity home = PeopleFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
         PeopleFlow.openTab(home, Tab.Type.NETWORKING);
-        assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, PEOPLE).size() == 7, 10000));
+        // the page shows the people kept on the device first, then the server's answer
+        assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, PEOPLE).size() == 7 && !((RecyclerRefreshLayout)
+                PeopleFlow.pageFragment(home, PEOPLE).getView().findViewById(R.id.pullToRefreshLayout)).isRefreshing(), 10000));
         return home;
     }
 

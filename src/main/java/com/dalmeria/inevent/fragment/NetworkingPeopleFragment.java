@@ -217,6 +217,9 @@ public class NetworkingPeopleFragment extends Fragment implements RecyclerRefres
         // in lodging mode. The tags come from NetworkingFragment.
         if (personList == null || personList.size() < PAGE_SIZE || forLodging) {
             tagIDs = NetworkingUtils.Companion.formatTags(NetworkingFragment.Companion.getFilteredTags());
+            // Subscribed before the request, so a reply arriving before onResume is not lost
+            // (it would leave apiLock set).
+            EventBusHelper.register(EventBus.getDefault(), this);
             onRefresh();
         }
 
