@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Base64;
 
 /**
@@ -102,10 +104,16 @@ public class PeopleProfileTest extends AppTest {
         // a new interest
         PeopleFlow.find(edit.findViewById(R.id.layoutTags), "INVESTOR").performClick();
 
-        // the user allowed the camera and the pictures before; the gallery answers with a picture
-        Shadows.shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_MEDIA_IMAGES);
+        // the system asks for the camera and the pictures and the user allows them
         edit.findViewById(R.id.layoutPicture).performClick();
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(edit).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.CAMERA));
+        Shadows.shadowOf(edit.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        edit.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+
+        // the gallery answers with a picture
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
         File picture = new File(edit.getCacheDir(), "gallery.png");
