@@ -24,7 +24,6 @@ import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -34,8 +33,9 @@ import java.util.Arrays;
 import java.util.Base64;
 
 /**
- * My profile: what it shows, my QR code, and editing it (fields, privacy, a new picture). Native
- * graphics, so that uCrop decodes and crops real pixels.
+ * My profile: what it shows, my QR code, and editing it (fields, privacy, a new picture). The
+ * picture case runs uCrop's crop screen, which crops real pixels: it needs Robolectric's native
+ * graphics and java.io opened to Robolectric (--add-opens java.base/java.io=ALL-UNNAMED).
  */
 public class PeopleProfileTest extends AppTest {
 
