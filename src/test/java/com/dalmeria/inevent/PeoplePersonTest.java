@@ -61,6 +61,11 @@ public class PeoplePersonTest extends AppTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+1 555 0122", dial.getDataString());
 
+        person.findViewById(R.id.buttonChat).performClick();
+        Intent chat = Shadows.shadowOf(person).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(1202, chat.getIntExtra("personID", -1));
+
         person.findViewById(R.id.actionQrCode).performClick();
         Activity code = AppDriver.follow(person);
         assertTrue(code instanceof FullScreenSinglePhotoActivity);
