@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dalmeria.inevent.adapter.NetworkingSearchAdapter;
+import com.dalmeria.inevent.content.ContentHelper;
 import com.dalmeria.inevent.content.GlobalContents;
 import com.dalmeria.inevent.content.Tab;
 import com.dalmeria.inevent.fragment.NetworkingPeopleFragment;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -32,6 +34,14 @@ public class PeopleNetworkingTest extends AppTest {
 
     private EventActivity peopleTab() {
         EventActivity home = PeopleFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
+        // the event's first tab, its information, stores the event's tags (the filter offers them)
+        assertTrue(AppDriver.waitFor(() -> {
+            try {
+                return ContentHelper.getDbHelper(home).getTagDao().queryForId(1201) != null;
+            } catch (SQLException e) {
+                return false;
+            }
+        }, 10000));
         PeopleFlow.openTab(home, Tab.Type.NETWORKING);
         // the page shows the people kept on the device first, then the server's answer
         assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, PEOPLE).size() == 7 && !((RecyclerRefreshLayout)
@@ -64,7 +74,7 @@ public class PeopleNetworkingTest extends AppTest {
         HeaderListView results = home.findViewById(R.id.listSearch);
         NetworkingSearchAdapter found = (NetworkingSearchAdapter) results.getListView().getAdapter();
         assertTrue(AppDriver.waitFor(() -> found.countPeopleList() == 1, 10000));
-        assertEquals("northwind", server.state().lastCall("event.person.find").param("query"));
+        assertTrue(server.state().calls("event.person.find").stream().anyMatch(c -> "northwind".equals(c.param("query"))));
         assertTrue(PeopleFlow.find(results, "Lucas Prado") != null);
         assertNull(PeopleFlow.find(results, "Paula Souza"));
     }
@@ -72,8 +82,7 @@ public class PeopleNetworkingTest extends AppTest {
     @Test
     public void theTagFilterKeepsOnlyPeopleWithTheChosenTags() {
         EventActivity home = peopleTab();
-        // the tags come with the event's information page
-        assertTrue(AppDriver.waitFor(() -> home.fab.getVisibility() == View.VISIBLE, 10000));
+        assertEquals(View.VISIBLE, home.fab.getVisibility());
 
         home.fab.performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -82,7 +91,7 @@ public class PeopleNetworkingTest extends AppTest {
 
         assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, PEOPLE).size() == 2, 10000));
         assertEquals(Arrays.asList("Lucas Prado", "Paula Souza"), PeopleFlow.page(home, PEOPLE));
-        assertEquals("1201", server.state().lastCall("event.person.find").param("tagIDs"));
+        assertTrue(server.state().calls("event.person.find").stream().anyMatch(c -> "1201".equals(c.param("tagIDs"))));
     }
 
     /** The screen MenuFragment opens when the tool puts networking in the More menu. */

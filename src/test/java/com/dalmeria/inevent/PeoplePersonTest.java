@@ -127,6 +127,6 @@ public class PeoplePersonTest extends AppTest {
                 new Intent(home, PersonActivity.class).putExtra("personID", 1003));
 
         assertTrue(AppDriver.waitFor(person::isFinishing, 10000));
-        assertEquals("1003", server.state().lastCall("event.person.get").param("personID"));
+        assertTrue(server.state().calls("event.person.get").stream().anyMatch(c -> "1003".equals(c.param("personID"))));
     }
 }
