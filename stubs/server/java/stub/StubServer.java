@@ -46,6 +46,7 @@ public final class StubServer {
                 new NewsActions(),
                 new FeedActions(),
                 new FileActions(),
+                new PeopleActions(),
         };
     }
 

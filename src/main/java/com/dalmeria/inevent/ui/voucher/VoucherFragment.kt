@@ -132,6 +132,8 @@ class VoucherFragment : InEventFragment(), InEventTab, RecyclerRefreshLayout.OnR
             // dismissProgress; with no user or event nothing is requested and it is never turned
             // on.
             pullToRefreshLayout!!.isRefreshing = true
+            // Subscribed before the request, so a reply arriving before onResume is not lost.
+            EventBusHelper.register(EventBus.getDefault(), this)
             EventBus.getDefault().post(PersonService.GetVoucherEvent(user, event))
         }
 
@@ -155,9 +157,10 @@ class VoucherFragment : InEventFragment(), InEventTab, RecyclerRefreshLayout.OnR
                 val self = ev.response.body()!!.self
                 if (self != null)
                     handleJsonVoucher(self)
-            } else if (ev.response.code() == 406) {
-                showNoContentLayout()
             }
+        } else if (ev.response.code() == 406) {
+            // No voucher issued yet; an error reply has no body.
+            showNoContentLayout()
         }
 
         dismissProgress()
@@ -204,8 +207,9 @@ class VoucherFragment : InEventFragment(), InEventTab, RecyclerRefreshLayout.OnR
         showContentLayout()
 
         val tool = GlobalContents.getTool(activity as Context)
-        // Registered for primitive long only, so boxed Long fields keep Gson's default parsing.
-        val gson = GsonBuilder().registerTypeAdapter(Long::class.javaPrimitiveType, LongTypeAdapter()).create()
+        // Registered for long and Long, so dates sent as text (or blank) read as numbers (or null).
+        val gson = GsonBuilder().registerTypeAdapter(Long::class.javaPrimitiveType, LongTypeAdapter())
+            .registerTypeAdapter(Long::class.javaObjectType, LongTypeAdapter()).create()
         val gc = GlobalContents.getGlobalContents(activity as Context)
         val ticketVoucherData = TicketVoucherData()
         val voucherDataList = ArrayList<VoucherData>()
