@@ -41,6 +41,8 @@ public final class StubServer {
                 new SignInActions(),
                 new EventActions(),
                 new PersonActions(),
+                new AgendaActions(),
+                new SessionActions(),
         };
     }
 

@@ -558,7 +558,7 @@ public class LectureFragment extends Fragment implements RecyclerRefreshLayout.O
 
         // Streaming needs both the event tool flag and a non-empty stream value for this lecture.
         // Otherwise the tile is removed from the grid.
-        if (tool.isStream() && !lecture.getStream().equals("")){
+        if (tool.isStream() && !mainActivity.currentLecture.getStream().equals("")){
             actionWatchStream.setVisibility(View.VISIBLE);
             actionWatchStream.setOnClickListener(new View.OnClickListener() {
                 @Override
