@@ -67,10 +67,20 @@ public final class AgendaActions implements Action.Area {
         if (!isStaff(db, a, user)) throw Reply.fail(403, "Only the event's staff can do this");
     }
 
+    /**
+     * How the event's view moves its stored dateBegin into the two date fields the app reads
+     * ([shift of dateBegin, shift of dateBeginTimezone]); lectures follow the same rule.
+     */
+    static long[] shifts(Db db, JsonObject e) {
+        if (e == null) return new long[]{0, 0};
+        JsonObject v = Views.event(db, e, null);
+        long b = J.l(e, "dateBegin", 0);
+        return new long[]{J.l(v, "dateBegin", b) - b, J.l(v, "dateBeginTimezone", b) - b};
+    }
+
     /** A lecture as the app parses it, with "approved" = the given person takes part. */
     static JsonObject view(Db db, JsonObject a, String personID) {
-        JsonObject e = eventOf(db, a);
-        String zone = e == null ? "" : J.s(e, "timezone");
+        long[] shift = shifts(db, eventOf(db, a));
         JsonObject o = J.without(a, HIDDEN);
         for (String k : new String[]{"groupID", "name", "description", "latitude", "longitude", "location",
                 "placeName", "personID", "stream"}) {
@@ -80,10 +90,10 @@ public final class AgendaActions implements Action.Area {
             J.def(o, k, "0");
         }
         long begin = J.l(a, "dateBegin", 0), end = J.l(a, "dateEnd", begin);
-        o.addProperty("dateBegin", String.valueOf(begin));
-        o.addProperty("dateEnd", String.valueOf(end));
-        o.addProperty("dateBeginTimezone", String.valueOf(begin + Views.offset(zone, begin)));
-        o.addProperty("dateEndTimezone", String.valueOf(end + Views.offset(zone, end)));
+        o.addProperty("dateBegin", String.valueOf(begin + shift[0]));
+        o.addProperty("dateEnd", String.valueOf(end + shift[0]));
+        o.addProperty("dateBeginTimezone", String.valueOf(begin + shift[1]));
+        o.addProperty("dateEndTimezone", String.valueOf(end + shift[1]));
         long capacity = J.l(a, "capacity", 1000);
         int entries = db.where("activityPeople", "activityID", J.s(a, "activityID")).size();
         o.addProperty("capacity", String.valueOf(capacity));
@@ -208,15 +218,17 @@ public final class AgendaActions implements Action.Area {
         String key = r.need("key");
         if (!EDITABLE.contains(key)) throw Reply.fail(406, "This field cannot be changed");
         String value = r.get("value", "").trim();
-        if (key.equals("dateBegin") || key.equals("dateEnd")) {
+        boolean date = key.equals("dateBegin") || key.equals("dateEnd");
+        if (date) {
+            // the app sends the date as it reads it; stored as the event's own dates are
             try {
-                Long.parseLong(value);
+                value = String.valueOf(Long.parseLong(value) - shifts(r.db, eventOf(r.db, a))[0]);
             } catch (NumberFormatException ex) {
                 throw Reply.fail(409, "Dates are Unix seconds");
             }
         }
         a.addProperty(key, value);
-        if (key.equals("dateBegin") || key.equals("dateEnd")) {
+        if (date) {
             JsonObject e = eventOf(r.db, a);
             long day = 86400, v = Long.parseLong(value);
             boolean outside = e != null && (v < J.l(e, "dateBegin", 0) - day || v > J.l(e, "dateEnd", 0) + day);

@@ -1,6 +1,7 @@
 package com.dalmeria.inevent.content;
 
 import android.app.Activity;
+import android.util.Base64;
 
 import com.dalmeria.inevent.network.DefAPI;
 import com.dalmeria.inevent.network.HttpClientHelper;
@@ -8,7 +9,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.j256.ormlite.field.DatabaseField;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -147,6 +152,21 @@ public class Material extends AbstractModel
     {
         HttpClientHelper request = new HttpClientHelper(DefAPI.HOST);
         File f = new File(imagePath);
+        // The file goes in the form as base64, as Photo.upload sends its picture.
+        try (InputStream in = new FileInputStream(f))
+        {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; )
+            {
+                out.write(buffer, 0, n);
+            }
+            request.addParamForPost("file", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
         request.addParamForGet("action", "file.create");
         request.addParamForGet("tokenID", tokenID);
         request.addParamForGet("name", name);

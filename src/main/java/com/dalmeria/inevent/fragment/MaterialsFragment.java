@@ -162,6 +162,8 @@ public class MaterialsFragment extends InEventFragment implements SwipeRefreshLa
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         inflater.inflate(R.menu.materials, menu);
+        // Only the staff upload materials.
+        menu.findItem(R.id.action_add).setVisible(user != null && user.isAdmin());
 
         this.menu = menu;
 
@@ -175,6 +177,14 @@ public class MaterialsFragment extends InEventFragment implements SwipeRefreshLa
 
             filterTags();
 
+            return true;
+        }
+
+        if (item.getItemId() == R.id.action_add) {
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.setType("*/*");
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            startActivityForResult(intent, 10);
             return true;
         }
 

@@ -376,9 +376,8 @@ public class QuestionerFragment extends Fragment
 					ToastHelper.make(R.string.toastNetworkError, mainActivity);
 					return;
 				}
-				// There is no flush before this load, so it requests the page at the current
-				// offset and appends whatever it returns.
-				load();
+				// Reloads from the first page, where the new question is listed.
+				onRefresh();
 				ToastHelper.make(R.string.toastYourQuestionWasSent, mainActivity);
 			} else {
 				ToastHelper.make(R.string.toastNetworkError, mainActivity);

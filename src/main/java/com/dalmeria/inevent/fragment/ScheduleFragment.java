@@ -3,6 +3,7 @@ package com.dalmeria.inevent.fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -33,6 +34,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.dalmeria.inevent.EventActivity;
 import com.dalmeria.inevent.InEvent;
+import com.dalmeria.inevent.LectureNewActivity;
 import com.dalmeria.inevent.R;
 import com.dalmeria.inevent.ScheduleActivity;
 import com.dalmeria.inevent.adapter.PlaceFilterAdapter;
@@ -743,6 +745,11 @@ public class ScheduleFragment extends InEventFragment implements InEventTab {
 
         inflater.inflate(R.menu.search, menu);
 
+        // Staff add lectures from the agenda; it reloads when it resumes.
+        if (user != null && user.isAdmin() && !activitySelectorMode) {
+            menu.add(Menu.NONE, R.id.action_add, Menu.NONE, R.string.NewLecture);
+        }
+
         final MaterialSearchView searchView = (MaterialSearchView) getActivity().findViewById(R.id.search_view);
         if (searchView == null) {
             return;
@@ -876,6 +883,12 @@ public class ScheduleFragment extends InEventFragment implements InEventTab {
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         final int itemID = item.getItemId();
+
+        if (itemID == R.id.action_add) {
+            startActivity(new Intent(getActivity(), LectureNewActivity.class));
+            GlobalContents.slideTransitionBegin(getActivity());
+            return true;
+        }
 
         // The filter item is reported as handled without further action.
         return itemID == R.id.item_filter || super.onOptionsItemSelected(item);
