@@ -1,6 +1,8 @@
 package com.dalmeria.inevent.helper;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.dalmeria.inevent.content.JsonResponse;
 import com.dalmeria.inevent.network.DefAPI;
@@ -24,6 +26,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -195,6 +198,15 @@ public class NetworkHelper {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(new ModelConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(gson))
+                .callbackExecutor(new Executor() {
+                    // Callbacks run on the main thread, as Retrofit does on Android by itself.
+                    private final Handler handler = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        handler.post(command);
+                    }
+                })
                 .build();
     }
 
