@@ -16,7 +16,7 @@ import java.util.Map;
  * comments ("comments"), quizzes ("quizzes", "quizOptions", answers in "quizAnswers"), materials
  * ("materials", activityID 0 for the event's own) and uploaded files ("files"; their address is
  * the "fileStore" row's url plus fileID/name). Attendees' questions and comments wait for the
- * staff's approval; the staff's own are approved at once.
+ * staff's approval; the staff's own questions are approved at once.
  */
 public final class SessionActions implements Action.Area {
 
@@ -187,13 +187,14 @@ public final class SessionActions implements Action.Area {
         return Reply.one(comment(r.db, row(r, "comments", "commentID", "Comment")));
     }
 
+    /** Attendees comment (the comment waits for approval); the staff cannot: 406. */
     static Reply createComment(Req r) {
         JsonObject a = AgendaActions.activity(r);
         JsonObject user = attendee(r, a);
         String text = r.need("text");
+        if (AgendaActions.isStaff(r.db, a, user)) throw Reply.fail(406, "The staff cannot comment");
         JsonObject c = r.db.insert("comments", "commentID", J.obj("activityID", J.s(a, "activityID"),
-                "personID", J.s(user, "personID"), "text", text, "date", String.valueOf(J.now()),
-                "approved", J.flag(AgendaActions.isStaff(r.db, a, user))));
+                "personID", J.s(user, "personID"), "text", text, "date", String.valueOf(J.now()), "approved", "0"));
         return Reply.one(comment(r.db, c));
     }
 
