@@ -17,7 +17,8 @@ import java.util.Map;
  * hasFeedback, lockOperations, tagIDs, speakerIDs}); who takes part in "activityPeople"
  * ({activityID, personID, date}). A speaker belongs to a lecture when the lecture's speakerIDs
  * name it or its own activityIDs name the lecture. Meetings ("meetings" rows with meetingID,
- * eventID, personID and guests [{personID}]) join the list for selection=all-meeting.
+ * eventID, personID (the host), dateBegin, dateEnd and guests, as ids or {personID, status})
+ * join the list for selection=all-meeting.
  */
 public final class AgendaActions implements Action.Area {
 
@@ -170,20 +171,53 @@ public final class AgendaActions implements Action.Area {
         if ("all-meeting".equals(r.get("selection"))) {
             for (JsonObject m : r.db.where("meetings", "eventID", J.s(e, "eventID"))) {
                 if (!J.s(m, "personID").equals(personID) && !isGuest(m, personID)) continue;
-                JsonObject o = m.deepCopy();
-                J.def(o, "guests", new JsonArray());
-                J.def(o, "status", "");
-                out.add(o);
+                out.add(meeting(r.db, m));
             }
         }
         return Reply.list(out);
+    }
+
+    /**
+     * A meeting as the agenda parses it (API.md 13.6): its dates shifted as the event's are, the
+     * host's name, and guests as objects (rows may name them by id only).
+     */
+    static JsonObject meeting(Db db, JsonObject m) {
+        long[] shift = shifts(db, db.find("events", "eventID", J.s(m, "eventID")));
+        JsonObject o = m.deepCopy();
+        long begin = J.l(m, "dateBegin", 0), end = J.l(m, "dateEnd", begin);
+        o.addProperty("dateBegin", String.valueOf(begin + shift[0]));
+        o.addProperty("dateEnd", String.valueOf(end + shift[0]));
+        o.addProperty("dateBeginTimezone", String.valueOf(begin + shift[1]));
+        o.addProperty("dateEndTimezone", String.valueOf(end + shift[1]));
+        JsonObject host = db.find("people", "personID", J.s(m, "personID"));
+        J.def(o, "personName", host == null ? "" : J.s(host, "name"));
+        for (String k : new String[]{"placeName", "type", "status"}) J.def(o, k, "");
+        J.def(o, "placeID", "0");
+        J.def(o, "capacity", "1");
+        J.def(o, "maySubscribe", "0");
+        JsonArray guests = new JsonArray();
+        JsonElement g = m.get("guests");
+        if (g != null && g.isJsonArray()) {
+            for (JsonElement x : g.getAsJsonArray()) {
+                JsonObject guest = x.isJsonObject() ? x.getAsJsonObject().deepCopy() : J.obj("personID", x.getAsString());
+                JsonObject p = db.find("people", "personID", J.s(guest, "personID"));
+                J.def(guest, "name", p == null ? "" : J.s(p, "name"));
+                J.def(guest, "image", p == null ? "" : J.s(p, "image"));
+                J.def(guest, "status", "1");
+                J.def(guest, "checkIn", "0");
+                guests.add(guest);
+            }
+        }
+        o.add("guests", guests);
+        return o;
     }
 
     static boolean isGuest(JsonObject meeting, String personID) {
         JsonElement g = meeting.get("guests");
         if (g == null || !g.isJsonArray()) return false;
         for (JsonElement x : g.getAsJsonArray()) {
-            if (x.isJsonObject() && J.s(x.getAsJsonObject(), "personID").equals(personID)) return true;
+            String id = x.isJsonObject() ? J.s(x.getAsJsonObject(), "personID") : x.getAsString();
+            if (id.equals(personID)) return true;
         }
         return false;
     }
