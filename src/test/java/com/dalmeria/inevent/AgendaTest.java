@@ -130,6 +130,8 @@ public class AgendaTest extends AppTest {
 
         assertTrue(AppDriver.waitFor(() -> takesPart(5105, 1001), 10000));
         assertEquals("na-token-ana", server.state().lastCall("activity.person.bind").param("tokenID"));
+        // the screen is built again for the new state
+        assertTrue(AppDriver.waitFor(lecture::isDestroyed, 5000));
     }
 
     @Test
@@ -231,6 +233,8 @@ public class AgendaTest extends AppTest {
 
         assertTrue(form.isFinishing());
         assertTrue(AppDriver.waitFor(() -> server.state().calls("activity.edit").size() == 5, 10000));
+        // the form reports the create and then the five edits
+        assertTrue(AppDriver.waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() == 2, 10000));
         JsonObject created;
         synchronized (server.state()) {
             created = db().find("activities", "name", "Hallway track");
@@ -259,6 +263,8 @@ public class AgendaTest extends AppTest {
 
         assertTrue(AppDriver.waitFor(() -> "Design systems lab".equals(lecture(5103).get("name").getAsString()), 10000));
         assertEquals("name", server.state().lastCall("activity.edit").param("key"));
+        // back on the lecture, as the server has it now
+        assertTrue(AppDriver.waitFor(() -> "Design systems lab".equals(AgendaFlow.text(lecture, R.id.lectureName)), 10000));
     }
 
     @Test

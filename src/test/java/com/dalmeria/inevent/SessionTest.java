@@ -116,6 +116,8 @@ public class SessionTest extends AppTest {
         }
 
         assertTrue(AppDriver.waitFor(() -> "1".equals(find("questions", "questionID", 2).get("approved").getAsString()), 10000));
+        assertTrue(AppDriver.waitFor(() -> rowWith(list, "Is there a recording?").findViewById(R.id.waitingForApproval)
+                .getVisibility() == View.GONE, 5000));
     }
 
     private static ListView findList(View v) {
