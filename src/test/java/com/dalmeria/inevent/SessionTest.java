@@ -159,9 +159,10 @@ public class SessionTest extends AppTest {
     /** The polls screen, and the first unanswered poll it opens by itself. */
     private static Activity[] polls(String username) throws Exception {
         Activity quizzes = AgendaFlow.open(session(username), R.id.actionSeeQuizzes);
-        Activity[] flow = new Activity[1];
-        assertTrue(AppDriver.waitFor(() -> (flow[0] = AppDriver.follow(quizzes)) != null, 10000));
-        Activity dialog = flow[0];
+        Intent[] flow = new Intent[1];
+        assertTrue(AppDriver.waitFor(() -> (flow[0] = Shadows.shadowOf(quizzes).getNextStartedActivity()) != null, 10000));
+        assertEquals(DialogQuizActivity.class.getName(), flow[0].getComponent().getClassName());
+        Activity dialog = AppDriver.start(DialogQuizActivity.class, flow[0]);
         assertTrue(AppDriver.waitFor(() -> ((RecyclerView) dialog.findViewById(R.id.recyclerView)).getAdapter() != null, 10000));
         return new Activity[]{quizzes, dialog};
     }
