@@ -47,6 +47,8 @@ public final class StubServer {
                 new FeedActions(),
                 new FileActions(),
                 new PeopleActions(),
+                new AgendaActions(),
+                new SessionActions(),
         };
     }
 
