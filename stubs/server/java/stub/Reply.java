@@ -22,6 +22,12 @@ public final class Reply {
         this.body = body.getBytes(StandardCharsets.UTF_8);
     }
 
+    private Reply(int status, String contentType, byte[] body) {
+        this.status = status;
+        this.contentType = contentType;
+        this.body = body;
+    }
+
     public static Reply data(JsonArray items, int count) {
         JsonObject o = new JsonObject();
         o.add("data", items);
@@ -56,6 +62,11 @@ public final class Reply {
 
     public static Reply json(int status, JsonObject o) {
         return new Reply(status, "application/json; charset=utf-8", o.toString());
+    }
+
+    /** A file's bytes as they are. */
+    public static Reply bytes(String contentType, byte[] body) {
+        return new Reply(200, contentType, body);
     }
 
     public static Reply html(int status, String html) {

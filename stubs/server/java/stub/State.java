@@ -67,6 +67,7 @@ public final class State {
     private final Map<String, Db> regions = new LinkedHashMap<>();
     private final List<Call> calls = new ArrayList<>();
     private final List<JsonObject> outbox = new ArrayList<>();
+    private String base = "";
 
     /** Loads a seed file; "${base}" in its strings becomes base (the server URL). */
     public static State load(Path seed, String base) throws IOException {
@@ -90,7 +91,9 @@ public final class State {
                 }
             }
         }
-        return fromJson(all);
+        State st = fromJson(all);
+        st.base = base;
+        return st;
     }
 
     private static JsonObject read(Path seed, String base) throws IOException {
@@ -151,6 +154,11 @@ public final class State {
             }
         }
         return e;
+    }
+
+    /** The server URL the seed was loaded with ("${base}"), e.g. http://127.0.0.1:8765/ */
+    public String base() {
+        return base;
     }
 
     public synchronized Db region(String name) {

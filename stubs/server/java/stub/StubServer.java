@@ -44,6 +44,8 @@ public final class StubServer {
                 new SpeakerActions(),
                 new SponsorActions(),
                 new NewsActions(),
+                new EventHomeActions(),
+                new FileActions(),
         };
     }
 
@@ -175,6 +177,11 @@ public final class StubServer {
             }
             synchronized (state) {
                 return WebPages.page(db, region, segs.subList(1, segs.size()), query);
+            }
+        }
+        if (segs.size() == 3 && segs.get(0).equals("files")) {
+            synchronized (state) {
+                return FileActions.serve(db, segs.get(1));
             }
         }
         if (!named && !segs.isEmpty() && segs.get(0).equals("linkedin")) {

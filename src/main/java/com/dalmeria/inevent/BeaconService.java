@@ -96,7 +96,13 @@ public class BeaconService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		EventBusHelper.register(EventBus.getDefault(), this);
-		finish();
+		handler = new Handler();
+		wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		wifiReceiver = new WifiScanReceiver(this);
+		wifiReceiver.register(this);
+		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		mLeScanCallback = new BeaconLeScanCallback(this);
+		loadBeacons();
 	}
 
 	abstract public class WifiBroadcastReceiver extends BroadcastReceiver {
@@ -235,9 +241,20 @@ public class BeaconService extends Service {
 			// The list is replaced whole, so registered flags on earlier objects do not carry
 			// over.
 			this.beaconList = event.jsonResponse;
+			// Nothing left to match (no beacons, or all logged before): no scan, no Bluetooth prompt.
+			if (allMessagesReceived()) {
+				finish();
+				return;
+			}
 			requestPermission();
 			startWifiScan();
 		}
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onBeaconListFailed(EventBeaconService.BeaconsErrorEvent event) {
+		// No answer at all (no network) is retried like a refused one.
+		retryLoadBeacons();
 	}
 
 	private void loadBeacons() {
@@ -300,16 +317,14 @@ public class BeaconService extends Service {
 
 		EventBus.getDefault().post(new EventBeaconService.RegisterBeaconEvent(user.getTokenID(), beacon.getBeaconActionID()));
 
-		// The current time cast to int keeps its low 32 bits. Each notification gets its own slot
-		// unless two arrive in the same millisecond.
-		int id = (int) System.currentTimeMillis();
+		// One notification slot per beacon, even when a scan matches several at once.
+		int id = beacon.getBeaconID();
 		Intent intent = new Intent(getApplicationContext(), EventActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("DIALOG_EXTRA", true);
 		intent.putExtra("DIALOG_EXTRA_MSG", beacon.getExtra(user));
-		// Every notification uses the same request code with FLAG_UPDATE_CURRENT. Each new message
-		// therefore replaces the extras of earlier pending intents.
-		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), R.drawable.ic_stat_name, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The request code is the beacon's, so each notification keeps its own message.
+		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		NotificationBuilderHelper h = new NotificationBuilderHelper(CHANNEL_ID);
 

@@ -201,6 +201,7 @@ public class EventActivity extends ToolbarActivity implements ScheduleFragment.O
 
     @Override
     protected void onStop() {
+        GlobalContents.setMainActivityAliveFalse();
         EventBusHelper.unregister(EventBus.getDefault(), this);
         super.onStop();
     }
@@ -208,6 +209,8 @@ public class EventActivity extends ToolbarActivity implements ScheduleFragment.O
     @Override
     protected void onResume() {
         super.onResume();
+        // A splash ad that loads opens only while the event home is in front.
+        GlobalContents.setMainActivityAlive();
 
         if (tool != null && tool.isAd()) {
             globalContents.loadAdvertisement(this, AD_INTERVAL);

@@ -96,6 +96,10 @@ public class MainActivity extends ToolbarActivity {
                 getSupportFragmentManager().beginTransaction().add(R.id.container, currentFragment).commit();
             } else {
                 showTab(Tab.Type.EVENTLIST);
+                if (Constants.INITIAL_DEMO && DemoActivity.isFirstTime(this)) {
+                    // First run: a coach mark over the list shows where the search is
+                    startActivity(new Intent(this, DemoActivity.class));
+                }
             }
         }
         refreshTabs();

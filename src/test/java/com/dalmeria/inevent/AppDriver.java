@@ -92,7 +92,7 @@ public final class AppDriver {
 
     /**
      * Starts the app from its launcher entry as a new user: the tutorial shows first, its "enter"
-     * action leads to MainActivity, which loads the company's events.
+     * action leads to MainActivity, which loads the company's events under the search's coach mark.
      */
     public static MainActivity launch() {
         Activity first = start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
@@ -101,7 +101,13 @@ public final class AppDriver {
             throw new AssertionError("first run did not open the tutorial: " + tutorial);
         }
         tutorial.onOptionsItemSelected(new RoboMenuItem(R.id.action_enter));
-        return (MainActivity) follow(tutorial);
+        MainActivity main = (MainActivity) follow(tutorial);
+        // then the coach mark over the list, which the user closes
+        Activity demo = follow(main);
+        if (demo instanceof DemoActivity) {
+            demo.findViewById(R.id.buttonIGotIt).performClick();
+        }
+        return main;
     }
 
     /**
