@@ -179,17 +179,17 @@ public final class StubServer {
                 return WebPages.page(db, region, segs.subList(1, segs.size()), query);
             }
         }
-        if (segs.size() == 3 && segs.get(0).equals("files")) {
-            synchronized (state) {
-                return FileActions.serve(db, segs.get(1));
-            }
-        }
         if (!named && !segs.isEmpty() && segs.get(0).equals("linkedin")) {
             // the stand-in for LinkedIn's OAuth sign-in, for all regions
             Map<String, List<String>> fields = Req.parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
             synchronized (state) {
                 return LinkedInOAuth.handle(state, ex.getRequestMethod(), segs.subList(1, segs.size()), query, fields,
                         ex.getRequestHeaders().getFirst("Authorization"));
+            }
+        }
+        if (segs.size() == 3 && segs.get(0).equals("files")) {
+            synchronized (state) {
+                return FileActions.serve(db, segs.get(1));
             }
         }
         if (!(segs.isEmpty() || (segs.size() == 1 && segs.get(0).equals("api")))) {
