@@ -49,6 +49,7 @@ public final class StubServer {
                 new PeopleActions(),
                 new AgendaActions(),
                 new SessionActions(),
+                new EventHomeActions(),
         };
     }
 
