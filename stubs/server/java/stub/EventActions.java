@@ -204,7 +204,8 @@ public final class EventActions implements Action.Area {
 
     /**
      * Checks an external ticket given by ebCode or ebToken (or, with neither, the ticket the caller
-     * already holds) in the "tickets" table ({eventID, ebCode, ebToken, personID, status, name}).
+     * already holds) in the "tickets" table ({eventID, ebCode, ebToken, personID, status, name}); ticket
+     * accounts are the rows of "ebAccounts" ({email, ebCode, ebToken}, see EventbritePages).
      * A placed ticket is bound to the caller, who is enrolled. 406 when another person holds it;
      * status "not_found" when there is no such ticket.
      */
@@ -216,7 +217,12 @@ public final class EventActions implements Action.Area {
         if (!J.blank(code)) t = r.db.find("tickets", "eventID", eid, "ebCode", code.trim());
         else if (!J.blank(token)) t = r.db.find("tickets", "eventID", eid, "ebToken", token.trim());
         else t = r.db.find("tickets", "eventID", eid, "personID", J.s(user, "personID"));
-        if (t == null) return Reply.one(J.obj("status", "not_found", "ebToken", J.blank(token) ? "" : token));
+        if (t == null) {
+            // a code of a ticket account without a ticket still gives the account's token
+            JsonObject account = J.blank(code) ? null : r.db.find("ebAccounts", "ebCode", code.trim());
+            if (account != null) token = J.s(account, "ebToken");
+            return Reply.one(J.obj("status", "not_found", "ebToken", J.blank(token) ? "" : token));
+        }
         String holder = J.s(t, "personID");
         if (!holder.isEmpty() && !holder.equals(J.s(user, "personID"))) throw Reply.fail(406, "Ticket already in use");
         String status = J.s(t, "status").isEmpty() ? "placed" : J.s(t, "status");

@@ -41,6 +41,7 @@ public final class StubServer {
                 new SignInActions(),
                 new EventActions(),
                 new PersonActions(),
+                new EventHomeActions(),
         };
     }
 
@@ -159,6 +160,14 @@ public final class StubServer {
         Db db = state.region(region);
 
         Map<String, List<String>> query = Req.parse(uri.getRawQuery());
+        if (!segs.isEmpty() && segs.get(0).equals("eventbrite")) {
+            // the stand-in for the ticket site (EventbritePages)
+            Map<String, List<String>> fields = Req.parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+            synchronized (state) {
+                return EventbritePages.handle(db, named ? "/" + region + "/eventbrite/" : "/eventbrite/",
+                        ex.getRequestMethod(), segs.subList(1, segs.size()), query, fields);
+            }
+        }
         if (segs.size() == 2 && segs.get(0).equals("_stub")) return inspect(segs.get(1), db);
         if (!segs.isEmpty() && segs.get(0).equals("web")) {
             // the app has one web base for all regions: an event page is looked up in each

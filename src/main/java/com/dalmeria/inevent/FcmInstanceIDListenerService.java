@@ -67,7 +67,12 @@ public class FcmInstanceIDListenerService extends FirebaseInstanceIdService
 
 		// If no ID is stored, fall back to the current Firebase token.
 		if (regid.equals("")) {
-			regid = FirebaseInstanceId.getInstance().getToken();
+			try {
+				regid = FirebaseInstanceId.getInstance().getToken();
+			} catch (IllegalStateException e) {
+				// No Firebase app configured in this build: no token
+				regid = "";
+			}
 		}
 
 		return regid != null? regid : "";

@@ -68,6 +68,8 @@ import java.util.TimeZone
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.json.JSONObject
+import retrofit2.Response
 
 class EventListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     private var searchView: MaterialSearchView? = null
@@ -432,22 +434,8 @@ class EventListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                         dialog.isIndeterminate = true
                         dialog.setCanceledOnTouchOutside(false)
                         dialog.show()
-                        event.ticket(activity?.user?.tokenID, code, false, DefAPI(Delegate.Notifier<Event.EventTicket> { `object` ->
-                            if (!isAdded) return@Notifier
-                            try {
-                                if (dialog.isShowing) dialog.dismiss()
-                                if (`object`.isEventbritePassSuitable) {
-                                    event.approved = "1"
-                                    event.saveToBD(activity)
-                                    flowNext(event)
-                                } else if (`object`.isTicketError) {
-                                    ToastHelper.make(`object`.error, activity)
-                                } else if (`object`.isError) {
-                                    ToastHelper.make("" + `object`.status, activity)
-                                }
-                            } catch (e: IllegalArgumentException) {
-                            }
-                        }))
+                        // A signed-in account without a ticket goes on to buy one (405)
+                        event.ticket(activity?.user?.tokenID, code, false, DefAPI(EventTicketTokenDelegate(dialog, this, event)))
                     } catch (e: SQLException) {
                     }
                 }
@@ -569,7 +557,7 @@ class EventListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     private fun loadEventFlow(eventID: Int) {
         try {
             if (eventDao == null) eventDao = dh!!.getEventDao()
-            val event = eventDao!!.queryForId(eventID) ?: return
+            val event = eventDao!!.queryForId(eventID) ?: return fetchEvent(eventID)
             lastEventClickedID = eventID
             if (event.isRequiresTicket && event.approved != "1") {
                 if (ebToken == null) {
@@ -578,22 +566,8 @@ class EventListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                     dialog.isIndeterminate = true
                     dialog.setCanceledOnTouchOutside(false)
                     dialog.show()
-                    event.ticket(activity?.user?.tokenID, "", true, DefAPI(Delegate.Notifier<Event.EventTicket> { `object` ->
-                        if (!isAdded) return@Notifier
-                        try {
-                            if (dialog.isShowing) dialog.dismiss()
-                            if (`object`.isEventbritePassSuitable) {
-                                event.approved = "1"
-                                event.saveToBD(activity)
-                                flowNext(event)
-                            } else if (`object`.isTicketError) {
-                                ToastHelper.make(`object`.error, activity)
-                            } else if (`object`.isError) {
-                                ToastHelper.make("" + `object`.status, activity)
-                            }
-                        } catch (e: IllegalArgumentException) {
-                        }
-                    }))
+                    // Without a ticket on hand the user is offered the ticket site's sign-in
+                    event.ticket(activity?.user?.tokenID, "", true, DefAPI(EventTicketCheckDelegate(dialog, this, event)))
                 } else {
                     val dialog = ProgressDialog(activity)
                     dialog.setMessage(getString(R.string.progress_looking_for_ticket))
@@ -623,6 +597,22 @@ class EventListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         } catch (e: SQLException) {
             // nop
         }
+    }
+
+    // Signing in clears the stored events, so the event picked before it is loaded again
+    private fun fetchEvent(eventID: Int) {
+        Event.get(activity?.user?.tokenID, eventID.toString(), DefAPI(object : Delegate() {
+            override fun requestResults(hasInternet: Boolean, response: Response<String>?, result: JSONObject?, value: String?) {
+                val data = result?.optJSONArray("data")
+                if (!isAdded) return
+                if (response?.code() != 200 || data == null || data.length() == 0) {
+                    SnackbarHelper.make(rootView, R.string.snackbar_text_network_error)
+                    return
+                }
+                Event(data.getJSONObject(0)).saveToBD(activity)
+                loadEventFlow(eventID)
+            }
+        }))
     }
 
     internal fun flowNext(event: Event) {
@@ -677,6 +667,7 @@ class EventListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                         } else {
                             if (editText.text.toString() == event.password) {
                                 h.setTriesForPassword(activity, event, GlobalContents.PASSWORD_HOLDER)
+                                h.setHasGivenCorrectPassword(activity, event)
                                 GlobalContents.dismissKeyboard(activity)
                                 dialog.dismiss()
                                 accessCodeGiven = true

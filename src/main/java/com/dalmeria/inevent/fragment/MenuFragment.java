@@ -409,6 +409,9 @@ public class MenuFragment extends InEventFragment implements InEventTab {
 			case VOUCHER:
 				startActivity( new Intent( getActivity(), VoucherActivity.class) );
 				break;
+			case EVENTLIST:
+				backToEventList( globalContents, mainActivity.currentEvent, mainActivity );
+				return;
 		}
 
 		// CHECKIN and ACCESSCONTROL return early. OFFLINE_MANAGER, VOUCHER and FORM with no event

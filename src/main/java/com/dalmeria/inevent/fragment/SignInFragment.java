@@ -172,13 +172,13 @@ public class SignInFragment extends Fragment {
 					getView().findViewById(R.id.socialSeparator).setVisibility(View.GONE);
 
 					LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) signInSn.getLayoutParams();
-					if (param != null) {
+					if (param != null && param.weight != 0.0f) {
 						param.weight = 0.0f;
 						signInSn.setLayoutParams(param);
 					}
 
 					param = (LinearLayout.LayoutParams) signInForm.getLayoutParams();
-					if (param != null) {
+					if (param != null && param.weight != 1f) {
 						param.weight = 1f;
 						signInForm.setLayoutParams(param);
 					}
@@ -199,13 +199,13 @@ public class SignInFragment extends Fragment {
 						getView().findViewById(R.id.socialSeparator).setVisibility(View.VISIBLE);
 
 					LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) signInSn.getLayoutParams();
-					if (param != null) {
+					if (param != null && param.weight != 0.35f) {
 						param.weight = 0.35f;
 						signInSn.setLayoutParams(param);
 					}
 
 					param = (LinearLayout.LayoutParams) signInForm.getLayoutParams();
-					if (param != null) {
+					if (param != null && param.weight != 0.65f) {
 						param.weight = 0.65f;
 						signInForm.setLayoutParams(param);
 					}

@@ -1,0 +1,182 @@
+package com.dalmeria.inevent;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalmeria.inevent.adapter.EventsAdapter;
+import com.dalmeria.inevent.content.Tab;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Steps of the event-home tests: open an event from the list, sign in on the way, use its tabs. */
+final class EventHomeSteps {
+
+    private EventHomeSteps() {
+    }
+
+    /** A new user starts the app and waits for the company's events. */
+    static MainActivity eventList() {
+        MainActivity main = AppDriver.launch();
+        assertTrue("no events listed", AppDriver.waitFor(() -> position(main, "Tech Summit") >= 0, 10000));
+        return main;
+    }
+
+    /** Position of the event in the list, -1 when not listed (yet). */
+    static int position(Activity main, String name) {
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        EventsAdapter adapter = (EventsAdapter) list.getAdapter();
+        if (adapter == null || adapter.getDataList() == null) {
+            return -1;
+        }
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (name.equals(adapter.getItem(i).getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps the row of the event with that name, scrolled into view. */
+    static void tapEvent(Activity main, String name) {
+        assertTrue("no row for " + name, AppDriver.waitFor(() -> position(main, name) >= 0, 10000));
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        int position = position(main, name);
+        list.scrollToPosition(position);
+        AppDriver.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /**
+     * Taps the event as a new user, signs in on the screen that opens and returns the event list
+     * the sign-in restarts (which goes on with the event picked).
+     */
+    static MainActivity tapEventAndSignIn(String event, String username, String password) {
+        MainActivity main = eventList();
+        tapEvent(main, event);
+        Activity signIn = AppDriver.follow(main);
+        assertTrue("the event did not ask for sign-in: " + signIn, signIn instanceof SignInActivity);
+        type(signIn, R.id.editUsername, username);
+        type(signIn, R.id.editPassword, password);
+        signIn.findViewById(R.id.buttonNext).performClick();
+        return (MainActivity) next(signIn);
+    }
+
+    /** Ana (attendee of the Tech Summit) opens it from the event list. */
+    static EventActivity anaAtTechSummit() {
+        return (EventActivity) next(tapEventAndSignIn("Tech Summit", "ana@example.com", "ana123"));
+    }
+
+    /** Waits until the activity finishes and starts the screen it opened. */
+    static Activity next(Activity from) {
+        assertTrue(from.getClass().getSimpleName() + " did not finish", AppDriver.waitFor(from::isFinishing, 10000));
+        Activity next = AppDriver.follow(from);
+        assertNotNull(from.getClass().getSimpleName() + " opened nothing", next);
+        return next;
+    }
+
+    /** Waits until the activity starts another screen, which is started. */
+    static Activity opened(Activity from) {
+        List<Activity> found = new ArrayList<>();
+        assertTrue(from.getClass().getSimpleName() + " opened nothing", AppDriver.waitFor(() -> {
+            if (Shadows.shadowOf(from).peekNextStartedActivity() == null
+                    && Shadows.shadowOf(from.getApplication()).peekNextStartedActivity() == null) {
+                return false;
+            }
+            found.add(AppDriver.follow(from));
+            return true;
+        }, 10000));
+        return found.get(0);
+    }
+
+    /** Hands the result a finished screen set back to the one that started it. */
+    static void returnResult(Activity from, Activity finished) {
+        Shadows.shadowOf(from).receiveResult(finished.getIntent(), Shadows.shadowOf(finished).getResultCode(),
+                Shadows.shadowOf(finished).getResultIntent());
+    }
+
+    /** Selects a bottom-bar tab of the event home. */
+    static void selectTab(EventActivity home, Tab.Type type) {
+        ((BottomNavigationView) home.findViewById(R.id.bottomBar)).setSelectedItemId(type.getTabId());
+        AppDriver.waitFor(() -> false, 300);
+    }
+
+    /** The titles of the bottom bar, in order. */
+    static List<String> tabTitles(EventActivity home) {
+        BottomNavigationView bar = home.findViewById(R.id.bottomBar);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < bar.getMenu().size(); i++) {
+            out.add(bar.getMenu().getItem(i).getTitle().toString());
+        }
+        return out;
+    }
+
+    /** The dialog shown last (not a progress one), once it is showing. */
+    static AlertDialog dialog() {
+        assertTrue("no dialog", AppDriver.waitFor(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && !(d instanceof ProgressDialog);
+        }, 10000));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void resetDialogs() {
+        ShadowDialog.reset();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The first shown view of the tree whose text is exactly the given one. */
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text (its clickable ancestor takes the tap). */
+    static void tap(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("\"" + text + "\" is not shown", v);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** The intent of the screen last started from the activity (or the app), left in place. */
+    static Intent started(Activity activity) {
+        Intent i = Shadows.shadowOf(activity).peekNextStartedActivity();
+        return i != null ? i : Shadows.shadowOf(activity.getApplication()).peekNextStartedActivity();
+    }
+}
