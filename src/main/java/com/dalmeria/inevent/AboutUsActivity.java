@@ -14,24 +14,31 @@ import com.dalmeria.inevent.content.GlobalContents;
 import com.dalmeria.inevent.content.Person;
 import com.dalmeria.inevent.databinding.ActivityAboutUsBinding;
 import com.dalmeria.inevent.helper.Constants;
+import com.dalmeria.inevent.helper.EventBusHelper;
 import com.dalmeria.inevent.helper.NetworkHelper;
 import com.dalmeria.inevent.helper.ToolbarActivity;
 import com.dalmeria.inevent.helper.Tracking;
+import com.dalmeria.inevent.service.CompanyService;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.Date;
 
 /**
  * About the organizer: its main page, its Facebook page and a feedback e-mail. Each link comes
- * from the stored company data first and from the current event second; a link with no address
- * is hidden (the main page falls back to the web portal).
+ * from the company's data (stored, then as loaded from the server) first and from the current
+ * event second; a link with no address is hidden (the main page falls back to the web portal).
  */
 public class AboutUsActivity extends ToolbarActivity {
 
     private static final String FACEBOOK_URL = "https://www.facebook.com/";
 
     private ActivityAboutUsBinding binding;
+    private Event event;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,21 +55,12 @@ public class AboutUsActivity extends ToolbarActivity {
         }
 
         GlobalContents globalContents = GlobalContents.getGlobalContents(this);
-        Event event = globalContents.getCurrentEvent();
+        event = globalContents.getCurrentEvent();
         Person user = globalContents.getAuthenticatedUser();
-        JsonObject company = ContentHelper.getNonWlCompany(this);
 
-        String website = firstFilled(companyValue(company, "website"), event == null ? null : event.getWebsite());
-        if (website == null) {
-            website = NetworkHelper.baseWebsite();
-        }
-        String facebook = firstFilled(companyValue(company, "facebook"), event == null ? null : event.getFacebook());
-        String email = firstFilled(companyValue(company, "email"), event == null ? null : event.getEmail());
-
-        setupLink(binding.mainPage, website);
-        // A bare page name is turned into the page address.
-        setupLink(binding.facebook, facebook == null || facebook.startsWith("http") ? facebook : FACEBOOK_URL + facebook);
-        setupFeedback(binding.sendFeedback, email);
+        showLinks(ContentHelper.getNonWlCompany(this));
+        // The stored company is only kept by builds that pick one, so it is asked for here.
+        EventBus.getDefault().post(new CompanyService.LoadCompanyEvent(Constants.COMPANY_ID, this));
 
         // White-label builds carry the organizer's brand, so the app name and version are shown.
         if (Constants.EXPORT_WHITELABEL) {
@@ -77,6 +75,40 @@ public class AboutUsActivity extends ToolbarActivity {
             tracking.track(new Tracking.Data(event.getEventID(), "screen/about",
                     user == null ? 0 : user.getPersonID(), new Date().getTime()));
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBusHelper.register(EventBus.getDefault(), this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBusHelper.unregister(EventBus.getDefault(), this);
+        super.onStop();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCompanyLoaded(CompanyService.LoadToolResponse ev) {
+        if (ev.context != this || ev.response == null || !ev.response.isSuccessful() || ev.response.body() == null) {
+            return;
+        }
+        showLinks(ev.response.body().self);
+    }
+
+    private void showLinks(JsonObject company) {
+        String website = firstFilled(companyValue(company, "website"), event == null ? null : event.getWebsite());
+        if (website == null) {
+            website = NetworkHelper.baseWebsite();
+        }
+        String facebook = firstFilled(companyValue(company, "facebook"), event == null ? null : event.getFacebook());
+        String email = firstFilled(companyValue(company, "email"), event == null ? null : event.getEmail());
+
+        setupLink(binding.mainPage, website);
+        // A bare page name is turned into the page address.
+        setupLink(binding.facebook, facebook == null || facebook.startsWith("http") ? facebook : FACEBOOK_URL + facebook);
+        setupFeedback(binding.sendFeedback, email);
     }
 
     @Override

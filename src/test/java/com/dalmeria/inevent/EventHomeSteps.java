@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalmeria.inevent.adapter.EventsAdapter;
 import com.dalmeria.inevent.content.Tab;
+import com.dalmeria.inevent.fragment.MenuFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.robolectric.Shadows;
@@ -78,6 +80,19 @@ final class EventHomeSteps {
         return (MainActivity) next(signIn);
     }
 
+    /** A new user signs in from the event list (not from an event) and waits for the events again. */
+    static MainActivity signedInList(String username, String password) {
+        MainActivity main = eventList();
+        main.findViewById(R.id.buttonLogin).performClick();
+        Activity signIn = AppDriver.follow(main);
+        type(signIn, R.id.editUsername, username);
+        type(signIn, R.id.editPassword, password);
+        signIn.findViewById(R.id.buttonNext).performClick();
+        MainActivity again = (MainActivity) next(signIn);
+        assertTrue("no events listed", AppDriver.waitFor(() -> position(again, "Tech Summit") >= 0, 10000));
+        return again;
+    }
+
     /** Ana (attendee of the Tech Summit) opens it from the event list. */
     static EventActivity anaAtTechSummit() {
         return (EventActivity) next(tapEventAndSignIn("Tech Summit", "ana@example.com", "ana123"));
@@ -125,6 +140,32 @@ final class EventHomeSteps {
             out.add(bar.getMenu().getItem(i).getTitle().toString());
         }
         return out;
+    }
+
+    /** Opens the "More" tab and waits for its menu list. */
+    static MenuFragment more(EventActivity home) {
+        selectTab(home, Tab.Type.MORE);
+        assertTrue("no menu", AppDriver.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.container)
+                instanceof MenuFragment, 5000));
+        return (MenuFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The entries of the More menu's list, in order. */
+    static List<String> menuEntries(EventActivity home) {
+        ListView list = home.findViewById(R.id.menuListView);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(((Tab) list.getAdapter().getItem(i)).getTitle());
+        }
+        return out;
+    }
+
+    /** Taps an entry of the More menu's list. */
+    static void tapMenuEntry(EventActivity home, String title) {
+        ListView list = home.findViewById(R.id.menuListView);
+        int i = menuEntries(home).indexOf(title);
+        assertTrue("no menu entry " + title, i >= 0);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
     }
 
     /** The dialog shown last (not a progress one), once it is showing. */

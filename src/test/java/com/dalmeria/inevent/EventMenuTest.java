@@ -1,0 +1,88 @@
+package com.dalmeria.inevent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.dalmeria.inevent.content.GlobalContents;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+/** The "More" tab: profile header, my QR code, the tool's menu, company links, sign-out, back to the list. */
+public class EventMenuTest extends AppTest {
+
+    @Test
+    public void theMenuListsTheToolsEntriesAndTheCompanyLinks() {
+        EventActivity home = EventHomeSteps.anaAtTechSummit();
+        EventHomeSteps.more(home);
+
+        assertTrue(AppDriver.texts(home).containsAll(Arrays.asList("Ana Lima", "Product manager")));
+        // the tool's tabs after the bottom bar's four; check-in and leads are for staff only
+        assertEquals(Arrays.asList("Social wall", "Speakers", "Sponsors", "Materials", "Photos", "Hotel", "Venue map"),
+                EventHomeSteps.menuEntries(home));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(home).containsAll(Arrays.asList("Website", "Help center")), 10000));
+
+        EventHomeSteps.tapMenuEntry(home, "Sponsors");
+        assertEquals(SponsorsActivity.class.getName(), EventHomeSteps.started(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void staffSeeTheCheckInLeadsAndOfflineEntries() {
+        MainActivity main = EventHomeSteps.tapEventAndSignIn("Tech Summit", "admin@example.com", "admin123");
+        EventActivity home = (EventActivity) EventHomeSteps.next(main);
+        EventHomeSteps.more(home);
+
+        assertTrue(EventHomeSteps.menuEntries(home).containsAll(Arrays.asList("Check-in", "Leads",
+                home.getString(R.string.offline_manager))));
+    }
+
+    @Test
+    public void myQrCodeShowsTheAttendeesCodeFullScreen() {
+        EventActivity home = EventHomeSteps.anaAtTechSummit();
+        EventHomeSteps.more(home);
+
+        home.findViewById(R.id.actionMyCode).performClick();
+        assertTrue(AppDriver.waitFor(() -> EventHomeSteps.started(home) != null, 10000));
+        Intent code = EventHomeSteps.started(home);
+        assertEquals(FullScreenSinglePhotoActivity.class.getName(), code.getComponent().getClassName());
+        assertEquals("QR5011001", code.getStringExtra("photoUrl"));
+        assertTrue(code.getBooleanExtra("forQrCode", false));
+    }
+
+    @Test
+    public void signingOutLeavesTheEventForTheList() {
+        EventActivity home = EventHomeSteps.anaAtTechSummit();
+        EventHomeSteps.more(home);
+
+        home.findViewById(R.id.actionSignOut).performClick();
+        AlertDialog ask = EventHomeSteps.dialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(AppDriver.waitFor(() -> EventHomeSteps.started(home) != null, 10000));
+        assertEquals(MainActivity.class.getName(), EventHomeSteps.started(home).getComponent().getClassName());
+        assertNull(GlobalContents.getGlobalContents(home).getAuthenticatedUser());
+    }
+
+    @Test
+    public void allEventsLeavesTheEventForTheList() {
+        EventActivity home = EventHomeSteps.anaAtTechSummit();
+        EventHomeSteps.more(home);
+
+        EventHomeSteps.tap(home, home.getString(R.string.menuAllEvents));
+
+        assertEquals(MainActivity.class.getName(), EventHomeSteps.started(home).getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertNull(GlobalContents.getGlobalContents(home).getCurrentEvent());
+        // still signed in
+        assertFalse(GlobalContents.getGlobalContents(home).getAuthenticatedUser() == null);
+        assertEquals(View.GONE, home.findViewById(R.id.actionSignIn).getVisibility());
+    }
+}
