@@ -8,11 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.dalmeria.inevent.content.GlobalContents;
+import com.dalmeria.inevent.content.Lecture;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -42,6 +48,31 @@ public class EventMenuTest extends AppTest {
 
         assertTrue(EventHomeSteps.menuEntries(home).containsAll(Arrays.asList("Check-in", "Leads",
                 home.getString(R.string.offline_manager))));
+    }
+
+    @Test
+    public void aLectureStartingWithinTheHourBringsTheQuickActions() throws Exception {
+        EventActivity home = EventHomeSteps.anaAtTechSummit();
+        // a lecture of the agenda, stored as the agenda stores what the server lists
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject lecture = new JSONObject().put("activityID", "77").put("eventID", "501").put("placeID", "0")
+                .put("name", "Lightning talks").put("approved", "1")
+                .put("dateBegin", now + 600).put("dateBeginTimezone", now + 600)
+                .put("dateEnd", now + 3600).put("dateEndTimezone", now + 3600);
+        new Lecture(lecture).saveToBD(home);
+        EventHomeSteps.more(home);
+
+        // the tool turns on questions, comments, quizzes, feedback and materials
+        GridView actions = home.findViewById(R.id.gridview);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layoutQuickActions).getVisibility());
+        assertEquals(5, actions.getAdapter().getCount());
+        actions.performItemClick(actions.getAdapter().getView(0, null, actions), 0, 0);
+
+        // the first step picks the lecture
+        Dialog pick = ShadowDialog.getLatestDialog();
+        assertTrue(pick.isShowing());
+        ListView lectures = pick.findViewById(R.id.listView);
+        assertEquals("Lightning talks", ((Lecture) lectures.getAdapter().getItem(0)).getName());
     }
 
     @Test
