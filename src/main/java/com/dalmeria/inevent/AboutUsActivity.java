@@ -59,7 +59,9 @@ public class AboutUsActivity extends ToolbarActivity {
         Person user = globalContents.getAuthenticatedUser();
 
         showLinks(ContentHelper.getNonWlCompany(this));
-        // The stored company is only kept by builds that pick one, so it is asked for here.
+        // The stored company is only kept by builds that pick one, so it is asked for here; the
+        // reply may come before onStart, so the screen listens from now on.
+        EventBusHelper.register(EventBus.getDefault(), this);
         EventBus.getDefault().post(new CompanyService.LoadCompanyEvent(Constants.COMPANY_ID, this));
 
         // White-label builds carry the organizer's brand, so the app name and version are shown.
@@ -75,18 +77,6 @@ public class AboutUsActivity extends ToolbarActivity {
             tracking.track(new Tracking.Data(event.getEventID(), "screen/about",
                     user == null ? 0 : user.getPersonID(), new Date().getTime()));
         }
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        EventBusHelper.register(EventBus.getDefault(), this);
-    }
-
-    @Override
-    protected void onStop() {
-        EventBusHelper.unregister(EventBus.getDefault(), this);
-        super.onStop();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -113,6 +103,7 @@ public class AboutUsActivity extends ToolbarActivity {
 
     @Override
     protected void onDestroy() {
+        EventBusHelper.unregister(EventBus.getDefault(), this);
         super.onDestroy();
         if (tracking != null) {
             tracking.dispatch();

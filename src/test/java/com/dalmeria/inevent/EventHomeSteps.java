@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalmeria.inevent.adapter.EventsAdapter;
 import com.dalmeria.inevent.content.Tab;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Steps of the event-home tests: open an event from the list, sign in on the way, use its tabs. */
 final class EventHomeSteps {
@@ -55,9 +57,10 @@ final class EventHomeSteps {
         return -1;
     }
 
-    /** Taps the row of the event with that name, scrolled into view. */
+    /** Taps the row of the event with that name, scrolled into view, once the list has loaded. */
     static void tapEvent(Activity main, String name) {
-        assertTrue("no row for " + name, AppDriver.waitFor(() -> position(main, name) >= 0, 10000));
+        SwipeRefreshLayout loading = main.findViewById(R.id.pullToRefreshLayout);
+        assertTrue("no row for " + name, AppDriver.waitFor(() -> !loading.isRefreshing() && position(main, name) >= 0, 10000));
         RecyclerView list = main.findViewById(R.id.recyclerView);
         int position = position(main, name);
         list.scrollToPosition(position);
@@ -96,6 +99,26 @@ final class EventHomeSteps {
     /** Ana (attendee of the Tech Summit) opens it from the event list. */
     static EventActivity anaAtTechSummit() {
         return (EventActivity) next(tapEventAndSignIn("Tech Summit", "ana@example.com", "ana123"));
+    }
+
+    /**
+     * Waits (up to 5 s) until no background thread runs the app's code, so that late saves of a
+     * test do not reach the database of the next one.
+     */
+    static void settle() {
+        AppDriver.waitFor(() -> {
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (t.getKey() == Thread.currentThread()) {
+                    continue;
+                }
+                for (StackTraceElement frame : t.getValue()) {
+                    if (frame.getClassName().startsWith("com.dalmeria.")) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        }, 5000);
     }
 
     /** Waits until the activity finishes and starts the screen it opened. */

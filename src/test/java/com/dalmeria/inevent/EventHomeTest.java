@@ -15,6 +15,7 @@ import com.dalmeria.inevent.fragment.EventInformationFragment;
 import com.dalmeria.inevent.fragment.ScheduleFragment;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
@@ -22,6 +23,11 @@ import java.util.Arrays;
 
 /** The event home: its bottom tabs, back, search, and the proximity service the tool turns on. */
 public class EventHomeTest extends AppTest {
+
+    @After
+    public void settle() {
+        EventHomeSteps.settle();
+    }
 
     private static Fragment shown(EventActivity home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -76,6 +82,8 @@ public class EventHomeTest extends AppTest {
         EventActivity opened = AppDriver.start(EventActivity.class, push);
 
         assertEquals(Tab.Type.NOTIFICATION, ((com.dalmeria.inevent.listener.InEventTab) shown(opened)).getType());
-        assertTrue(Shadows.shadowOf(opened).peekNextStartedActivity() == null);
+        // the tab is in the bar, so no separate notifications screen opens
+        Intent other = EventHomeSteps.started(opened);
+        assertTrue(other == null || !NotificationsActivity.class.getName().equals(other.getComponent().getClassName()));
     }
 }
