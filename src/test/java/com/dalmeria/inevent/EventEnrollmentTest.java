@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /** Enrolling in an event (headline, privacy, interests), then entering it. */
@@ -46,7 +48,9 @@ public class EventEnrollmentTest extends AppTest {
     }
 
     @Test
-    public void enrollingWalksTheStepsThenEntersTheEvent() {
+    public void enrollingWalksTheStepsAndTheFormThenEntersTheEvent() {
+        // the workshop asks for a registration form as well
+        server.state().region("na").find("events", "eventID", 502).addProperty("hasForm", "1");
         EventEnrollmentActivity enrollment = (EventEnrollmentActivity) EventHomeSteps.next(givePartnerCode());
         View next = enrollment.findViewById(R.id.buttonNext);
 
@@ -70,6 +74,12 @@ public class EventEnrollmentTest extends AppTest {
         assertEquals(enrollment.getString(R.string.enrollmentFinish), ((android.widget.TextView) next).getText().toString());
         next.performClick();
 
+        // the form opens on its own screen; once it is sent the event opens
+        Intent form = EventHomeSteps.started(enrollment);
+        assertEquals(FeedbackActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(502, form.getIntExtra("eventID", 0));
+        assertTrue(form.getBooleanExtra("enrollment", false));
+        Shadows.shadowOf(enrollment).receiveResult(form, 16, null);
         assertTrue(EventHomeSteps.next(enrollment) instanceof EventActivity);
         JsonObject enr = server.state().region("na").find("enrollments", "eventID", 502, "personID", 1001);
         assertNotNull(enr);

@@ -55,6 +55,8 @@ public class EventEntryTest extends AppTest {
         assertEquals(Arrays.asList("Event", "Schedule", "People", "News", home.getString(R.string.menuTitle)),
                 EventHomeSteps.tabTitles(home));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof EventInformationFragment);
+        // its information tab, with the Wi-Fi of the venue
+        assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.layoutWifi).getVisibility());
     }
 
     @Test
