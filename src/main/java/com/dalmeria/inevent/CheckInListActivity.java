@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists the current event's people from the local database, each with a check-in button. A click
- * here only updates the row and removes it after a delay. It does not call setPresent.
+ * checks the person in at the event (setPresent), updates the row and removes it after a delay.
  */
 public class CheckInListActivity extends ToolbarActivity {
     private CheckInAdapter checkInAdapter;
@@ -61,6 +61,7 @@ public class CheckInListActivity extends ToolbarActivity {
                 viewHolder.bullet.setBackgroundResource(R.drawable.button_checkin_filled);
                 viewHolder.bullet.setText(R.string.md_check);
                 viewHolder.status.setText(R.string.text_status_check_in_confirmed);
+                person.setPresent(globalContents.getAuthenticatedUser(), globalContents.getCurrentEvent(), true, getApplicationContext());
 
                 /*Removes the person from the list in 1.5 second*/
                 Handler handler = new Handler(Looper.getMainLooper());

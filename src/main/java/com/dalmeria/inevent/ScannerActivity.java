@@ -223,9 +223,9 @@ public class ScannerActivity extends ToolbarActivity implements ActionPermission
             else if (type == QrCodeScannerHelper.TYPE.CHECK_IN_EVENT || type == QrCodeScannerHelper.TYPE.CHECK_OUT_EVENT)
             {
                 if (type == QrCodeScannerHelper.TYPE.CHECK_IN_EVENT)
-                    intent.putExtra("presenceTitle", R.string.title_check_in_at_event);
+                    intent.putExtra("presenceTitle", getString(R.string.title_check_in_at_event));
                 else
-                    intent.putExtra("presenceTitle", R.string.title_check_out_at_event);
+                    intent.putExtra("presenceTitle", getString(R.string.title_check_out_at_event));
 
                 intent.putExtra("presenceFor", PresenceFor.EVENT);
             }

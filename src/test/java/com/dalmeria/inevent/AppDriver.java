@@ -54,6 +54,17 @@ public final class AppDriver {
         return server;
     }
 
+    /** Stops the stand-in server, as when the device has no network; online() brings it back. */
+    public static synchronized void offline() {
+        server.stop();
+    }
+
+    /** Starts the stand-in server again on the same port, from the seed. */
+    public static synchronized StubServer online() {
+        server = null;
+        return server();
+    }
+
     /** The app's statics outlive a test in Robolectric's sandbox: drop the default EventBus. */
     public static void resetBus() {
         try {

@@ -79,6 +79,14 @@ public class AccessControllerAdapter extends
                 holder.title.setText(data.title);
                 setIcon(holder, R.string.md_remove_circle, R.color.qrcodeselector_out);
                 break;
+            case NEARBY_CHECK_IN:
+                holder.title.setText(data.title);
+                setIcon(holder, R.string.md_bluetooth, R.color.qrcodeselector_in);
+                break;
+            case LIST_CHECK_IN:
+                holder.title.setText(data.title);
+                setIcon(holder, R.string.md_check, R.color.qrcodeselector_in);
+                break;
             case GENERIC:
                 holder.title.setText(data.title);
                 setIcon(holder, R.string.md_assignment_ind, R.color.qrcodeselector_general);

@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalmeria.inevent.AccessControllerActivity;
+import com.dalmeria.inevent.CheckInActivity;
+import com.dalmeria.inevent.CheckInListActivity;
 import com.dalmeria.inevent.EventActivity;
 import com.dalmeria.inevent.EventStatisticsActivity;
 import com.dalmeria.inevent.InEvent;
@@ -286,6 +288,8 @@ public class AccessControllerFragment extends InEventFragment implements InEvent
                 choiceList.add(new AccessControllerAdapter.Data(QrCodeScannerHelper.TYPE.SECTION_HEADER, getString(R.string.qrcodeselector_header_event), getString(R.string.qrcode_text_check_in_event)));
                 choiceList.add(new AccessControllerAdapter.Data(QrCodeScannerHelper.TYPE.CHECK_IN_EVENT, getString(R.string.qrcode_title_check_in_event), ""));
                 choiceList.add(new AccessControllerAdapter.Data(QrCodeScannerHelper.TYPE.CHECK_OUT_EVENT, getString(R.string.qrcode_title_check_out_event), getString(R.string.qrcode_text_check_out_event)));
+                choiceList.add(new AccessControllerAdapter.Data(QrCodeScannerHelper.TYPE.NEARBY_CHECK_IN, getString(R.string.checkinNearby), ""));
+                choiceList.add(new AccessControllerAdapter.Data(QrCodeScannerHelper.TYPE.LIST_CHECK_IN, getString(R.string.checkinFromList), ""));
                 choiceList.add(new AccessControllerAdapter.Data(QrCodeScannerHelper.TYPE.SECTION_HEADER, getString(R.string.qrcodeselector_header_activity), getString(R.string.qrcode_text_check_in_activity)));
                 choiceList.add(new AccessControllerAdapter.Data(QrCodeScannerHelper.TYPE.CHECK_IN_ACTIVITY, getString(R.string.qrcode_title_check_in_activity), ""));
                 choiceList.add(new AccessControllerAdapter.Data(QrCodeScannerHelper.TYPE.CHECK_OUT_ACTIVITY, getString(R.string.qrcode_title_check_out_activity), getString(R.string.qrcode_text_check_out_activity)));
@@ -372,10 +376,24 @@ public class AccessControllerFragment extends InEventFragment implements InEvent
         else if(type == QrCodeScannerHelper.TYPE.NFC_SYNC){
             startActivity(new Intent(getActivity(), NfcSyncActivity.class));
         }
+        else if(type == QrCodeScannerHelper.TYPE.NEARBY_CHECK_IN){
+            startActivity(new Intent(getActivity(), CheckInActivity.class));
+        }
+        else if(type == QrCodeScannerHelper.TYPE.LIST_CHECK_IN){
+            startActivity(new Intent(getActivity(), CheckInListActivity.class));
+        }
         else if (getActivity() instanceof AccessControllerActivity) {
             AccessControllerActivity activity = (AccessControllerActivity) getActivity();
 
             activity.setFragmentAndType(activity.getScheduleFragment(),type);
+        }
+        else if (getActivity() != null) {
+            // Hosted elsewhere (an event home tab), the activity picker opens in
+            // AccessControllerActivity, which reads both extras.
+            Intent intent = new Intent(getActivity(), AccessControllerActivity.class);
+            intent.putExtra("type", this.type);
+            intent.putExtra("scannerType", type);
+            startActivity(intent);
         }
     }
 

@@ -557,7 +557,9 @@ public class PresenceFragment extends Fragment implements RecyclerRefreshLayout.
         }
         else
         {
-            if (event.personID != null && event.value != null && adapter != null && adapter.getDataList () != null)
+            // Only a request that never reached the server (kept to be sent later) shows the new
+            // state; a refusal (403, 406...) leaves the row as it was.
+            if (event.response == null && event.personID != null && event.value != null && adapter != null && adapter.getDataList () != null)
             {
                 handleOperateResponse (event.personID, event.value);
             }

@@ -46,7 +46,9 @@ public class QrCodeScannerHelper {
         NFC_SYNC(12),
         SEARCH_EVENTS(13),
         LOGOUT(14),
-        SECTION_HEADER(15);
+        SECTION_HEADER(15),
+        NEARBY_CHECK_IN(16),
+        LIST_CHECK_IN(17);
 
         private final int id;
 

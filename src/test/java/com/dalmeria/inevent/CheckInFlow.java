@@ -1,0 +1,238 @@
+package com.dalmeria.inevent;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalmeria.inevent.content.ContentHelper;
+import com.dalmeria.inevent.content.JsonResponse;
+import com.dalmeria.inevent.content.Person;
+import com.dalmeria.inevent.content.Tab;
+import com.dalmeria.inevent.service.SignInService;
+import com.google.android.material.navigation.NavigationBarView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.dm7.barcodescanner.zbar.ZBarScannerView;
+import retrofit2.Response;
+
+/**
+ * The way staff reach the check-in screens: sign in as the app does, open the event, its More
+ * tab, a menu entry; and the camera's part: a decoded QR code handed to the scanner.
+ */
+final class CheckInFlow {
+
+    private CheckInFlow() {
+    }
+
+    /** Receives the sign-in reply the app's SignInService posts. */
+    public static final class SignInReply {
+        volatile Response<JsonResponse> response;
+
+        @Subscribe
+        public void on(SignInService.SignInResponseEvent e) {
+            response = e.jsonResponse;
+        }
+    }
+
+    /**
+     * A new user starts the app, signs in (the app's sign-in request; the reply stored as the
+     * sign-in screen stores it; the event list opens again), taps the event and lands on its home.
+     */
+    static EventActivity enterEvent(String username, String password, String eventName) {
+        MainActivity main = AppDriver.launch();
+        SignInReply reply = new SignInReply();
+        EventBus.getDefault().register(reply);
+        EventBus.getDefault().post(new SignInService.SignInEvent(username, password));
+        assertTrue("sign-in answered", AppDriver.waitFor(() -> reply.response != null, 10000));
+        EventBus.getDefault().unregister(reply);
+        assertTrue("signed in", reply.response.code() == 200);
+        ContentHelper.getContentHelper(main).insertAuthenticatedUser(new Person(reply.response.body().self), main);
+        main.finish();
+
+        MainActivity list = AppDriver.start(MainActivity.class, new Intent(main, MainActivity.class));
+        assertTrue("event listed", AppDriver.waitFor(() -> find(list, eventName) != null, 10000));
+        tap(list, eventName);
+        assertTrue("event opened", AppDriver.waitFor(list::isFinishing, 10000));
+        return (EventActivity) AppDriver.follow(list);
+    }
+
+    /** Opens the More tab of the event home and taps one of its entries. */
+    static Activity openFromMore(EventActivity home, String entry) {
+        NavigationBarView bar = home.findViewById(R.id.bottomBar);
+        bar.setSelectedItemId(Tab.Type.MORE.getTabId());
+        assertTrue("the More tab shows its menu", AppDriver.waitFor(() -> home.findViewById(R.id.menuListView) != null
+                && ((ListView) home.findViewById(R.id.menuListView)).getAdapter() != null, 10000));
+        ListView menu = home.findViewById(R.id.menuListView);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View row = menu.getAdapter().getView(i, null, menu);
+            if (find(row, entry) != null) {
+                menu.performItemClick(row, i, menu.getAdapter().getItemId(i));
+                Activity next = AppDriver.follow(home);
+                assertNotNull(entry + " opened a screen", next);
+                return next;
+            }
+        }
+        throw new AssertionError("no menu entry " + entry);
+    }
+
+    /** An admin of Tech Summit opens its access control screen from the event home's More menu. */
+    static AccessControllerActivity accessControl() {
+        EventActivity home = enterEvent("admin@example.com", "admin123", "Tech Summit");
+        return (AccessControllerActivity) openFromMore(home, "Access control");
+    }
+
+    /**
+     * Taps a scanning row of the access control screen and returns the scanner it opens, the
+     * camera allowed and the offer to download the attendee list declined.
+     */
+    static ScannerActivity scanner(Activity from, String row) {
+        allowCamera(from);
+        tap(from, row);
+        Activity next = AppDriver.follow(from);
+        assertTrue(row + " opens the scanner: " + next, next instanceof ScannerActivity);
+        AppDriver.waitFor(() -> false, 300);
+        if (dialogTexts().contains(next.getString(R.string.pre_cache_confirm))) {
+            button(DialogInterface.BUTTON_NEGATIVE);
+        }
+        return (ScannerActivity) next;
+    }
+
+    /** Presses a button of the dialog shown last. */
+    static void button(int which) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof AlertDialog) {
+            ((AlertDialog) d).getButton(which).performClick();
+        } else {
+            ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
+        }
+        AppDriver.waitFor(() -> true, 0);
+    }
+
+    /** Waits until the dialog shown last has this text among its texts. */
+    static boolean dialogShows(String text) {
+        return AppDriver.waitFor(() -> dialogTexts().contains(text), 10000);
+    }
+
+    /** The camera lets the scanner see: staff allowed it when the app asked. */
+    static void allowCamera(Activity any) {
+        Shadows.shadowOf(any.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    /** The camera decodes a QR code with this text while the scanner is open. */
+    static void scan(ScannerActivity scanner, String contents) {
+        ZBarScannerView view = scanner.findViewById(R.id.zBarScannerView);
+        assertTrue("the scanner is reading", ShadowZBarScannerView.reading(view));
+        ShadowZBarScannerView.decode(view, contents);
+    }
+
+    /** The texts of the dialog shown last. */
+    static List<String> dialogTexts() {
+        List<String> out = new ArrayList<>();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            collect(d.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    /** The shown view whose text is exactly this, or null. */
+    static View find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows this text. */
+    static void tap(Activity activity, String text) {
+        View row = reveal(activity, text);
+        assertNotNull("shows " + text, row);
+        while (!(row.getParent() instanceof RecyclerView) && !(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof AbsListView) {
+            AbsListView list = (AbsListView) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            row.performClick();
+        }
+    }
+
+    /** The shown view with this text, scrolling the screen's lists to it when needed. */
+    static View reveal(Activity activity, String text) {
+        View found = find(activity, text);
+        List<RecyclerView> lists = new ArrayList<>();
+        lists(activity.getWindow().getDecorView(), lists);
+        for (RecyclerView list : lists) {
+            for (int i = 0; found == null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                AppDriver.waitFor(() -> true, 0);
+                found = find(activity, text);
+            }
+        }
+        return found;
+    }
+
+    private static void lists(View v, List<RecyclerView> out) {
+        if (v instanceof RecyclerView && v.getVisibility() == View.VISIBLE) {
+            out.add((RecyclerView) v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                lists(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+}
