@@ -75,23 +75,32 @@ final class CheckInFlow {
         return (EventActivity) AppDriver.follow(list);
     }
 
-    /** Opens the More tab of the event home and taps one of its entries. */
+    /** Opens the More tab of the event home and taps one of its entries, once the menu lists it. */
     static Activity openFromMore(EventActivity home, String entry) {
         NavigationBarView bar = home.findViewById(R.id.bottomBar);
         bar.setSelectedItemId(Tab.Type.MORE.getTabId());
-        assertTrue("the More tab shows its menu", AppDriver.waitFor(() -> home.findViewById(R.id.menuListView) != null
-                && ((ListView) home.findViewById(R.id.menuListView)).getAdapter() != null, 10000));
+        int[] position = {-1};
+        AppDriver.waitFor(() -> (position[0] = menuPosition(home, entry)) >= 0, 10000);
+        assertTrue("the More menu lists " + entry, position[0] >= 0);
         ListView menu = home.findViewById(R.id.menuListView);
+        View row = menu.getAdapter().getView(position[0], null, menu);
+        menu.performItemClick(row, position[0], menu.getAdapter().getItemId(position[0]));
+        Activity next = AppDriver.follow(home);
+        assertNotNull(entry + " opened a screen", next);
+        return next;
+    }
+
+    private static int menuPosition(EventActivity home, String entry) {
+        ListView menu = home.findViewById(R.id.menuListView);
+        if (menu == null || menu.getAdapter() == null) {
+            return -1;
+        }
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View row = menu.getAdapter().getView(i, null, menu);
-            if (find(row, entry) != null) {
-                menu.performItemClick(row, i, menu.getAdapter().getItemId(i));
-                Activity next = AppDriver.follow(home);
-                assertNotNull(entry + " opened a screen", next);
-                return next;
+            if (find(menu.getAdapter().getView(i, null, menu), entry) != null) {
+                return i;
             }
         }
-        throw new AssertionError("no menu entry " + entry);
+        return -1;
     }
 
     /** An admin of Tech Summit opens its access control screen from the event home's More menu. */
@@ -150,6 +159,25 @@ final class CheckInFlow {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             collect(d.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    /** The list row (a child of a list) showing this text, or null. */
+    static View row(Activity activity, String text) {
+        View row = reveal(activity, text);
+        while (row != null && !(row.getParent() instanceof RecyclerView) && !(row.getParent() instanceof AbsListView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        return row;
+    }
+
+    /** The shown texts of the list row showing this text; empty when there is no such row. */
+    static List<String> rowTexts(Activity activity, String text) {
+        List<String> out = new ArrayList<>();
+        View row = row(activity, text);
+        if (row != null) {
+            collect(row, out);
         }
         return out;
     }

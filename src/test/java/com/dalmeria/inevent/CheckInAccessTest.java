@@ -1,0 +1,71 @@
+package com.dalmeria.inevent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
+import com.dalmeria.inevent.content.Tab;
+import com.dalmeria.inevent.fragment.ScheduleFragment;
+import com.dalmeria.inevent.helper.QrCodeScannerHelper;
+import com.google.android.material.navigation.NavigationBarView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import stub.Db;
+import stub.J;
+
+/** The access control screen: its rows for staff, statistics, and the way to a lecture's check-in. */
+public class CheckInAccessTest extends AppTest {
+
+    @Test
+    public void statisticsCountTheAttendeesCheckedInAndOut() {
+        Db na = server.state().region("na");
+        na.find("enrollments", "eventID", 501, "personID", 1001).addProperty("present", "1");
+        // Davi came in and left again
+        na.insert("checklogs", "checklogID", J.obj("eventID", "501", "activityID", "", "personID", "1004",
+                "type", "in", "date", String.valueOf(J.now() - 600)));
+        AccessControllerActivity access = CheckInFlow.accessControl();
+
+        CheckInFlow.tap(access, "Event statistics");
+        Activity stats = AppDriver.follow(access);
+
+        assertTrue(stats instanceof EventStatisticsActivity);
+        assertTrue(AppDriver.waitFor(() -> CheckInFlow.find(stats, "Attendees") != null, 10000));
+        assertEquals("[Attendees, 3]", CheckInFlow.rowTexts(stats, "Attendees").toString());
+        assertEquals("[Checked in, 1]", CheckInFlow.rowTexts(stats, "Checked in").toString());
+        assertEquals("[Checked out, 1]", CheckInFlow.rowTexts(stats, "Checked out").toString());
+    }
+
+    @Test
+    public void activityCheckInFromAnEventHomeTabOpensTheLecturePicker() {
+        // this event's tool shows access control among the home's bottom tabs
+        JsonObject tool = server.state().region("na").find("tools", "eventID", 501);
+        JsonArray tabs = new JsonArray();
+        JsonElement access = null;
+        for (JsonElement t : tool.getAsJsonArray("tabs")) {
+            if (J.s(t.getAsJsonObject(), "tab").equals("accessControl")) access = t;
+        }
+        for (JsonElement t : tool.getAsJsonArray("tabs")) {
+            if (tabs.size() == 3) tabs.add(access);
+            if (t != access) tabs.add(t);
+        }
+        tool.add("tabs", tabs);
+        EventActivity home = CheckInFlow.enterEvent("admin@example.com", "admin123", "Tech Summit");
+        ((NavigationBarView) home.findViewById(R.id.bottomBar)).setSelectedItemId(Tab.Type.ACCESSCONTROL.getTabId());
+        assertTrue(AppDriver.waitFor(() -> CheckInFlow.find(home, "Event check-in") != null, 10000));
+
+        CheckInFlow.tap(home, "Activity check-in");
+        Activity next = AppDriver.follow(home);
+
+        assertTrue(next instanceof AccessControllerActivity);
+        assertEquals(QrCodeScannerHelper.TYPE.CHECK_IN_ACTIVITY, next.getIntent().getSerializableExtra("scannerType"));
+        Fragment shown = ((AccessControllerActivity) next).getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(shown instanceof ScheduleFragment);
+    }
+}
