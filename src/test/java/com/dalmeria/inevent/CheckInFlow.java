@@ -225,11 +225,18 @@ final class CheckInFlow {
     /** The shown view with this text, scrolling the screen's lists to it when needed. */
     static View reveal(Activity activity, String text) {
         View found = find(activity, text);
-        List<RecyclerView> lists = new ArrayList<>();
+        List<View> lists = new ArrayList<>();
         lists(activity.getWindow().getDecorView(), lists);
-        for (RecyclerView list : lists) {
-            for (int i = 0; found == null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-                list.scrollToPosition(i);
+        for (View list : lists) {
+            int count = list instanceof RecyclerView
+                    ? (((RecyclerView) list).getAdapter() == null ? 0 : ((RecyclerView) list).getAdapter().getItemCount())
+                    : (((AbsListView) list).getAdapter() == null ? 0 : ((AbsListView) list).getAdapter().getCount());
+            for (int i = 0; found == null && i < count; i++) {
+                if (list instanceof RecyclerView) {
+                    ((RecyclerView) list).scrollToPosition(i);
+                } else {
+                    ((AbsListView) list).setSelection(i);
+                }
                 AppDriver.waitFor(() -> true, 0);
                 found = find(activity, text);
             }
@@ -237,9 +244,12 @@ final class CheckInFlow {
         return found;
     }
 
-    private static void lists(View v, List<RecyclerView> out) {
-        if (v instanceof RecyclerView && v.getVisibility() == View.VISIBLE) {
-            out.add((RecyclerView) v);
+    private static void lists(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof RecyclerView || v instanceof AbsListView) {
+            out.add(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

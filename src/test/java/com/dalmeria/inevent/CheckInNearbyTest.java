@@ -1,0 +1,107 @@
+package com.dalmeria.inevent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** Check-in without a camera: attendees' phones found over Bluetooth, a list, and NFC tags. */
+public class CheckInNearbyTest extends AppTest {
+
+    private JsonObject enrollment(int personID) {
+        return server.state().region("na").find("enrollments", "eventID", 501, "personID", personID);
+    }
+
+    private static void tapCheckIn(Activity list, String name) {
+        assertTrue(AppDriver.waitFor(() -> CheckInFlow.row(list, name) != null, 10000));
+        CheckInFlow.row(list, name).findViewById(R.id.bullet).performClick();
+    }
+
+    @Test
+    public void anAttendeeWhosePhoneIsNearbyIsCheckedInWithATap() {
+        AccessControllerActivity access = CheckInFlow.accessControl();
+        Shadows.shadowOf(access.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        CheckInFlow.tap(access, "Nearby check-in");
+        CheckInActivity nearby = (CheckInActivity) AppDriver.follow(access);
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        assertTrue(bluetooth.isDiscovering());
+
+        // Davi's phone is in range; the app names it after his personID
+        BluetoothDevice phone = bluetooth.getRemoteDevice("00:11:22:33:44:55");
+        Shadows.shadowOf(phone).setName("1004");
+        nearby.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, phone));
+        tapCheckIn(nearby, "Davi Nunes");
+
+        assertTrue(CheckInFlow.rowTexts(nearby, "Davi Nunes").contains("Checked in"));
+        assertTrue(AppDriver.waitFor(() -> "1".equals(J(enrollment(1004), "present")), 10000));
+        assertEquals("1004", server.state().lastCall("checklog.checkIn").param("code"));
+    }
+
+    @Test
+    public void staffCheckAnAttendeeInFromTheList() {
+        AccessControllerActivity access = CheckInFlow.accessControl();
+        CheckInFlow.tap(access, "Check-in from a list");
+        Activity list = AppDriver.follow(access);
+        assertTrue(list instanceof CheckInListActivity);
+
+        tapCheckIn(list, "Ana Lima");
+
+        assertTrue(AppDriver.waitFor(() -> "1".equals(J(enrollment(1001), "present")), 10000));
+        // the row goes once confirmed
+        assertTrue(AppDriver.waitFor(() -> CheckInFlow.find(list, "Ana Lima") == null, 5000));
+    }
+
+    @Test
+    public void aTagLinkedToAnAttendeeChecksThemInAtTheDoor() {
+        // the device has NFC
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        AccessControllerActivity access = CheckInFlow.accessControl();
+        Shadows.shadowOf(access.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        CheckInFlow.tap(access, "Link a tag");
+        NfcSyncActivity sync = (NfcSyncActivity) AppDriver.follow(access);
+        assertTrue(AppDriver.waitFor(() -> CheckInFlow.find(sync, "Ana Lima") != null, 10000));
+        CheckInFlow.tap(sync, "Ana Lima");
+        assertTrue(AppDriver.waitFor(() -> CheckInFlow.find(sync, sync.getString(R.string.nfcSyncHoldTag)) != null, 5000));
+
+        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
+                ClassParameter.from(byte[].class, new byte[]{0x04, (byte) 0xA2, 0x3B, 0x7C}),
+                ClassParameter.from(int[].class, new int[]{1}),
+                ClassParameter.from(Bundle[].class, new Bundle[]{new Bundle()}),
+                ClassParameter.from(long.class, 1L));
+        NfcAdapter nfc = NfcAdapter.getDefaultAdapter(sync);
+        assertNotNull(nfc);
+        Shadows.shadowOf(nfc).dispatchTagDiscovered(tag);
+        assertTrue(AppDriver.waitFor(() -> "04A23B7C".equals(J(enrollment(1001), "nfc")), 10000));
+        assertEquals("nfc", server.state().lastCall("event.person.operate").param("key"));
+
+        // at the door, the scanner in NFC mode reads the same tag
+        ScannerActivity scanner = CheckInFlow.scanner(access, "Event check-in");
+        Shadows.shadowOf(scanner).clickMenuItem(R.id.action_nfc);
+        Shadows.shadowOf(NfcAdapter.getDefaultAdapter(scanner)).dispatchTagDiscovered(tag);
+
+        assertTrue(CheckInFlow.dialogShows("Ana Lima"));
+        assertTrue(AppDriver.waitFor(() -> "1".equals(J(enrollment(1001), "present")), 10000));
+    }
+
+    private static String J(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsString() : "";
+    }
+}
