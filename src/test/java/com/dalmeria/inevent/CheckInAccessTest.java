@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,10 +16,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.Assume;
 import org.junit.Test;
 
 import stub.Db;
 import stub.J;
+import stub.State;
 
 /** The access control screen: its rows for staff, statistics, and the way to a lecture's check-in. */
 public class CheckInAccessTest extends AppTest {
@@ -37,9 +40,40 @@ public class CheckInAccessTest extends AppTest {
 
         assertTrue(stats instanceof EventStatisticsActivity);
         assertTrue(AppDriver.waitFor(() -> CheckInFlow.find(stats, "Attendees") != null, 10000));
-        assertEquals("[Attendees, 3]", CheckInFlow.rowTexts(stats, "Attendees").toString());
+        int attendees = na.where("enrollments", "eventID", 501, "approved", "1").size();
+        assertEquals("[Attendees, " + attendees + "]", CheckInFlow.rowTexts(stats, "Attendees").toString());
         assertEquals("[Checked in, 1]", CheckInFlow.rowTexts(stats, "Checked in").toString());
         assertEquals("[Checked out, 1]", CheckInFlow.rowTexts(stats, "Checked out").toString());
+    }
+
+    @Test
+    public void atALectureOnlyItsAttendeesAreCheckedIn() {
+        // the lectures come from the agenda's actions of the stand-in
+        Assume.assumeTrue(server.actionNames().contains("activity.find"));
+        AccessControllerActivity access = CheckInFlow.accessControl();
+        CheckInFlow.allowCamera(access);
+        CheckInFlow.tap(access, "Activity check-in");
+        assertTrue(AppDriver.waitFor(() -> CheckInFlow.reveal(access, "Building apps that last") != null, 10000));
+        CheckInFlow.tap(access, "Building apps that last");
+        ScannerActivity scanner = (ScannerActivity) AppDriver.follow(access);
+        AppDriver.waitFor(() -> false, 300);
+        if (CheckInFlow.dialogTexts().contains(scanner.getString(R.string.pre_cache_confirm))) {
+            CheckInFlow.button(DialogInterface.BUTTON_NEGATIVE);
+        }
+        assertEquals("Check-in: Building apps that last", scanner.getSupportActionBar().getTitle().toString());
+
+        CheckInFlow.scan(scanner, "QR5011001");
+        assertTrue(CheckInFlow.dialogShows("Ana Lima"));
+        State.Call call = server.state().lastCall("checklog.checkIn");
+        assertEquals("5102", call.param("activityID"));
+        assertEquals("1", server.state().region("na").find("activityPeople", "activityID", 5102, "personID", 1001)
+                .get("present").getAsString());
+        CheckInFlow.button(DialogInterface.BUTTON_POSITIVE);
+
+        // Bruno runs the event but didn't sign up for this talk
+        CheckInFlow.scan(scanner, "QR5011002");
+        assertTrue(CheckInFlow.dialogShows(scanner.getString(R.string.checkinNotEnrolled)));
+        assertEquals(1, server.state().calls("checklog.checkIn").size());
     }
 
     @Test

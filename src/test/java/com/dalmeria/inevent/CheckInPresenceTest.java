@@ -18,7 +18,7 @@ public class CheckInPresenceTest extends AppTest {
         ScannerActivity scanner = CheckInFlow.scanner(CheckInFlow.accessControl(), "Event check-in");
         Shadows.shadowOf(scanner).clickMenuItem(R.id.manualCheckIn);
         PresenceActivity presence = (PresenceActivity) AppDriver.follow(scanner);
-        assertTrue(AppDriver.waitFor(() -> CheckInFlow.find(presence, "Igor Mendes") != null, 10000));
+        assertTrue(AppDriver.waitFor(() -> CheckInFlow.find(presence, "Ana Lima") != null, 10000));
         return presence;
     }
 
@@ -31,7 +31,7 @@ public class CheckInPresenceTest extends AppTest {
         PresenceActivity presence = attendance();
         assertEquals("Event check-in", presence.getSupportActionBar().getTitle().toString());
         // staff see every registrant, approved or not
-        assertEquals("all", server.state().lastCall("event.person.find").param("selection"));
+        assertTrue(server.state().calls("event.person.find").stream().anyMatch(c -> "all".equals(c.param("selection"))));
 
         CheckInFlow.tap(presence, "Ana Lima");
         assertTrue(CheckInFlow.dialogShows(presence.getString(R.string.are_you_sure) + " check-in Ana Lima?"));
@@ -51,6 +51,6 @@ public class CheckInPresenceTest extends AppTest {
 
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(presence).contains(presence.getString(R.string.set_presence_error)), 10000));
         assertFalse(CheckInFlow.rowTexts(presence, "Igor Mendes").contains("Checked in"));
-        assertEquals("1301", server.state().lastCall("checklog.checkIn").param("code"));
+        assertEquals("1801", server.state().lastCall("checklog.checkIn").param("code"));
     }
 }

@@ -60,10 +60,10 @@ public class CheckInScannerTest extends AppTest {
         CheckInFlow.button(DialogInterface.BUTTON_POSITIVE);
 
         // Igor registered but his enrollment is not approved: the server refuses him
-        CheckInFlow.scan(scanner, "QR5011301");
+        CheckInFlow.scan(scanner, "QR5011801");
         assertTrue(CheckInFlow.dialogShows(scanner.getString(R.string.checkinNotOnList)));
-        assertEquals("1301", server.state().lastCall("checklog.checkIn").param("code"));
-        assertEquals("0", enrollment(1301).has("present") ? enrollment(1301).get("present").getAsString() : "0");
+        assertEquals("1801", server.state().lastCall("checklog.checkIn").param("code"));
+        assertEquals("0", enrollment(1801).has("present") ? enrollment(1801).get("present").getAsString() : "0");
     }
 
     @Test
