@@ -344,7 +344,9 @@ public class CheckInActivity extends ToolbarActivity implements ActionPermission
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadPerson(PersonService.PersonEvent event) {
-        if (event.response.body() != null) {
+        // Only the people this screen asked for; other screens' person replies pass by.
+        if (event.response.body() != null && loadingPeople != null
+                && loadingPeople.contains(event.response.body().getPersonID())) {
             Person person = event.response.body();
             // Saving locally means the next sighting of this device takes the cached path in the
             // receiver.

@@ -131,6 +131,13 @@ public class ScannerActivity extends ToolbarActivity implements ActionPermission
      * code.
      */
     private String lastScannedQrCode;
+    /**
+     * The person lookup this screen waits for: the key it sent ("personID", "qrCode" or "nfc") and
+     * the value. Other screens' person requests answer on the same bus, and their replies are not
+     * scans.
+     */
+    private String lookupKey;
+    private String lookupValue;
 
     /**
      * Back never leaves badge printing. Check-in and check-out modes return to
@@ -1260,6 +1267,8 @@ public class ScannerActivity extends ToolbarActivity implements ActionPermission
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
+        lookupKey = "personID";
+        lookupValue = String.valueOf(personID);
         EventBus.getDefault().post(new PersonService.LoadEventPersonEvent(user, event, personID));
     }
 
@@ -1270,6 +1279,8 @@ public class ScannerActivity extends ToolbarActivity implements ActionPermission
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
+        lookupKey = "nfc";
+        lookupValue = nfc;
         EventBus.getDefault().post(new PersonService.LoadEventPersonEvent(user, event, null, "nfc", nfc));
     }
 
@@ -1280,6 +1291,8 @@ public class ScannerActivity extends ToolbarActivity implements ActionPermission
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
+        lookupKey = "qrCode";
+        lookupValue = qrCode;
         EventBus.getDefault().post(new PersonService.LoadEventPersonEvent(user, event, null, "qrCode", qrCode));
     }
 
@@ -1289,6 +1302,11 @@ public class ScannerActivity extends ToolbarActivity implements ActionPermission
         //cuando es login el usuario se valida en otro método
         if (type == QrCodeScannerHelper.TYPE.LOGIN)
             return;
+
+        if (!isLookupReply(event.response.body()))
+            return;
+
+        lookupKey = null;
 
         if (progressDialog != null)
             progressDialog.dismiss();
@@ -1311,6 +1329,11 @@ public class ScannerActivity extends ToolbarActivity implements ActionPermission
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadPersonError(PersonService.PersonErrorEvent event)
     {
+        if (type != QrCodeScannerHelper.TYPE.LOGIN && lookupKey == null)
+            return;
+
+        lookupKey = null;
+
         if (progressDialog != null)
             progressDialog.dismiss();
 
@@ -1325,6 +1348,27 @@ public class ScannerActivity extends ToolbarActivity implements ActionPermission
             if (type != QrCodeScannerHelper.TYPE.SPONSOR)
                 SnackbarHelper.error(mScannerView, R.string.snackbar_text_network_error);
         }
+    }
+
+    /**
+     * Whether a person reply answers the pending lookup: no body (nobody has that code) or the
+     * person with the looked-up id, QR code or tag.
+     */
+    private boolean isLookupReply(Person person)
+    {
+        if (lookupKey == null)
+            return false;
+
+        if (person == null)
+            return true;
+
+        if (lookupKey.equals("personID"))
+            return lookupValue.equals(String.valueOf(person.getPersonID()));
+
+        if (lookupKey.equals("nfc"))
+            return lookupValue.equals(person.getNfc());
+
+        return lookupValue.equals(person.getQrCode());
     }
 
     private void displayInvalidQRCodeDialog()

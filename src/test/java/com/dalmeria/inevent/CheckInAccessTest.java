@@ -50,6 +50,14 @@ public class CheckInAccessTest extends AppTest {
     public void atALectureOnlyItsAttendeesAreCheckedIn() {
         // the lectures come from the agenda's actions of the stand-in
         Assume.assumeTrue(server.actionNames().contains("activity.find"));
+        Db na = server.state().region("na");
+        JsonObject attendee = null, outsider = null;
+        for (JsonObject enr : na.where("enrollments", "eventID", 501, "approved", "1")) {
+            boolean takesPart = na.find("activityPeople", "activityID", 5102, "personID", J.s(enr, "personID")) != null;
+            if (takesPart && attendee == null) attendee = enr;
+            if (!takesPart && outsider == null) outsider = enr;
+        }
+        String attendeeName = J.s(na.find("people", "personID", J.s(attendee, "personID")), "name");
         AccessControllerActivity access = CheckInFlow.accessControl();
         CheckInFlow.allowCamera(access);
         CheckInFlow.tap(access, "Activity check-in");
@@ -62,16 +70,15 @@ public class CheckInAccessTest extends AppTest {
         }
         assertEquals("Check-in: Building apps that last", scanner.getSupportActionBar().getTitle().toString());
 
-        CheckInFlow.scan(scanner, "QR5011001");
-        assertTrue(CheckInFlow.dialogShows("Ana Lima"));
+        CheckInFlow.scan(scanner, J.s(attendee, "qrCode"));
+        assertTrue(CheckInFlow.dialogShows(attendeeName));
         State.Call call = server.state().lastCall("checklog.checkIn");
         assertEquals("5102", call.param("activityID"));
-        assertEquals("1", server.state().region("na").find("activityPeople", "activityID", 5102, "personID", 1001)
-                .get("present").getAsString());
+        assertEquals("1", J.s(na.find("activityPeople", "activityID", 5102, "personID", J.s(attendee, "personID")), "present"));
         CheckInFlow.button(DialogInterface.BUTTON_POSITIVE);
 
-        // Bruno runs the event but didn't sign up for this talk
-        CheckInFlow.scan(scanner, "QR5011002");
+        // someone at the event who didn't sign up for this talk
+        CheckInFlow.scan(scanner, J.s(outsider, "qrCode"));
         assertTrue(CheckInFlow.dialogShows(scanner.getString(R.string.checkinNotEnrolled)));
         assertEquals(1, server.state().calls("checklog.checkIn").size());
     }
