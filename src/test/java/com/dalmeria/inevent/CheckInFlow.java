@@ -22,6 +22,7 @@ import com.dalmeria.inevent.content.Person;
 import com.dalmeria.inevent.content.Tab;
 import com.dalmeria.inevent.service.SignInService;
 import com.google.android.material.navigation.NavigationBarView;
+import com.google.gson.JsonArray;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -33,6 +34,9 @@ import java.util.List;
 
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
 import retrofit2.Response;
+import stub.Db;
+import stub.J;
+import stub.StubServer;
 
 /**
  * The way staff reach the check-in screens: sign in as the app does, open the event, its More
@@ -101,6 +105,15 @@ final class CheckInFlow {
             }
         }
         return -1;
+    }
+
+    /** Igor Mendes registered for Tech Summit (QR code QR5011801), his enrollment not approved yet. */
+    static void unapprovedRegistrant(StubServer server) {
+        Db na = server.state().region("na");
+        na.insert("people", "personID", J.obj("personID", 1801, "name", "Igor Mendes", "username", "igor@example.com",
+                "email", "igor@example.com", "headline", "Analyst", "image", "", "twoFactor", "0"));
+        na.insert("enrollments", "enrollmentID", J.obj("enrollmentID", 1801, "eventID", 501, "personID", 1801,
+                "approved", "0", "filled", "1", "level", "1", "qrCode", "QR5011801", "tagIDs", new JsonArray()));
     }
 
     /** An admin of Tech Summit opens its access control screen from the event home's More menu. */

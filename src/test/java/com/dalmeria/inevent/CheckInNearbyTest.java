@@ -71,7 +71,8 @@ public class CheckInNearbyTest extends AppTest {
 
     @Test
     public void aTagLinkedToAnAttendeeChecksThemInAtTheDoor() {
-        // the device has NFC
+        // the event uses NFC tags, and the device has NFC
+        server.state().region("na").find("tools", "eventID", 501).addProperty("nfc", "1");
         ShadowNfcAdapter.setNfcHardwareExists(true);
         AccessControllerActivity access = CheckInFlow.accessControl();
         Shadows.shadowOf(access.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);

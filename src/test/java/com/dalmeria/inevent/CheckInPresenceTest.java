@@ -43,6 +43,7 @@ public class CheckInPresenceTest extends AppTest {
 
     @Test
     public void aCheckInTheServerRefusesLeavesTheRowUnchecked() {
+        CheckInFlow.unapprovedRegistrant(server);
         PresenceActivity presence = attendance();
 
         CheckInFlow.tap(presence, "Igor Mendes");

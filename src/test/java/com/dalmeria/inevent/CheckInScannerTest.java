@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 
+import com.dalmeria.inevent.content.GlobalContents;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import stub.Db;
 import stub.State;
@@ -52,6 +55,7 @@ public class CheckInScannerTest extends AppTest {
 
     @Test
     public void unknownCodesAndRegistrantsNotYetApprovedAreTurnedAway() {
+        CheckInFlow.unapprovedRegistrant(server);
         ScannerActivity scanner = CheckInFlow.scanner(CheckInFlow.accessControl(), "Event check-in");
 
         CheckInFlow.scan(scanner, "NO-SUCH-CODE");
@@ -78,5 +82,23 @@ public class CheckInScannerTest extends AppTest {
         assertTrue(AppDriver.waitFor(() -> server.state().lastCall("checklog.checkOut") != null, 10000));
         assertTrue(AppDriver.waitFor(() -> "0".equals(enrollment(1004).get("present").getAsString()), 10000));
         assertFalse(server.state().calls("checklog.checkIn").size() > 0);
+    }
+
+    @Test
+    public void aSessionRevokedOnTheServerSignsTheStaffMemberOut() {
+        ScannerActivity scanner = CheckInFlow.scanner(CheckInFlow.accessControl(), "Event check-in");
+        Db na = server.state().region("na");
+        na.delete("tokens", na.find("tokens", "tokenID", "na-token-admin"));
+
+        CheckInFlow.scan(scanner, "QR5011001");
+
+        assertTrue(AppDriver.waitFor(() -> server.state().lastCall("checklog.checkIn") != null, 10000));
+        assertTrue(AppDriver.waitFor(() -> GlobalContents.getGlobalContents(scanner).getAuthenticatedUser() == null, 10000));
+        Intent next;
+        do {
+            next = Shadows.shadowOf(scanner.getApplication()).getNextStartedActivity();
+        } while (next != null && !MainActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull("back to the event list", next);
+        assertFalse(enrollment(1001).has("present") && enrollment(1001).get("present").getAsString().equals("1"));
     }
 }
