@@ -98,8 +98,15 @@ public class CheckInAccessTest extends AppTest {
         }
         tool.add("tabs", tabs);
         EventActivity home = CheckInFlow.enterEvent("admin@example.com", "admin123", "Tech Summit");
-        ((NavigationBarView) home.findViewById(R.id.bottomBar)).setSelectedItemId(Tab.Type.ACCESSCONTROL.getTabId());
-        assertTrue(AppDriver.waitFor(() -> CheckInFlow.find(home, "Event check-in") != null, 10000));
+        NavigationBarView bar = home.findViewById(R.id.bottomBar);
+        // the tab shows once the event's own tool has loaded
+        assertTrue(AppDriver.waitFor(() -> {
+            if (bar.getMenu().findItem(Tab.Type.ACCESSCONTROL.getTabId()) != null
+                    && bar.getSelectedItemId() != Tab.Type.ACCESSCONTROL.getTabId()) {
+                bar.setSelectedItemId(Tab.Type.ACCESSCONTROL.getTabId());
+            }
+            return CheckInFlow.find(home, "Event check-in") != null;
+        }, 10000));
 
         CheckInFlow.tap(home, "Activity check-in");
         Activity next = AppDriver.follow(home);
