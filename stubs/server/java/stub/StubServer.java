@@ -50,6 +50,7 @@ public final class StubServer {
                 new AgendaActions(),
                 new SessionActions(),
                 new EventHomeActions(),
+                new CheckInActions(),
         };
     }
 
