@@ -41,6 +41,7 @@ public final class StubServer {
                 new SignInActions(),
                 new EventActions(),
                 new PersonActions(),
+                new KioskActions(),
         };
     }
 

@@ -32,6 +32,8 @@ public final class Views {
         JsonObject o = J.without(p, PERSON_HIDDEN);
         for (String k : PERSON_TEXT) J.def(o, k, "");
         J.def(o, "twoFactor", "0");
+        // company staff (companyLevel 4) are admins wherever no event says otherwise
+        if (J.l(p, "companyLevel", 1) >= 4) J.def(o, "admin", "1");
         return o;
     }
 
@@ -86,7 +88,7 @@ public final class Views {
         JsonObject o = e.deepCopy();
         for (String k : new String[]{"name", "cname", "nickname", "agreement", "email", "description", "cover",
                 "timezone", "latitude", "longitude", "address", "city", "state", "spot", "fugleman", "ebEventID",
-                "ticketURL", "website", "facebook", "twitter", "accessCode", "accessEnd", "wireless"}) {
+                "ticketURL", "website", "facebook", "twitter", "accessCode", "wireless"}) {
             J.def(o, k, "");
         }
         for (String k : new String[]{"requiresTicket", "public", "sandbox", "automaticEnrollment", "hasTag",
@@ -102,6 +104,7 @@ public final class Views {
         J.def(o, "dateEndTimezone", String.valueOf(end + offset(J.s(e, "timezone"), end)));
         J.def(o, "enrollmentBegin", String.valueOf(begin - 60L * 86400));
         J.def(o, "enrollmentEnd", String.valueOf(end));
+        J.def(o, "accessEnd", String.valueOf(end));
         o.addProperty("entries", String.valueOf(db.where("enrollments", "eventID", J.s(e, "eventID"),
                 "approved", "1").size()));
 
