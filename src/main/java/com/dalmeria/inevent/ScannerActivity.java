@@ -33,6 +33,7 @@ import com.dalmeria.inevent.content.Lecture;
 import com.dalmeria.inevent.content.Person;
 import com.dalmeria.inevent.content.Tool;
 import com.dalmeria.inevent.content.UpdateManager;
+import com.dalmeria.inevent.fragment.RateLeadFragment;
 import com.dalmeria.inevent.helper.EventBusHelper;
 import com.dalmeria.inevent.helper.NfcHelper;
 import com.dalmeria.inevent.helper.PermissionsManager;
@@ -927,10 +928,32 @@ public class ScannerActivity extends ToolbarActivity implements ActionPermission
         // The lead is recorded at once with rating 0 and no notes. The Done button in the qualify
         // panel sends it again with the chosen rating and notes.
         EventBus.getDefault().post(new SponsorService.AddLeadEvent(user.getTokenID(), event.getEventID(), token, String.valueOf(Person.FAVORITE_SOURCE.scanner), 0, ""));
-        updateLeadQualify(person, token);
+        // A known person is rated over the scanner by their id (RateLeadFragment); a code with no
+        // person behind it is rated in the panel, which sends the lead again by its code.
+        if (person != null && person.getPersonID() > 0)
+            showRateLead(person);
+        else
+            updateLeadQualify(person, token);
 
         setAutoDismissForDialog(alertDialog);
         alertDialog.show();
+    }
+
+    private void showRateLead(Person person)
+    {
+        Bundle args = new Bundle();
+        args.putString(RateLeadFragment.NAME_ARG, person.getName());
+        args.putString(RateLeadFragment.HEADLINE_ARG, person.getHeadline());
+        args.putString(RateLeadFragment.PHOTO_URL_ARG, person.getImage());
+        args.putInt(RateLeadFragment.PERSON_ID_ARG, person.getPersonID());
+        RateLeadFragment fragment = new RateLeadFragment();
+        fragment.setArguments(args);
+
+        // Over the whole screen; its Done (onBackPressed) pops it back to the scanner.
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment, RateLeadFragment.TAG)
+                .addToBackStack(RateLeadFragment.TAG)
+                .commitAllowingStateLoss();
     }
 
     private void handleForCheckInEvent(final Person person, AlertDialog alertDialog)

@@ -124,10 +124,11 @@ public class SponsorService {
                     @Override
                     public void onResponse(Call<Person> call, Response<Person> response) {
 
-                        if (response.code() == 401)
+                        // A refused grade (401, 404 not a lead, 406) is an error, not a success.
+                        if (!response.isSuccessful())
                             bus.post(new QualifyLeadEventError());
-
-                        bus.post(new LeadQualifiedEvent());
+                        else
+                            bus.post(new LeadQualifiedEvent());
                     }
 
                     @Override
