@@ -1693,7 +1693,9 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
                     if (!coverLoaded) {
                         // load the printer background
                         String url = printerHelperModel.get().getEventPrinter().getPrinterBackground(event, KioskActivity.this);
-                        Picasso.with(KioskActivity.this).load(url).into(cover);
+                        // Picasso refuses an empty path (an event without cover or background)
+                        if (url != null && !url.isEmpty())
+                            Picasso.with(KioskActivity.this).load(url).into(cover);
                         coverLoaded = true;
                     }
 

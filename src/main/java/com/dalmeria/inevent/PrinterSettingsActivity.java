@@ -183,6 +183,13 @@ public class PrinterSettingsActivity extends ToolbarActivity {
     }
 
     /**
+     * Sets up a Raspberry Pi printer found over Bluetooth LE (its Wi-Fi, mode and updates).
+     */
+    public void configureRaspberry(View v) {
+        startActivity(new Intent(this, RaspberryConfigurationActivity.class));
+    }
+
+    /**
      * Lists the paired bluetooth devices in a radio group.
      */
     private void setBluetoothMode() {

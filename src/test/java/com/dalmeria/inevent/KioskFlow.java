@@ -6,20 +6,24 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalmeria.inevent.content.Tab;
 import com.google.android.material.navigation.NavigationBarView;
+import com.google.android.material.tabs.TabLayout;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +67,72 @@ final class KioskFlow {
         Activity next = AppDriver.follow(home);
         assertNotNull(entry + " opened a screen", next);
         return next;
+    }
+
+    /** A network label printer the printer stand-in finds, and where it keeps printed labels. */
+    static final String PRINTER = "QL_820NWB@127.0.0.1@00:80:77:31:01:07";
+    static final File LABELS = new File("target/kiosk-labels");
+
+    /**
+     * Bruno (company staff) signs in; the event list gets its kiosk tab, which he opens. The
+     * printer stand-in finds PRINTER on the network.
+     */
+    static MainActivity staffKiosk() {
+        System.setProperty("inevent.printers", PRINTER);
+        System.setProperty("inevent.printer.dir", LABELS.getAbsolutePath());
+        MainActivity main = signIn("admin@example.com", "admin123");
+        TabLayout tabs = main.findViewById(R.id.tablayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTabAt(i).getTag() == Tab.Type.KIOSK) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        assertTrue("the kiosk tab shows", AppDriver.waitFor(() -> reveal(main, main.getString(R.string.qrcode_title_badge_print)) != null, 10000));
+        return main;
+    }
+
+    /** The kiosk tab's "Printer settings" row, with nearby devices allowed. */
+    static PrinterSettingsActivity openPrinterSettings(MainActivity main) {
+        allow(main, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        tap(main, main.getString(R.string.qrcode_title_printer_settings));
+        return (PrinterSettingsActivity) AppDriver.follow(main);
+    }
+
+    /** Switches the settings to Wi-Fi, picks the printer the search finds and saves. */
+    static void chooseNetworkPrinter(PrinterSettingsActivity settings) {
+        settings.findViewById(R.id.radioConnectionWifi).performClick();
+        RadioGroup found = settings.findViewById(R.id.radioSelectPrinter);
+        assertTrue("the search finds the printer", AppDriver.waitFor(() -> found.getChildCount() > 0, 10000));
+        found.getChildAt(0).performClick();
+        settings.findViewById(R.id.actionSaveDetails).performClick();
+    }
+
+    /**
+     * From the kiosk tab with a printer chosen: "Print badges", the chosen printer confirmed, the
+     * event picked from the kiosk's event list; the kiosk opens on its mode selector.
+     */
+    static KioskActivity kioskOf(String eventName) {
+        MainActivity main = staffKiosk();
+        PrinterSettingsActivity settings = openPrinterSettings(main);
+        chooseNetworkPrinter(settings);
+        tap(main, main.getString(R.string.qrcode_title_badge_print));
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(() -> true, 0);
+        KioskEventListActivity events = (KioskEventListActivity) AppDriver.follow(main);
+        long t0 = System.currentTimeMillis();
+        boolean listed = AppDriver.waitFor(() -> reveal(events, eventName) != null, 20000);
+        assertTrue("the kiosk lists " + eventName, listed);
+        tap(events, eventName);
+        KioskActivity kiosk = (KioskActivity) AppDriver.follow(events);
+        assertTrue("the kiosk shows its modes", AppDriver.waitFor(() -> kiosk.findViewById(R.id.buttonSearch) != null, 10000));
+        return kiosk;
+    }
+
+    /** The labels the printer stand-in has printed so far. */
+    static File[] labels() {
+        File[] files = LABELS.listFiles();
+        return files == null ? new File[0] : files;
     }
 
     /** The camera may be used: staff allowed it when the app asked. */

@@ -369,7 +369,8 @@ public class LabelBuilder {
             height = Measurements.getHeightForQrCodeValue(3);
         }
 
-        v.measure(width, height);
+        v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         Bitmap b = Bitmap.createBitmap(width, height , Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         v.layout(0, 0, width, height);
