@@ -120,11 +120,38 @@ final class KioskFlow {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(() -> true, 0);
         KioskEventListActivity events = (KioskEventListActivity) AppDriver.follow(main);
-        long t0 = System.currentTimeMillis();
-        boolean listed = AppDriver.waitFor(() -> reveal(events, eventName) != null, 20000);
-        assertTrue("the kiosk lists " + eventName, listed);
+        assertTrue("the kiosk lists " + eventName, AppDriver.waitFor(() -> reveal(events, eventName) != null, 10000));
         tap(events, eventName);
         KioskActivity kiosk = (KioskActivity) AppDriver.follow(events);
+        assertTrue("the kiosk shows its modes", AppDriver.waitFor(() -> kiosk.findViewById(R.id.buttonSearch) != null, 10000));
+        return kiosk;
+    }
+
+    /**
+     * Bruno opens Tech Summit, its More menu's "Check-in" (the staff menu), chooses the network
+     * printer in its printer settings and starts "Print badges": the event's kiosk opens.
+     */
+    static KioskActivity eventKiosk() {
+        System.setProperty("inevent.printers", PRINTER);
+        System.setProperty("inevent.printer.dir", LABELS.getAbsolutePath());
+        MainActivity main = signIn("admin@example.com", "admin123");
+        EventActivity home = enterEvent(main, "Tech Summit");
+        Activity staff = openFromMore(home, "Check-in");
+        assertTrue(AppDriver.waitFor(() -> reveal(staff, staff.getString(R.string.qrcode_title_printer_settings)) != null, 10000));
+        allow(staff, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_IMAGES);
+        tap(staff, staff.getString(R.string.qrcode_title_printer_settings));
+        chooseNetworkPrinter((PrinterSettingsActivity) AppDriver.follow(staff));
+        tap(staff, staff.getString(R.string.qrcode_title_badge_print));
+        return confirmPrinter(staff);
+    }
+
+    /** The dialog naming the chosen printer: OK opens the kiosk (or its event list). */
+    private static KioskActivity confirmPrinter(Activity from) {
+        assertTrue(AppDriver.waitFor(() -> dialogTexts().contains(from.getString(R.string.dialog_title_selected_printer)), 5000));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(() -> true, 0);
+        KioskActivity kiosk = (KioskActivity) AppDriver.follow(from);
         assertTrue("the kiosk shows its modes", AppDriver.waitFor(() -> kiosk.findViewById(R.id.buttonSearch) != null, 10000));
         return kiosk;
     }
