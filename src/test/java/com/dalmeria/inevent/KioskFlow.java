@@ -156,6 +156,19 @@ final class KioskFlow {
         return kiosk;
     }
 
+    /**
+     * The kiosk keeps its printer connection in statics (one for the app's life), registered on
+     * the bus of the test that made it: each test starts without one.
+     */
+    static void forgetPrinter() throws ReflectiveOperationException {
+        for (Object[] f : new Object[][]{{KioskActivity.PrinterHelperModel.class, "printerHelper"},
+                {com.dalmeria.inevent.helper.PrinterHelper.class, "mPrinter"}}) {
+            java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
     /** The labels the printer stand-in has printed so far. */
     static File[] labels() {
         File[] files = LABELS.listFiles();

@@ -8,12 +8,19 @@ import android.widget.TextView;
 
 import com.dalmeria.inevent.provider.PrinterProvider;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
 
 /** Staff choose a printer and print badges at the self-service kiosk. */
 public class KioskPrintTest extends AppTest {
+
+    @Before
+    public void noPrinterYet() throws ReflectiveOperationException {
+        KioskFlow.forgetPrinter();
+    }
+
 
     @Test
     public void printerSettingsFindANetworkPrinterAndKeepTheChoice() {

@@ -1,11 +1,19 @@
 package com.dalmeria.inevent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -13,6 +21,12 @@ import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
 /** The self-service kiosk of an event: attendees find themselves and print their badge. */
 public class KioskTest extends AppTest {
+
+    @Before
+    public void noPrinterYet() throws ReflectiveOperationException {
+        KioskFlow.forgetPrinter();
+    }
+
 
     /** The attendee taps "QR code" and shows their code to the camera; the data shown to confirm. */
     private static void scanAtKiosk(KioskActivity kiosk, String code) {
@@ -28,6 +42,21 @@ public class KioskTest extends AppTest {
         kiosk.findViewById(R.id.txtBtnPrint).performClick();
     }
 
+    /** The attendee searches for their e-mail and picks themselves from the results. */
+    private static void searchAtKiosk(KioskActivity kiosk, String email, String name) {
+        kiosk.findViewById(R.id.buttonSearch).performClick();
+        assertTrue(AppDriver.waitFor(() -> kiosk.findViewById(R.id.searchView) != null && kiosk.findViewById(R.id.searchView).isShown(), 5000));
+        SignInSteps.type(kiosk, R.id.searchView, email);
+        kiosk.findViewById(R.id.txtBtnSearch).performClick();
+        assertTrue(AppDriver.waitFor(() -> KioskFlow.find(kiosk, name) != null, 10000));
+        KioskFlow.tap(kiosk, name);
+    }
+
+    private static boolean showing(KioskActivity kiosk, KioskActivity.Screen screen) {
+        Fragment f = kiosk.getSupportFragmentManager().findFragmentByTag(screen.toString());
+        return f != null && f.isAdded() && !f.isDetached() && f.getView() != null && f.getView().isShown();
+    }
+
     @Test
     public void anAttendeesQrCodeAtTheEventsKioskPrintsTheirBadge() {
         KioskActivity kiosk = KioskFlow.eventKiosk();
@@ -40,5 +69,58 @@ public class KioskTest extends AppTest {
         assertTrue(KioskFlow.dialogShows(String.format(kiosk.getString(R.string.dialog_scanner_welcome), "Davi Nunes")));
         assertTrue(AppDriver.waitFor(() -> server.state().lastCall("event.person.print") != null, 10000));
         assertEquals("1004", server.state().lastCall("event.person.print").param("personID"));
+    }
+
+    @Test
+    public void aBadgePrintedAsOftenAsTheEventAllowsIsNotPrintedAgain() {
+        // Tech Summit allows two prints of a badge; Ana's was printed twice already
+        synchronized (server.state()) {
+            server.state().region("na").find("enrollments", "eventID", "501", "personID", "1001").addProperty("prints", 2);
+        }
+        KioskActivity kiosk = KioskFlow.kioskOf("Tech Summit");
+        File[] before = KioskFlow.labels();
+
+        searchAtKiosk(kiosk, "ana@example.com", "Ana Lima");
+        confirm(kiosk, "Ana Lima");
+
+        assertTrue(KioskFlow.dialogShows(kiosk.getString(R.string.text_badge_already_printed)));
+        AppDriver.waitFor(() -> false, 1000);
+        assertEquals(before.length, KioskFlow.labels().length);
+        assertNull(server.state().lastCall("event.person.print"));
+    }
+
+    @Test
+    public void theSettingsOpenWithTheCompanysCodeAndTheirLockKeepsTheKioskOnItsScreen() {
+        KioskActivity kiosk = KioskFlow.eventKiosk();
+
+        kiosk.findViewById(R.id.imgMenuSettings).performClick();
+        password(kiosk, "1234");
+        assertNull(kiosk.getSupportFragmentManager().findFragmentByTag("settings"));
+
+        kiosk.findViewById(R.id.imgMenuSettings).performClick();
+        password(kiosk, "11193");
+        assertTrue(AppDriver.waitFor(() -> kiosk.findViewById(R.id.swLockScreen) != null, 5000));
+        ((CompoundButton) kiosk.findViewById(R.id.swLockScreen)).setChecked(true);
+        kiosk.findViewById(R.id.txtMenuCloseSettings).performClick();
+        AppDriver.waitFor(() -> true, 0);
+
+        searchAtKiosk(kiosk, "ana@example.com", "Ana Lima");
+        confirm(kiosk, "Ana Lima");
+        assertTrue(KioskFlow.dialogShows(String.format(kiosk.getString(R.string.dialog_scanner_welcome), "Ana Lima")));
+        // the welcome closes by itself; the locked kiosk stays on the search for the next person
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertTrue(showing(kiosk, KioskActivity.Screen.Search));
+        assertEquals("", ((TextView) kiosk.findViewById(R.id.searchView)).getText().toString());
+        assertFalse(kiosk.isFinishing());
+    }
+
+    /** Types the code into the settings' password dialog and presses OK. */
+    private static void password(KioskActivity kiosk, String code) {
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.inputCompanyID) != null, 5000));
+        android.app.AlertDialog d = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.inputCompanyID)).setText(code);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(() -> true, 0);
     }
 }
