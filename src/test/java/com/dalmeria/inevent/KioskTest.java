@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.nfc.Tag;
+import android.os.Bundle;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -14,6 +16,9 @@ import androidx.fragment.app.Fragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.google.gson.JsonObject;
 
 import java.io.File;
 
@@ -122,5 +127,35 @@ public class KioskTest extends AppTest {
         ((TextView) d.findViewById(R.id.inputCompanyID)).setText(code);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(() -> true, 0);
+    }
+
+    @Test
+    public void withNfcTheKioskLinksTheAttendeesTagBeforePrinting() {
+        synchronized (server.state()) {
+            for (JsonObject tool : server.state().region("na").table("tools")) {
+                if (tool.has("eventID") && tool.get("eventID").getAsInt() == 501) {
+                    tool.addProperty("nfc", "1");
+                }
+            }
+        }
+        KioskActivity kiosk = KioskFlow.kioskOf("Tech Summit");
+        File[] before = KioskFlow.labels();
+
+        searchAtKiosk(kiosk, "ana@example.com", "Ana Lima");
+        assertTrue("asks for the tag", AppDriver.waitFor(() -> showing(kiosk, KioskActivity.Screen.SyncNfc), 10000));
+        // the reader hands in the tag the attendee holds to the device
+        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
+                ReflectionHelpers.ClassParameter.from(byte[].class, new byte[]{0x04, (byte) 0xA2, 0x1F, 0x7C}),
+                ReflectionHelpers.ClassParameter.from(int[].class, new int[]{1}),
+                ReflectionHelpers.ClassParameter.from(Bundle[].class, new Bundle[]{new Bundle()}),
+                ReflectionHelpers.ClassParameter.from(long.class, 0L));
+        kiosk.onTagDiscovered(tag);
+
+        confirm(kiosk, "Ana Lima");
+        assertTrue("a label printed", AppDriver.waitFor(() -> KioskFlow.labels().length == before.length + 1, 15000));
+        synchronized (server.state()) {
+            assertEquals("04A21F7C", server.state().region("na").find("enrollments", "eventID", "501", "personID", "1001")
+                    .get("nfc").getAsString().toUpperCase());
+        }
     }
 }
