@@ -179,7 +179,9 @@ public class KioskEventListActivity extends ToolbarActivity {
             }
         });
 
-        // Initial load with an empty query.
+        // Initial load with an empty query. Registered first, so a quick answer is not lost
+        // before onResume.
+        EventBusHelper.register(EventBus.getDefault(), this);
         doQuerySearch("", true);
     }
 

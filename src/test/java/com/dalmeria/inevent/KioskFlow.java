@@ -1,5 +1,6 @@
 package com.dalmeria.inevent;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -115,8 +116,13 @@ final class KioskFlow {
         MainActivity main = staffKiosk();
         PrinterSettingsActivity settings = openPrinterSettings(main);
         chooseNetworkPrinter(settings);
+        return kioskFromTab(main, eventName);
+    }
+
+    /** The kiosk tab's "Print badges" with a printer chosen: confirm it, pick the event. */
+    static KioskActivity kioskFromTab(MainActivity main, String eventName) {
         tap(main, main.getString(R.string.qrcode_title_badge_print));
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(AppDriver.waitFor(() -> dialogTexts().contains(main.getString(R.string.dialog_title_selected_printer)), 5000));
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(() -> true, 0);
         KioskEventListActivity events = (KioskEventListActivity) AppDriver.follow(main);
@@ -125,6 +131,20 @@ final class KioskFlow {
         KioskActivity kiosk = (KioskActivity) AppDriver.follow(events);
         assertTrue("the kiosk shows its modes", AppDriver.waitFor(() -> kiosk.findViewById(R.id.buttonSearch) != null, 10000));
         return kiosk;
+    }
+
+    /** At the kiosk: search my e-mail, pick my name, confirm the data shown and print. */
+    static void searchAndPrint(KioskActivity kiosk, String email, String name) {
+        kiosk.findViewById(R.id.buttonSearch).performClick();
+        assertTrue(AppDriver.waitFor(() -> kiosk.findViewById(R.id.searchView) != null && kiosk.findViewById(R.id.searchView).isShown(), 5000));
+        SignInSteps.type(kiosk, R.id.searchView, email);
+        kiosk.findViewById(R.id.txtBtnSearch).performClick();
+        assertTrue(AppDriver.waitFor(() -> find(kiosk, name) != null, 10000));
+        tap(kiosk, name);
+        assertTrue("the data to confirm", AppDriver.waitFor(() -> kiosk.findViewById(R.id.txtBtnPrint) != null
+                && kiosk.findViewById(R.id.txtBtnPrint).isShown(), 10000));
+        assertEquals(name, ((TextView) kiosk.findViewById(R.id.edtName)).getText().toString());
+        kiosk.findViewById(R.id.txtBtnPrint).performClick();
     }
 
     /**

@@ -3,15 +3,21 @@ package com.dalmeria.inevent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dalmeria.inevent.provider.PrinterProvider;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import java.io.File;
+import java.util.Collections;
 
 /** Staff choose a printer and print badges at the self-service kiosk. */
 public class KioskPrintTest extends AppTest {
@@ -40,20 +46,33 @@ public class KioskPrintTest extends AppTest {
         KioskActivity kiosk = KioskFlow.kioskOf("Tech Summit");
         File[] before = KioskFlow.labels();
 
-        kiosk.findViewById(R.id.buttonSearch).performClick();
-        AppDriver.waitFor(() -> kiosk.findViewById(R.id.searchView) != null, 5000);
-        SignInSteps.type(kiosk, R.id.searchView, "ana@example.com");
-        kiosk.findViewById(R.id.txtBtnSearch).performClick();
-        assertTrue(AppDriver.waitFor(() -> KioskFlow.find(kiosk, "Ana Lima") != null, 10000));
-        KioskFlow.tap(kiosk, "Ana Lima");
-
-        assertTrue("the data to confirm", AppDriver.waitFor(() -> kiosk.findViewById(R.id.txtBtnPrint) != null
-                && kiosk.findViewById(R.id.txtBtnPrint).isShown(), 10000));
-        assertEquals("Ana Lima", ((TextView) kiosk.findViewById(R.id.edtName)).getText().toString());
-        kiosk.findViewById(R.id.txtBtnPrint).performClick();
+        KioskFlow.searchAndPrint(kiosk, "ana@example.com", "Ana Lima");
 
         assertTrue("a label printed", AppDriver.waitFor(() -> KioskFlow.labels().length == before.length + 1, 15000));
         assertTrue("the print logged", AppDriver.waitFor(() -> server.state().lastCall("event.person.print") != null, 10000));
         assertEquals("1001", server.state().lastCall("event.person.print").param("personID"));
+    }
+
+    @Test
+    public void aPairedBluetoothLabelPrinterPrintsTheBadge() {
+        BluetoothDevice paired = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:80:77:31:01:08");
+        Shadows.shadowOf(paired).setName("QL-820NWB");
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(paired));
+        MainActivity main = KioskFlow.staffKiosk();
+
+        // Bluetooth is the settings' first choice: the paired printer is listed
+        PrinterSettingsActivity settings = KioskFlow.openPrinterSettings(main);
+        RadioGroup printers = settings.findViewById(R.id.radioSelectPrinter);
+        assertEquals(1, printers.getChildCount());
+        printers.getChildAt(0).performClick();
+        settings.findViewById(R.id.actionSaveDetails).performClick();
+        assertEquals("00:80:77:31:01:08", PrinterSettingsActivity.getFromCache(main).mac);
+
+        KioskFlow.allow(main, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        KioskActivity kiosk = KioskFlow.kioskFromTab(main, "Tech Summit");
+        File[] before = KioskFlow.labels();
+        KioskFlow.searchAndPrint(kiosk, "ana@example.com", "Ana Lima");
+        assertTrue("a label printed", AppDriver.waitFor(() -> KioskFlow.labels().length == before.length + 1, 15000));
     }
 }

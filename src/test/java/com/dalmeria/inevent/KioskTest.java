@@ -85,8 +85,7 @@ public class KioskTest extends AppTest {
         KioskActivity kiosk = KioskFlow.kioskOf("Tech Summit");
         File[] before = KioskFlow.labels();
 
-        searchAtKiosk(kiosk, "ana@example.com", "Ana Lima");
-        confirm(kiosk, "Ana Lima");
+        KioskFlow.searchAndPrint(kiosk, "ana@example.com", "Ana Lima");
 
         assertTrue(KioskFlow.dialogShows(kiosk.getString(R.string.text_badge_already_printed)));
         AppDriver.waitFor(() -> false, 1000);
@@ -109,8 +108,7 @@ public class KioskTest extends AppTest {
         kiosk.findViewById(R.id.txtMenuCloseSettings).performClick();
         AppDriver.waitFor(() -> true, 0);
 
-        searchAtKiosk(kiosk, "ana@example.com", "Ana Lima");
-        confirm(kiosk, "Ana Lima");
+        KioskFlow.searchAndPrint(kiosk, "ana@example.com", "Ana Lima");
         assertTrue(KioskFlow.dialogShows(String.format(kiosk.getString(R.string.dialog_scanner_welcome), "Ana Lima")));
         // the welcome closes by itself; the locked kiosk stays on the search for the next person
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), 10000));
