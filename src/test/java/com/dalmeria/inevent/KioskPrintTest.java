@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.dalmeria.inevent.provider.PrinterProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Collections;
@@ -74,5 +76,42 @@ public class KioskPrintTest extends AppTest {
         File[] before = KioskFlow.labels();
         KioskFlow.searchAndPrint(kiosk, "ana@example.com", "Ana Lima");
         assertTrue("a label printed", AppDriver.waitFor(() -> KioskFlow.labels().length == before.length + 1, 15000));
+    }
+
+    @Test
+    public void aRaspberryPrinterPairedOverBluetoothPrintsTheBadge() {
+        BluetoothDevice paired = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("B8:27:EB:10:20:31");
+        Shadows.shadowOf(paired).setName("raspberrypi");
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(paired));
+        MainActivity main = KioskFlow.staffKiosk();
+
+        PrinterSettingsActivity settings = KioskFlow.openPrinterSettings(main);
+        settings.findViewById(R.id.radioDeviceTypeRaspberry).performClick();
+        ((RadioGroup) settings.findViewById(R.id.radioSelectPrinter)).getChildAt(0).performClick();
+        settings.findViewById(R.id.actionSaveDetails).performClick();
+        assertEquals("raspberry", PrinterSettingsActivity.getFromCache(main).type);
+
+        KioskActivity kiosk = KioskFlow.kioskFromTab(main, "Tech Summit");
+        // the kiosk opens its Bluetooth socket to the printer, whose print service answers
+        assertTrue(AppDriver.waitFor(() -> ReflectionHelpers.getField(kiosk.getPrinterHelper(), "btsocket") != null, 10000));
+        raspberry = new RaspberryPrintServer(ReflectionHelpers.getField(kiosk.getPrinterHelper(), "btsocket"), KioskFlow.LABELS);
+        raspberry.start();
+        assertTrue("connected", AppDriver.waitFor(() -> raspberry.keepAlives > 0, 10000));
+
+        File[] before = KioskFlow.labels();
+        KioskFlow.searchAndPrint(kiosk, "ana@example.com", "Ana Lima");
+        assertTrue("a label printed", AppDriver.waitFor(() -> KioskFlow.labels().length == before.length + 1, 20000));
+        assertTrue(KioskFlow.dialogShows(String.format(kiosk.getString(R.string.dialog_scanner_welcome), "Ana Lima")));
+        kiosk.getPrinterHelper().close();
+    }
+
+    private RaspberryPrintServer raspberry;
+
+    @After
+    public void switchTheRaspberryOff() {
+        if (raspberry != null) {
+            raspberry.finish();
+        }
     }
 }
