@@ -37,11 +37,11 @@ public final class StubServer {
     /** The areas of the API; a new area is one more class here. */
     static Action.Area[] areas() {
         return new Action.Area[]{
+                new KioskActions(),
                 new CompanyActions(),
                 new SignInActions(),
                 new EventActions(),
                 new PersonActions(),
-                new KioskActions(),
         };
     }
 
