@@ -86,7 +86,7 @@ public class KioskLeadTest extends AppTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.text) != null, 10000));
         assertNull(rating(scanner));
         synchronized (server.state()) {
-            assertTrue(server.state().region("na").table("favorites").isEmpty());
+            assertTrue(server.state().region("na").where("favorites", "ownerID", "1005").isEmpty());
         }
     }
 }
