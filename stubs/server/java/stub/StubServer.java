@@ -37,6 +37,7 @@ public final class StubServer {
     /** The areas of the API; a new area is one more class here. */
     static Action.Area[] areas() {
         return new Action.Area[]{
+                new KioskActions(),
                 new CompanyActions(),
                 new SignInActions(),
                 new EventActions(),

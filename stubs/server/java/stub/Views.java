@@ -32,6 +32,8 @@ public final class Views {
         JsonObject o = J.without(p, PERSON_HIDDEN);
         for (String k : PERSON_TEXT) J.def(o, k, "");
         J.def(o, "twoFactor", "0");
+        // company staff (companyLevel 4) are admins wherever no event says otherwise
+        if (J.l(p, "companyLevel", 1) >= 4) J.def(o, "admin", "1");
         return o;
     }
 
