@@ -41,6 +41,11 @@ public final class StubServer {
                 new SignInActions(),
                 new EventActions(),
                 new PersonActions(),
+                new MeetingActions(),
+                new PhotoActions(),
+                new GamingActions(),
+                new LodgingActions(),
+                new FeedbackActions(),
         };
     }
 

@@ -86,7 +86,7 @@ public final class Views {
         JsonObject o = e.deepCopy();
         for (String k : new String[]{"name", "cname", "nickname", "agreement", "email", "description", "cover",
                 "timezone", "latitude", "longitude", "address", "city", "state", "spot", "fugleman", "ebEventID",
-                "ticketURL", "website", "facebook", "twitter", "accessCode", "accessEnd", "wireless"}) {
+                "ticketURL", "website", "facebook", "twitter", "accessCode", "wireless"}) {
             J.def(o, k, "");
         }
         for (String k : new String[]{"requiresTicket", "public", "sandbox", "automaticEnrollment", "hasTag",
@@ -102,6 +102,7 @@ public final class Views {
         J.def(o, "dateEndTimezone", String.valueOf(end + offset(J.s(e, "timezone"), end)));
         J.def(o, "enrollmentBegin", String.valueOf(begin - 60L * 86400));
         J.def(o, "enrollmentEnd", String.valueOf(end));
+        J.def(o, "accessEnd", String.valueOf(end));
         o.addProperty("entries", String.valueOf(db.where("enrollments", "eventID", J.s(e, "eventID"),
                 "approved", "1").size()));
 

@@ -355,6 +355,8 @@ public class LodgingActivity extends ToolbarActivity {
 	}
 
 	private void verifyEnrollmentOnline() {
+		// Registered first, so an answer that comes before onResume is not lost.
+		EventBusHelper.register(EventBus.getDefault(), this);
 		EventBus.getDefault().post(new LodgingService.LodgingEventPerson(user.getTokenID(), event.getEventID(), user.getPersonID()));
 		setLoading(true);
 	}

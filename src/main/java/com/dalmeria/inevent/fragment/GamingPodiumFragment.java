@@ -107,8 +107,8 @@ public class GamingPodiumFragment extends Fragment implements RecyclerRefreshLay
             }
         }
 
-        // This request is posted before onResume registers this fragment. A reply delivered before
-        // registration does not reach the handlers below.
+        // Registered before the request, so a reply that comes before onResume is not lost.
+        EventBusHelper.register(EventBus.getDefault(), this);
         EventBus.getDefault().post(new GamingService.LoadGamificationLeaderboard(user, event));
 
         // Either result handler dismisses this dialog. A pull-to-refresh never reopens it.

@@ -158,7 +158,8 @@ public class GamingTaskDetailFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
 
         // The people request is sent only once a task is loaded. progressBar is hidden by
-        // whichever handler answers.
+        // whichever handler answers. Registered first, so a reply before onResume is not lost.
+        EventBusHelper.register(EventBus.getDefault(), this);
         EventBus.getDefault().post(new GamingService.LoadGamingTaskPersons(user, currentGamificationTask, "confirmed"));
 
     }

@@ -154,8 +154,8 @@ public class GamingTasksFragment extends InEventFragment implements RecyclerRefr
             }
         }
 
-        // This fragment registers on the bus only in onResume, so a reply reaches it only while it
-        // is between onResume and onPause.
+        // Registered before the request, so a reply that comes before onResume is not lost.
+        EventBusHelper.register(EventBus.getDefault(), this);
         EventBus.getDefault().post(new GamingService.LoadGamingTasks(user, event));
 
         // The dialog is dismissed by whichever result handler runs first: loaded, load error or

@@ -228,7 +228,9 @@ public class LodgingInnerFragment extends Fragment {
             return;
         }
 
-        // The answer arrives in loadedLodging or in the LodgingErrorEvent handlers.
+        // The answer arrives in loadedLodging or in the LodgingErrorEvent handlers. Registered
+        // first, so an answer that comes before onResume is not lost.
+        EventBusHelper.register( EventBus.getDefault(), this );
         EventBus.getDefault().post(new LodgingService.LodgingEvent(user.getTokenID(),lodgingID));
         setLoading(true);
     }

@@ -128,6 +128,8 @@ public class LodgingIntroductionFragment extends InEventFragment implements InEv
         Event event = globalContents.getCurrentEvent();
 
         // The answer arrives in onEnrollmentVerify, which also hides the dialog shown next.
+        // Registered first, so an answer that comes before onResume is not lost.
+        EventBusHelper.register(EventBus.getDefault(), this);
         EventBus.getDefault().post( new LodgingService.LodgingEventPerson(person.getTokenID(), event.getEventID(), person.getPersonID() ) );
         setLoading(true);
     }
