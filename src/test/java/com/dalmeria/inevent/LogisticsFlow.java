@@ -127,6 +127,17 @@ final class LogisticsFlow {
         }
     }
 
+    /** Presses a button of the dialog shown last. */
+    static void clickDialogButton(int which) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(which).performClick();
+        }
+        AppDriver.waitFor(() -> false, 200);
+    }
+
     /** Waits until the screen shows this text; fails with what it shows instead. */
     static void waitShows(Activity activity, String text) {
         if (!AppDriver.waitFor(() -> shows(activity, text), 10000)) {

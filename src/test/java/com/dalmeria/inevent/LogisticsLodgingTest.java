@@ -48,4 +48,66 @@ public class LogisticsLodgingTest extends AppTest {
         assertTrue(AppDriver.waitFor(() -> !LogisticsFlow.shows(room, "Ana Lima"), 10000));
         assertNull(na.find("lodgingPeople", "lodgingID", 1302, "personID", 1001));
     }
+
+    @Test
+    public void anInvitedPersonConfirmsTheInvite() {
+        EventActivity home = LogisticsFlow.enterEvent("helena@example.com", "helena123", "Tech Summit");
+        Activity intro = LogisticsFlow.openMenu(home, Tab.Type.LODGING);
+        LogisticsFlow.waitShows(intro, intro.getString(R.string.lodging_introduction_action_start));
+        LogisticsFlow.find(intro, intro.getString(R.string.lodging_introduction_action_start)).performClick();
+        Activity lodging = AppDriver.follow(intro);
+        LogisticsFlow.waitShows(lodging, lodging.getString(R.string.lodging_toolbar_title_invites));
+        System.out.println("INVITES " + AppDriver.texts(lodging));
+
+        LogisticsFlow.tapRow(lodging, lodging.getString(R.string.logistics_lodging_see_invite));
+        Activity room = AppDriver.follow(lodging);
+        LogisticsFlow.waitShows(room, "Igor Matos");
+        LogisticsFlow.waitShows(room, room.getString(R.string.logistics_lodging_waiting));
+        room.findViewById(R.id.buttonAction).performClick();
+
+        Db na = server.state().region("na");
+        assertTrue(AppDriver.waitFor(() -> na.find("lodgingPeople", "lodgingID", 1301, "personID", 1301, "confirmed", "1") != null, 10000));
+        assertTrue(AppDriver.waitFor(() -> !LogisticsFlow.shows(room, room.getString(R.string.logistics_lodging_waiting)), 10000));
+    }
+
+    @Test
+    public void aRoommateIsInvitedIntoTheFirstRoomWithTwoFreePlaces() throws Exception {
+        LodgingActivity lodging = (LodgingActivity) rooms("ana@example.com", "ana123");
+        lodging.onBackPressed();
+        LogisticsFlow.waitShows(lodging, lodging.getString(R.string.logistics_lodging_by_person));
+
+        // the people list of the PEOPLE screen hands the chosen person to the activity
+        com.dalmeria.inevent.content.Person davi = com.dalmeria.inevent.content.ContentHelper.getDbHelper(lodging)
+                .getPersonDao().queryForId(1004);
+        lodging.loadSelectionRoomForPerson(davi);
+        LogisticsFlow.clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+
+        Db na = server.state().region("na");
+        assertTrue(AppDriver.waitFor(() -> lodging.isFinishing(), 10000));
+        Activity room = AppDriver.follow(lodging);
+        LogisticsFlow.waitShows(room, "Davi Nunes");
+        LogisticsFlow.waitShows(room, room.getString(R.string.logistics_lodging_waiting));
+        // the first room with two free places: Julia's
+        LogisticsFlow.waitShows(room, "Julia Ferraz");
+        assertNotNull(na.find("lodgingPeople", "lodgingID", 1302, "personID", 1001, "confirmed", "1"));
+        assertNotNull(na.find("lodgingPeople", "lodgingID", 1302, "personID", 1004, "confirmed", "0"));
+    }
+
+    @Test
+    public void aRoomThatFilledUpMeanwhileRefusesThePlace() {
+        Activity lodging = rooms("ana@example.com", "ana123");
+        LogisticsFlow.tapRow(lodging, "Room 103");
+        Activity room = AppDriver.follow(lodging);
+        LogisticsFlow.waitShows(room, room.getString(R.string.logistics_lodging_join));
+
+        Db na = server.state().region("na");
+        synchronized (server.state()) {
+            na.insert("lodgingPeople", null, stub.J.obj("lodgingID", 1303, "personID", 1302, "confirmed", "1"));
+            na.insert("lodgingPeople", null, stub.J.obj("lodgingID", 1303, "personID", 1004, "confirmed", "1"));
+        }
+        room.findViewById(R.id.buttonAction).performClick();
+
+        LogisticsFlow.waitShows(room, room.getString(R.string.snackbar_text_lodging_full));
+        assertNull(na.find("lodgingPeople", "lodgingID", 1303, "personID", 1001));
+    }
 }
