@@ -138,6 +138,13 @@ final class LogisticsFlow {
         AppDriver.waitFor(() -> false, 200);
     }
 
+    /** Waits until the screen closes; fails with what it shows instead. */
+    static void waitFinishing(Activity activity) {
+        if (!AppDriver.waitFor(activity::isFinishing, 10000)) {
+            throw new AssertionError(activity + " still open: " + AppDriver.texts(activity));
+        }
+    }
+
     /** Waits until the screen shows this text; fails with what it shows instead. */
     static void waitShows(Activity activity, String text) {
         if (!AppDriver.waitFor(() -> shows(activity, text), 10000)) {

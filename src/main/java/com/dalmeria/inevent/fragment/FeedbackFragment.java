@@ -63,7 +63,7 @@ public class FeedbackFragment extends InEventFragment  implements BackPressedLis
         setHasOptionsMenu(true);
 
         // -1 marks an id that was not passed. loadFeedback uses only the first id set, checking
-        // activityID, then eventID, then meetingID, then feedbackID.
+        // activityID, then meetingID, then feedbackID, then eventID.
         this.eventID = getArguments().getInt("eventID", -1);
         this.activityID = getArguments().getInt("activityID", -1);
         this.feedbackID = getArguments().getInt("feedbackID", -1);
@@ -239,6 +239,13 @@ public class FeedbackFragment extends InEventFragment  implements BackPressedLis
         EventBusHelper.unregister(EventBus.getDefault(), this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The helper registered itself; a later form's replies must not reach this closed one.
+        EventBusHelper.unregister(EventBus.getDefault(), feedbackHelper);
+    }
+
     /**
      * onSaveInstanceState salva no Bundle a lista dataList, a qual contém
      * o feedback carregado, quando ela não está vazia
@@ -296,6 +303,12 @@ public class FeedbackFragment extends InEventFragment  implements BackPressedLis
         // Feedback de uma atividade
         if (this.activityID != -1) {
             feedbackHelper.loadFeedback(FeedbackHelper.SELECTION.activity, user, this.activityID);
+        // The host fills eventID from the current event, so a meeting or single feedback is
+        // checked before the event's.
+        } else if (this.meetingID != -1) {
+            feedbackHelper.loadFeedback(FeedbackHelper.SELECTION.meeting, user, this.meetingID);
+        } else if (this.feedbackID != -1) {
+            feedbackHelper.loadFeedback(FeedbackHelper.SELECTION.single, user, this.feedbackID);
         // Feedback ou formulário de inscrição do evento
         } else if (this.eventID != -1) {
             if (enrollment) {
@@ -306,10 +319,6 @@ public class FeedbackFragment extends InEventFragment  implements BackPressedLis
             } else {
                 feedbackHelper.loadFeedback(FeedbackHelper.SELECTION.event, user, this.eventID);
             }
-        } else if (this.meetingID != -1) {
-            feedbackHelper.loadFeedback(FeedbackHelper.SELECTION.meeting, user, this.meetingID);
-        } else if (this.feedbackID != -1) {
-            feedbackHelper.loadFeedback(FeedbackHelper.SELECTION.single, user, this.feedbackID);
         } else {
             // With no id there is nothing to load, so the activity closes.
             getActivity().finish();
