@@ -41,6 +41,7 @@ import com.dalmeria.inevent.helper.EventBusHelper;
 import com.dalmeria.inevent.helper.NotificationHelper;
 import com.dalmeria.inevent.helper.PermissionsManager;
 import com.dalmeria.inevent.helper.QrCodeScannerHelper;
+import com.dalmeria.inevent.helper.SetAlarmsForFeedback;
 import com.dalmeria.inevent.helper.SnackbarHelper;
 import com.dalmeria.inevent.helper.ToolbarActivity;
 import com.dalmeria.inevent.helper.UnavailableContent;
@@ -590,11 +591,16 @@ public class EventActivity extends ToolbarActivity implements ScheduleFragment.O
     }
 
     /**
-     * Asks for the event's feedback at its end, as lectures do when they are saved.
+     * Asks for the event's feedback at its end: with offline push as lectures do when they are
+     * saved, otherwise through SetAlarmsForFeedback.
      */
     private void setupFeedbackAlarm() {
-        if (user != null && tool != null && tool.isFeedback() && tool.isOfflinePush()) {
-            NotificationHelper.setupForEvent(currentEvent, this);
+        if (user != null && tool != null && tool.isFeedback()) {
+            if (tool.isOfflinePush()) {
+                NotificationHelper.setupForEvent(currentEvent, this);
+            } else {
+                new SetAlarmsForFeedback(this, currentEvent).execute();
+            }
         }
     }
 

@@ -132,7 +132,7 @@ public class InEventAlarmIntent extends IntentService {
 
         Intent intent = new Intent(context, FeedbackActivity.class);
         intent.putExtra("eventID", event.getEventID());
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, event.getEventID(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, event.getEventID(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationBuilderHelper notificationBuilderHelper = new NotificationBuilderHelper(CHANNEL_ID);
         Notification notification = notificationBuilderHelper.builder(context)
@@ -158,7 +158,7 @@ public class InEventAlarmIntent extends IntentService {
 
         Intent intent = new Intent(context, FeedbackActivity.class);
         intent.putExtra("activityID", lecture.getActivityID());
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, lecture.getActivityID(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, lecture.getActivityID(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationBuilderHelper notificationBuilderHelper = new NotificationBuilderHelper(CHANNEL_ID);
         Notification notification = notificationBuilderHelper.builder(context)
@@ -185,7 +185,7 @@ public class InEventAlarmIntent extends IntentService {
 
         Intent intent = new Intent(iIntent, FeedbackActivity.class);
         intent.putExtra("meetingID", meeting.getMeetingID());
-        PendingIntent pendingIntent = PendingIntent.getActivity(iIntent, meeting.getMeetingID(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(iIntent, meeting.getMeetingID(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String messageStr;
         if(meeting.getPerson().getPersonID() == iIntent.user.getPersonID()){
@@ -219,7 +219,7 @@ public class InEventAlarmIntent extends IntentService {
 
         Intent intent = new Intent(getApplicationContext(), MeetingActivity.class);
         intent.putExtra("meetingID", meeting.getMeetingID());
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), meeting.getMeetingID(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), meeting.getMeetingID(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationBuilderHelper notificationBuilderHelper = new NotificationBuilderHelper(CHANNEL_ID);
         Notification notification = notificationBuilderHelper.builder(this)

@@ -65,6 +65,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Vector;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Response;
@@ -522,6 +524,32 @@ public class MeetingsFragment extends Fragment
             });
         }
 
+        /**
+         * Adds the picked person to the meeting; 406 means the host and that person already
+         * share a meeting.
+         */
+        private void addParticipant(Meeting meeting, int personID) {
+            final MeetingsActivity activity = mainFragment.mainActivity;
+            meeting.bind(activity.user.getTokenID(), activity.event, personID, meeting.hasSchedulingType(), new DefAPI(new Delegate() {
+                @Override
+                public Context getContext() {
+                    return activity;
+                }
+
+                @Override
+                public void requestResults(boolean success, Response<String> response, JSONObject object, String error) {
+                    if (success && response.code() == 200) {
+                        mainFragment.refresh(null);
+                        SnackbarHelper.success(activity.coordinatorLayout, R.string.snackbar_text_person_added_to_meeting);
+                    } else if (success && response.code() == 406) {
+                        SnackbarHelper.error(activity.coordinatorLayout, R.string.these_two_persons_already_have_a_meeting_together);
+                    } else {
+                        SnackbarHelper.make(activity.coordinatorLayout, R.string.snackbar_text_network_error);
+                    }
+                }
+            }));
+        }
+
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
@@ -545,6 +573,7 @@ public class MeetingsFragment extends Fragment
                     }
 
                     if (selectedPerson != null) {
+                        final int personID = selectedPerson.getPersonID();
                         new AlertDialog.Builder(mainFragment.mainActivity)
                             .setTitle(R.string.dialog_meeting_add_participant_title)
                             .setMessage(String.format(mainFragment.getString(R.string.dialog_meeting_add_participant_message), selectedPerson.getName()))
@@ -553,6 +582,7 @@ public class MeetingsFragment extends Fragment
                                 @Override
                                 public void onClick(DialogInterface dialog, int which)
                                 {
+                                    addParticipant(selectedMeeting, personID);
                                 }
                             })
                             .setNegativeButton(R.string.buttonNo, null)
@@ -571,9 +601,43 @@ public class MeetingsFragment extends Fragment
 
     public void refresh(final OnRefreshListener refreshListener)
     {
-        // Reloads the approved lectures of the current event into dataList, ordered by dateBegin.
-        // The eventID is compared as a string. On SQLException the list stays empty or partly
-        // filled, and the listener is still called.
+        // The host's meetings come from the server and are stored, so the day pages can read them.
+        Meeting.find(mainActivity.user.getTokenID(), mainActivity.event, mainActivity.host, new DefAPI(new Delegate() {
+            @Override
+            public Context getContext() {
+                return mainActivity;
+            }
+
+            @Override
+            public void requestResults(boolean success, Response<String> response, JSONObject object, String error) {
+                List<Meeting> meetings = new ArrayList<>();
+                if (success && response.code() == 200) {
+                    try {
+                        JSONArray data = object.getJSONArray("data");
+                        for (int i = 0; i < data.length(); i++) {
+                            Meeting meeting = new Meeting(data.getJSONObject(i), mainActivity);
+                            meeting.saveToBD(mainActivity);
+                            meetings.add(meeting);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    SnackbarHelper.make(mainActivity.coordinatorLayout, R.string.snackbar_text_network_error);
+                }
+                if (isAdded()) {
+                    loadAgenda(refreshListener, meetings);
+                }
+            }
+        }));
+    }
+
+    private void loadAgenda(final OnRefreshListener refreshListener, final List<Meeting> meetings)
+    {
+        // Reloads the approved lectures of the current event into dataList, ordered by dateBegin,
+        // when the agenda is the user's own, then adds the host's meetings. The eventID is
+        // compared as a string. On SQLException the list stays empty or partly filled, and the
+        // listener is still called.
         new AsyncTask<String, String, String>()
         {
             @Override
@@ -581,7 +645,8 @@ public class MeetingsFragment extends Fragment
             {
                 dataList = new ArrayList<>();
 
-                try {
+                // The stored lectures are the user's, so another person's agenda has none.
+                if (mainActivity.host.getPersonID() == mainActivity.user.getPersonID()) try {
                     QueryBuilder qb = lectureDao.queryBuilder();
 
                     Where wh = qb.where();
@@ -598,6 +663,9 @@ public class MeetingsFragment extends Fragment
                     e.printStackTrace();
                 }
 
+                dataList.addAll(meetings);
+                Collections.sort(dataList);
+
                 return null;
             }
 
@@ -609,6 +677,11 @@ public class MeetingsFragment extends Fragment
                 // A null listener is allowed. The initial load and the menu refresh pass null.
                 if (refreshListener != null)
                     refreshListener.onRefreshCompleted();
+
+                if (isAdded()) {
+                    drawContent();
+                }
+                progressDialog.dismiss();
             }
         }.execute();
     }
@@ -977,8 +1050,9 @@ public class MeetingsFragment extends Fragment
                             int hourOfDay = time.getCurrentHour();
                             int minute = time.getCurrentMinute();
 
-                            dateBegin.set(Calendar.HOUR, hourOfDay);
+                            dateBegin.set(Calendar.HOUR_OF_DAY, hourOfDay);
                             dateBegin.set(Calendar.MINUTE, minute);
+                            dateBegin.set(Calendar.SECOND, 0);
 
                             askForDuration();
                         }
@@ -1021,11 +1095,45 @@ public class MeetingsFragment extends Fragment
         }
 
         private void createNewMeeting() {
-            ProgressDialog progressDialog = new ProgressDialog(mainActivity);
+            final ProgressDialog progressDialog = new ProgressDialog(mainActivity);
             progressDialog.setIndeterminate(true);
             progressDialog.setMessage(getString(R.string.progress_please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
+
+            // The event's wall time is the instant shifted by the event's time zone offset.
+            long offset = mainActivity.event.getDateBeginTimeZoneTS() - mainActivity.event.getDateBeginTS();
+            Calendar dateBeginZone = new GregorianCalendar();
+            dateBeginZone.setTimeInMillis(dateBegin.getTimeInMillis() + offset);
+            Calendar dateEndZone = new GregorianCalendar();
+            dateEndZone.setTimeInMillis(dateEnd.getTimeInMillis() + offset);
+
+            DefAPI api = new DefAPI(new Delegate() {
+                @Override
+                public Context getContext() {
+                    return mainActivity;
+                }
+
+                @Override
+                public void requestResults(boolean success, Response<String> response, JSONObject object, String error) {
+                    progressDialog.dismiss();
+                    if (success && response.code() == 200) {
+                        refresh(null);
+                        SnackbarHelper.success(mainActivity.coordinatorLayout, R.string.snackbar_text_content_updated);
+                    } else if (success && response.code() == 406) {
+                        SnackbarHelper.error(mainActivity.coordinatorLayout, R.string.logistics_meeting_create_refused);
+                    } else {
+                        SnackbarHelper.make(mainActivity.coordinatorLayout, R.string.snackbar_text_network_error);
+                    }
+                }
+            });
+
+            // The meeting goes to the agenda shown, which an admin may open for someone else.
+            if (mainActivity.host.getPersonID() == mainActivity.user.getPersonID()) {
+                Meeting.create(mainActivity.user.getTokenID(), mainActivity.event, dateBegin, dateBeginZone, dateEnd, dateEndZone, spot, capacity, api);
+            } else {
+                Meeting.create(mainActivity.user.getTokenID(), mainActivity.event, dateBegin, dateBeginZone, dateEnd, dateEndZone, spot, capacity, mainActivity.host, api);
+            }
         }
     }
 }

@@ -19,6 +19,7 @@ import com.dalmeria.inevent.ChatActivity
 import com.dalmeria.inevent.FullScreenSinglePhotoActivity
 import com.dalmeria.inevent.PersonActivity
 import com.dalmeria.inevent.R
+import com.dalmeria.inevent.MeetingsActivity
 import com.dalmeria.inevent.ScheduleActivity
 import com.dalmeria.inevent.content.Event
 import com.dalmeria.inevent.content.GlobalContents
@@ -315,14 +316,21 @@ class PersonFragment : Fragment() {
             !tool!!.isMeeting
         ) {
 
-            // layoutMeeting is hidden in both branches; only the else branch shows layoutSchedule
-            // and attaches the click handler.
+            // Only the else branch shows layoutMeeting and layoutSchedule and attaches their
+            // click handlers.
             personBinding.layoutMeeting.visibility = View.GONE
 
         } else {
-            // show the schedule if tool allows meeting and user is admin
-            personBinding.layoutMeeting.visibility = View.GONE
+            // show the schedule and the meetings if tool allows meeting and user is admin
+            personBinding.layoutMeeting.visibility = View.VISIBLE
             personBinding.layoutSchedule.visibility = View.VISIBLE
+
+            personBinding.actionSeeMeetings.setOnClickListener {
+                val intent = Intent(requireActivity(), MeetingsActivity::class.java)
+                intent.putExtra("personID", currentPerson!!.personID)
+                requireActivity().startActivity(intent)
+                GlobalContents.slideTransitionBegin(requireActivity())
+            }
 
             // create on click for button
             personBinding.actionSeeSchedule.setOnClickListener {

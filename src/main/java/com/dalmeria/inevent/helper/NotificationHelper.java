@@ -60,7 +60,7 @@ public class NotificationHelper
                 // FLAG_CANCEL_CURRENT drops any existing matching PendingIntent, so the new extras
                 // take effect and rescheduling replaces the earlier alarm.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                        context, (EVENT * event.getEventID()), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
+                        context, (EVENT * event.getEventID()), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -99,7 +99,7 @@ public class NotificationHelper
                 intent.putExtra("activityID", lecture.getActivityID());
 
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                        context.getApplicationContext(), (LECTURE * lecture.getActivityID()), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
+                        context.getApplicationContext(), (LECTURE * lecture.getActivityID()), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -145,7 +145,7 @@ public class NotificationHelper
 
                 PendingIntent pendingIntent =
                         PendingIntent.getBroadcast(
-                                context.getApplicationContext(), (MEETING_CHECKIN * meeting.getMeetingID()), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
+                                context.getApplicationContext(), (MEETING_CHECKIN * meeting.getMeetingID()), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -168,7 +168,7 @@ public class NotificationHelper
                 intent.putExtra("forFeedback", true);
 
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                        context.getApplicationContext(), (MEETING * meeting.getMeetingID()), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
+                        context.getApplicationContext(), (MEETING * meeting.getMeetingID()), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 

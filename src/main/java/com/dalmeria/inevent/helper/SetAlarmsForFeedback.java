@@ -44,24 +44,24 @@ public class SetAlarmsForFeedback extends AsyncTask<String, String, String> {
 				// The activity ID is the PendingIntent request code, so each lecture gets its own
 				// alarm. Scheduling the same lecture again replaces its alarm instead of adding
 				// another.
-				PendingIntent marcacaoIntent = PendingIntent.getBroadcast(context, currentLecture.getActivityID(), intent, 0);
+				PendingIntent marcacaoIntent = PendingIntent.getBroadcast(context, currentLecture.getActivityID(), intent, PendingIntent.FLAG_IMMUTABLE);
 
 				AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				// Clears any earlier alarm for this activity before setting the new one, so a
 				// changed end time leaves only one pending alarm.
 				alarmManager.cancel(marcacaoIntent); //Desabilita o alarme se ele já estava marcado...
-				alarmManager.set(AlarmManager.RTC_WAKEUP, (currentLecture.getDateEnd()/1000), marcacaoIntent);
+				alarmManager.set(AlarmManager.RTC_WAKEUP, (currentLecture.getDateEnd() * 1000L), marcacaoIntent);
 			}
 		} else if(this.event != null) {
 			Intent alarmIntent = new Intent(context, InEventAlarmReceiver.class);
 			// requestCode 1 marks an event alarm for the receiver, where lecture alarms carry 0.
 			alarmIntent.putExtra("requestCode", 1);
 			alarmIntent.putExtra("eventID", event.getEventID());
-			PendingIntent eventAlarm = PendingIntent.getBroadcast(context, event.getEventID(), alarmIntent, 0);
+			PendingIntent eventAlarm = PendingIntent.getBroadcast(context, event.getEventID(), alarmIntent, PendingIntent.FLAG_IMMUTABLE);
 
 			AlarmManager alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.cancel(eventAlarm); //Desabilita o alarme se ele já estava marcado...
-			alarmManager.set(AlarmManager.RTC_WAKEUP, (this.event.getDateEnd()/1000) , eventAlarm);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, (this.event.getDateEnd() * 1000L) , eventAlarm);
 		}
 		return null;
 	}

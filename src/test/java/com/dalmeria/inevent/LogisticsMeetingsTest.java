@@ -1,0 +1,67 @@
+package com.dalmeria.inevent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+/**
+ * Meetings: a person's agenda of meetings by day with the viewer's quota, opened by an organizer
+ * from the person's profile; adding a participant picked from the people of the event.
+ */
+public class LogisticsMeetingsTest extends AppTest {
+
+    /** An organizer opens Helena's profile, as the people list does, and her meetings from it. */
+    private MeetingsActivity helenasMeetings() {
+        EventActivity home = LogisticsFlow.enterEvent("julia@example.com", "julia123", "Tech Summit");
+        Activity person = AppDriver.start(PersonActivity.class, new Intent(home, PersonActivity.class).putExtra("personID", 1301));
+        assertTrue(AppDriver.waitFor(() -> person.findViewById(R.id.layoutMeeting).getVisibility() == View.VISIBLE, 10000));
+        person.findViewById(R.id.actionSeeMeetings).performClick();
+        MeetingsActivity meetings = (MeetingsActivity) AppDriver.follow(person);
+        LogisticsFlow.waitShows(meetings, "Meeting point B");
+        return meetings;
+    }
+
+    @Test
+    public void anOrganizerSeesAPersonsMeetingsByDayWithTheirQuota() {
+        MeetingsActivity meetings = helenasMeetings();
+        LogisticsFlow.waitShows(meetings, "Lounge");
+        LogisticsFlow.waitShows(meetings, meetings.getString(R.string.text_quota_remaining_still, 2));
+    }
+
+    @Test
+    public void anOrganizerAddsAParticipantPickedFromThePeopleOfTheEvent() {
+        MeetingsActivity meetings = helenasMeetings();
+        LogisticsFlow.tapRow(meetings, "Meeting point B");
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick =
+                org.robolectric.Shadows.shadowOf(meetings).getNextStartedActivityForResult();
+        PeopleSelectorActivity selector = AppDriver.start(PeopleSelectorActivity.class, pick.intent);
+        LogisticsFlow.waitShows(selector, "Davi Nunes");
+        LogisticsFlow.tapRow(selector, "Davi Nunes");
+        assertTrue(selector.isFinishing());
+        // the selector answers with the person's id as its result code
+        assertEquals(1004, org.robolectric.Shadows.shadowOf(selector).getResultCode());
+
+        org.robolectric.Shadows.shadowOf(meetings).receiveResult(pick.intent, 1004, null);
+        LogisticsFlow.clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+
+        LogisticsFlow.waitShows(meetings, meetings.getString(R.string.snackbar_text_person_added_to_meeting));
+        assertNotNull(MeetingActions_guest(1304, 1004));
+    }
+
+    private com.google.gson.JsonObject MeetingActions_guest(int meetingID, int personID) {
+        com.google.gson.JsonObject m = server.state().region("na").find("meetings", "meetingID", meetingID);
+        for (com.google.gson.JsonElement g : m.getAsJsonArray("guests")) {
+            if (stub.J.s(g.getAsJsonObject(), "personID").equals(String.valueOf(personID))) return g.getAsJsonObject();
+        }
+        return null;
+    }
+}
