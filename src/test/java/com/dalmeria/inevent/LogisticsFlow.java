@@ -127,6 +127,22 @@ final class LogisticsFlow {
         }
     }
 
+    /** The first text field under a view, or null. */
+    static android.widget.EditText findEditText(View v) {
+        if (v instanceof android.widget.EditText) {
+            return (android.widget.EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.EditText e = findEditText(((ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Presses a button of the dialog shown last. */
     static void clickDialogButton(int which) {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();

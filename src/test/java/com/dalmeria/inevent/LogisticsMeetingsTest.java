@@ -57,6 +57,28 @@ public class LogisticsMeetingsTest extends AppTest {
         assertNotNull(MeetingActions_guest(1304, 1004));
     }
 
+    @Test
+    public void anOrganizerCreatesAMeetingInAPersonsAgenda() {
+        MeetingsActivity meetings = helenasMeetings();
+        org.robolectric.Shadows.shadowOf(meetings).clickMenuItem(R.id.action_add);
+
+        android.app.Dialog place = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) place.findViewById(R.id.spot)).setText("Rooftop");
+        ((android.widget.NumberPicker) place.findViewById(R.id.capacity)).setValue(4);
+        LogisticsFlow.clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        LogisticsFlow.clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        LogisticsFlow.clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        android.app.Dialog duration = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.NumberPicker) duration.findViewById(R.id.minutes)).setValue(45);
+        LogisticsFlow.clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+
+        LogisticsFlow.waitShows(meetings, "Rooftop");
+        com.google.gson.JsonObject created = server.state().region("na").find("meetings", "placeName", "Rooftop");
+        assertEquals("1301", stub.J.s(created, "personID"));
+        assertEquals("4", stub.J.s(created, "capacity"));
+        assertEquals(45 * 60, stub.J.l(created, "dateEnd", 0) - stub.J.l(created, "dateBegin", 0));
+    }
+
     private com.google.gson.JsonObject MeetingActions_guest(int meetingID, int personID) {
         com.google.gson.JsonObject m = server.state().region("na").find("meetings", "meetingID", meetingID);
         for (com.google.gson.JsonElement g : m.getAsJsonArray("guests")) {

@@ -76,8 +76,9 @@ class MeetingInviteFragment : Fragment() {
 
         setMeetingInviteAdapter()
         addOnScrollListener()
-        // The first page is requested with no query and offset 0. Its result is handled only once
-        // onResume has registered this fragment.
+        // The first page is requested with no query and offset 0. Registered first, so a result
+        // that comes before onResume is not lost.
+        EventBusHelper.register(EventBus.getDefault(), this)
         EventBus.getDefault().post(PersonService.LoadAllPeopleListEvent(user, event, null, LIMIT, offset, 0))
 
         return binding?.root
