@@ -39,21 +39,30 @@ public class LogisticsRemindersTest extends AppTest {
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull("the receiver starts the alarm service", started);
         assertEquals(InEventAlarmIntent.class.getName(), started.getComponent().getClassName());
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        int before = Shadows.shadowOf(nm).size();
-        Robolectric.buildService(InEventAlarmIntent.class, started).create().startCommand(0, 1);
-        assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(nm).size() > before, 10000));
-        List<Notification> all = Shadows.shadowOf(nm).getAllNotifications();
-        return all.get(all.size() - 1);
+        org.robolectric.android.controller.ServiceController<InEventAlarmIntent> service =
+                Robolectric.buildService(InEventAlarmIntent.class, started).create();
+        // the service posts with its own context; a notification may replace an earlier one
+        NotificationManager nm = (NotificationManager) service.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> before = Shadows.shadowOf(nm).getAllNotifications();
+        service.startCommand(0, 1);
+        assertTrue(AppDriver.waitFor(() -> posted(nm, before) != null, 10000));
+        return posted(nm, before);
+    }
+
+    private static Notification posted(NotificationManager nm, List<Notification> before) {
+        for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
+            if (!before.contains(n)) return n;
+        }
+        return null;
     }
 
     @Test
     public void theEventFeedbackReminderOpensTheEventsFeedbackAtItsEnd() throws Exception {
         EventActivity home = LogisticsFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
         long end = GlobalContents.getGlobalContents(home).getCurrentEvent().getDateEnd();
-        assertTrue(AppDriver.waitFor(() -> alarms().getNextScheduledAlarm() != null, 10000));
+        assertTrue(AppDriver.waitFor(() -> alarmFor("eventID", 501, false) != null, 10000));
 
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarmFor("eventID", 501, false);
         assertEquals(end * 1000L, alarm.triggerAtTime);
         Notification n = fire(alarm);
 
@@ -61,5 +70,39 @@ public class LogisticsRemindersTest extends AppTest {
         Intent open = Shadows.shadowOf(n.contentIntent).getSavedIntent();
         FeedbackActivity form = AppDriver.start(FeedbackActivity.class, open);
         LogisticsFlow.waitShows(form, "How would you rate the event? *");
+    }
+
+    /** The alarm set for the receiver with this extra, or null. */
+    private static ShadowAlarmManager.ScheduledAlarm alarmFor(String key, int value, boolean forFeedback) {
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms()) {
+            Intent i = Shadows.shadowOf(a.operation).getSavedIntent();
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(InEventAlarmReceiver.class.getName())
+                    && i.getIntExtra(key, -1) == value && i.getBooleanExtra("forFeedback", false) == forFeedback) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theMeetingRemindersOpenTheMeetingAtItsStartAndItsFeedbackAtItsEnd() throws Exception {
+        EventActivity home = LogisticsFlow.enterEvent("helena@example.com", "helena123", "Tech Summit");
+        // the meeting as the agenda stores it, with its reminders
+        LogisticsMeetingTest.open(home, 1302, "Lounge").finish();
+        com.dalmeria.inevent.content.Meeting meeting = com.dalmeria.inevent.content.ContentHelper.getDbHelper(home)
+                .getMeetingDao().queryForId(1302);
+        com.dalmeria.inevent.helper.NotificationHelper.setupForMeeting(meeting, home);
+
+        ShadowAlarmManager.ScheduledAlarm checkIn = alarmFor("meetingID", 1302, false);
+        assertEquals(meeting.getDateBegin() * 1000L, checkIn.triggerAtTime);
+        Notification atStart = fire(checkIn);
+        assertEquals(home.getString(R.string.text_meeting_with) + " Julia Ferraz", Shadows.shadowOf(atStart).getContentTitle().toString());
+        Intent openMeeting = Shadows.shadowOf(atStart.contentIntent).getSavedIntent();
+        assertEquals(com.dalmeria.inevent.ui.meeting.MeetingActivity.class.getName(), openMeeting.getComponent().getClassName());
+        assertEquals(1302, openMeeting.getIntExtra("meetingID", -1));
+
+        Notification atEnd = fire(alarmFor("meetingID", 1302, true));
+        FeedbackActivity form = AppDriver.start(FeedbackActivity.class, Shadows.shadowOf(atEnd.contentIntent).getSavedIntent());
+        LogisticsFlow.waitShows(form, "Was the meeting useful? *");
     }
 }
