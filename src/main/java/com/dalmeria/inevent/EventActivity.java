@@ -1,6 +1,7 @@
 package com.dalmeria.inevent;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.Menu;
@@ -592,14 +593,15 @@ public class EventActivity extends ToolbarActivity implements ScheduleFragment.O
 
     /**
      * Asks for the event's feedback at its end: with offline push as lectures do when they are
-     * saved, otherwise through SetAlarmsForFeedback.
+     * saved, otherwise through SetAlarmsForFeedback (on the pool, not queued behind the screens'
+     * database tasks).
      */
     private void setupFeedbackAlarm() {
         if (user != null && tool != null && tool.isFeedback()) {
             if (tool.isOfflinePush()) {
                 NotificationHelper.setupForEvent(currentEvent, this);
             } else {
-                new SetAlarmsForFeedback(this, currentEvent).execute();
+                new SetAlarmsForFeedback(this, currentEvent).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
     }
