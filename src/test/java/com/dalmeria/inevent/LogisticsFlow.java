@@ -23,8 +23,9 @@ import org.greenrobot.eventbus.Subscribe;
 import retrofit2.Response;
 
 /**
- * The way into the logistics screens (meetings, photos, missions, lodging, travel, forms): sign in as the app does, open an event from the list, reach
- * its home; and small view lookups for the tests of this area.
+ * The way into the logistics screens (meetings, photos, missions, lodging, travel, forms): sign
+ * in as the app does, open an event from the list, reach its home and its More menu; and small
+ * view and dialog lookups for the tests of this area.
  */
 final class LogisticsFlow {
 
@@ -78,14 +79,22 @@ final class LogisticsFlow {
     /** Opens an entry of the More tab's menu list, as a tap on it does, and follows the screen it starts. */
     static Activity openMenu(EventActivity home, Tab.Type type) {
         openTab(home, Tab.Type.MORE);
+        if (!AppDriver.waitFor(() -> menuEntry(home, type) >= 0, 10000)) {
+            throw new AssertionError("no menu entry " + type);
+        }
+        int i = menuEntry(home, type);
+        ((android.widget.ListView) home.findViewById(R.id.menuListView)).performItemClick(null, i, i);
+        return AppDriver.follow(home);
+    }
+
+    private static int menuEntry(EventActivity home, Tab.Type type) {
         android.widget.ListView menu = home.findViewById(R.id.menuListView);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+        for (int i = 0; menu != null && menu.getAdapter() != null && i < menu.getAdapter().getCount(); i++) {
             if (((Tab) menu.getAdapter().getItem(i)).type == type) {
-                menu.performItemClick(null, i, i);
-                return AppDriver.follow(home);
+                return i;
             }
         }
-        throw new AssertionError("no menu entry " + type);
+        return -1;
     }
 
     /** The shown view whose text is exactly this, or null. */

@@ -36,7 +36,6 @@ public class LogisticsLodgingTest extends AppTest {
         LogisticsFlow.tapRow(lodging, "Room 102");
         Activity room = AppDriver.follow(lodging);
         LogisticsFlow.waitShows(room, "Julia Ferraz");
-        System.out.println("ROOM " + AppDriver.texts(room));
 
         room.findViewById(R.id.buttonAction).performClick();
         Db na = server.state().region("na");
@@ -57,7 +56,6 @@ public class LogisticsLodgingTest extends AppTest {
         LogisticsFlow.find(intro, intro.getString(R.string.lodging_introduction_action_start)).performClick();
         Activity lodging = AppDriver.follow(intro);
         LogisticsFlow.waitShows(lodging, lodging.getString(R.string.lodging_toolbar_title_invites));
-        System.out.println("INVITES " + AppDriver.texts(lodging));
 
         LogisticsFlow.tapRow(lodging, lodging.getString(R.string.logistics_lodging_see_invite));
         Activity room = AppDriver.follow(lodging);
