@@ -58,6 +58,17 @@ public class LogisticsMeetingsTest extends AppTest {
     }
 
     @Test
+    public void anOrganizerRemovesAMeetingFromAPersonsAgenda() {
+        MeetingsActivity meetings = helenasMeetings();
+        LogisticsFlow.tapRow(meetings, "Meeting point B");
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+        assertTrue(AppDriver.waitFor(() -> !LogisticsFlow.shows(meetings, "Meeting point B"), 10000));
+        assertTrue(AppDriver.waitFor(() -> server.state().region("na").find("meetings", "meetingID", 1304) == null, 10000));
+        LogisticsFlow.waitShows(meetings, "Lounge");
+    }
+
+    @Test
     public void anOrganizerCreatesAMeetingInAPersonsAgenda() {
         MeetingsActivity meetings = helenasMeetings();
         org.robolectric.Shadows.shadowOf(meetings).clickMenuItem(R.id.action_add);

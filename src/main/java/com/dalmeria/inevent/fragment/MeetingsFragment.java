@@ -429,6 +429,8 @@ public class MeetingsFragment extends Fragment
                                                     // to the result.
                                                     selectedMeeting = meeting;
                                                     askedForPerson = true;
+                                                } else if (which == 1) {
+                                                    removeMeeting(meeting);
                                                 }
 
                                                 dialog.dismiss();
@@ -522,6 +524,29 @@ public class MeetingsFragment extends Fragment
                     mPullToRefreshLayout.setRefreshing(false);
                 }
             });
+        }
+
+        /**
+         * Removes the meeting from the agenda (an admin's option).
+         */
+        private void removeMeeting(Meeting meeting) {
+            final MeetingsActivity activity = mainFragment.mainActivity;
+            meeting.remove(activity.user.getTokenID(), activity.event, new DefAPI(new Delegate() {
+                @Override
+                public Context getContext() {
+                    return activity;
+                }
+
+                @Override
+                public void requestResults(boolean success, Response<String> response, JSONObject object, String error) {
+                    if (success && response.code() == 200) {
+                        mainFragment.refresh(null);
+                        SnackbarHelper.success(activity.coordinatorLayout, R.string.snackbar_text_content_updated);
+                    } else {
+                        SnackbarHelper.make(activity.coordinatorLayout, R.string.snackbar_text_network_error);
+                    }
+                }
+            }));
         }
 
         /**
