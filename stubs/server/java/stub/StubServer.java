@@ -52,6 +52,11 @@ public final class StubServer {
                 new SessionActions(),
                 new EventHomeActions(),
                 new CheckInActions(),
+                new MeetingActions(),
+                new PhotoActions(),
+                new GamingActions(),
+                new LodgingActions(),
+                new FeedbackActions(),
         };
     }
 

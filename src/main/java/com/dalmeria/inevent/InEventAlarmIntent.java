@@ -11,6 +11,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.dalmeria.inevent.content.ContentHelper;
 import com.dalmeria.inevent.content.DatabaseHelper;
 import com.dalmeria.inevent.content.Event;
 import com.dalmeria.inevent.content.GlobalContents;
@@ -64,7 +65,7 @@ public class InEventAlarmIntent extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         Bundle bundle = intent.getExtras();
-        DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext());
+        DatabaseHelper dbHelper = ContentHelper.getDbHelper(getApplicationContext());
 
         GlobalContents gContents = GlobalContents.getGlobalContents(this);
         user = gContents.getAuthenticatedUser();
@@ -132,7 +133,7 @@ public class InEventAlarmIntent extends IntentService {
 
         Intent intent = new Intent(context, FeedbackActivity.class);
         intent.putExtra("eventID", event.getEventID());
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, event.getEventID(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, event.getEventID(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationBuilderHelper notificationBuilderHelper = new NotificationBuilderHelper(CHANNEL_ID);
         Notification notification = notificationBuilderHelper.builder(context)
@@ -158,7 +159,7 @@ public class InEventAlarmIntent extends IntentService {
 
         Intent intent = new Intent(context, FeedbackActivity.class);
         intent.putExtra("activityID", lecture.getActivityID());
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, lecture.getActivityID(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, lecture.getActivityID(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationBuilderHelper notificationBuilderHelper = new NotificationBuilderHelper(CHANNEL_ID);
         Notification notification = notificationBuilderHelper.builder(context)
@@ -185,7 +186,7 @@ public class InEventAlarmIntent extends IntentService {
 
         Intent intent = new Intent(iIntent, FeedbackActivity.class);
         intent.putExtra("meetingID", meeting.getMeetingID());
-        PendingIntent pendingIntent = PendingIntent.getActivity(iIntent, meeting.getMeetingID(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(iIntent, meeting.getMeetingID(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String messageStr;
         if(meeting.getPerson().getPersonID() == iIntent.user.getPersonID()){
@@ -219,7 +220,7 @@ public class InEventAlarmIntent extends IntentService {
 
         Intent intent = new Intent(getApplicationContext(), MeetingActivity.class);
         intent.putExtra("meetingID", meeting.getMeetingID());
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), meeting.getMeetingID(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), meeting.getMeetingID(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationBuilderHelper notificationBuilderHelper = new NotificationBuilderHelper(CHANNEL_ID);
         Notification notification = notificationBuilderHelper.builder(this)
