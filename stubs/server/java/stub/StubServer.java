@@ -19,7 +19,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -135,11 +134,6 @@ public final class StubServer {
     /** Drops every change and loads the seed again (tests start each case from it). */
     public void reset() throws IOException {
         state = State.load(seed, url());
-    }
-
-    /** The action names served, sorted. */
-    public List<String> actionNames() {
-        return new ArrayList<>(new TreeSet<>(actions.keySet()));
     }
 
     public void stop() {

@@ -16,7 +16,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 import stub.Db;
@@ -48,8 +47,6 @@ public class CheckInAccessTest extends AppTest {
 
     @Test
     public void atALectureOnlyItsAttendeesAreCheckedIn() {
-        // the lectures come from the agenda's actions of the stand-in
-        Assume.assumeTrue(server.actionNames().contains("activity.find"));
         Db na = server.state().region("na");
         JsonObject attendee = null, outsider = null;
         for (JsonObject enr : na.where("enrollments", "eventID", 501, "approved", "1")) {

@@ -9,14 +9,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Newcomers register themselves at the kiosk (name, e-mail, role, company, password, then the
@@ -27,12 +23,6 @@ public class KioskRegistrationTest extends AppTest {
     @Before
     public void noPrinterYet() throws Exception {
         KioskFlow.forgetPrinter();
-        // the registration form's questions come from feedback.find (the forms area of the stand-in)
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "na/api/?action=feedback.find&eventID=502&selection=registration").openConnection();
-        int status = c.getResponseCode();
-        try (InputStream ignored = status < 400 ? c.getInputStream() : c.getErrorStream()) {
-            Assume.assumeTrue("the stand-in serves feedback.find", status != 404 || !new String(ignored.readAllBytes()).contains("Unknown action"));
-        }
     }
 
     /** Fills each step of the registration and taps its "next". */

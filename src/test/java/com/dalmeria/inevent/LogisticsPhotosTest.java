@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.Manifest;
 import android.app.Activity;
@@ -56,8 +55,6 @@ public class LogisticsPhotosTest extends AppTest {
 
     @Test
     public void anOrganizerUploadsAPickedAndCroppedPhoto() throws Exception {
-        // the upload itself (file.create) is served by the feed's files area
-        assumeTrue(server.actionNames().contains("file.create"));
         Shadows.shadowOf(RuntimeEnvironment_app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         EventActivity home = LogisticsFlow.enterEvent("admin@example.com", "admin123", "Tech Summit");
         Activity photos = LogisticsFlow.openMenu(home, Tab.Type.PHOTO);
