@@ -99,7 +99,7 @@ public class PeopleChatTest extends AppTest {
         }
         EventActivity home = PeopleFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
         PeopleFlow.openTab(home, Tab.Type.NETWORKING);
-        assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, PEOPLE).size() == 7, 10000));
+        assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, PEOPLE).size() == 10, 10000));
 
         androidx.viewpager.widget.PagerAdapter pages = PeopleFlow.networking(home).pager.getAdapter();
         assertEquals(2, pages.getCount());

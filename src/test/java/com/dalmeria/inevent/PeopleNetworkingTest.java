@@ -44,7 +44,7 @@ public class PeopleNetworkingTest extends AppTest {
         }, 10000));
         PeopleFlow.openTab(home, Tab.Type.NETWORKING);
         // the page shows the people kept on the device first, then the server's answer
-        assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, PEOPLE).size() == 7 && !((RecyclerRefreshLayout)
+        assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, PEOPLE).size() == 10 && !((RecyclerRefreshLayout)
                 PeopleFlow.pageFragment(home, PEOPLE).getView().findViewById(R.id.pullToRefreshLayout)).isRefreshing(), 10000));
         return home;
     }
@@ -54,8 +54,8 @@ public class PeopleNetworkingTest extends AppTest {
         EventActivity home = peopleTab();
 
         // everybody approved at the event but Otavio, who keeps his profile private
-        assertEquals(Arrays.asList("Ana Lima", "Bruno Costa", "Davi Nunes", "Lucas Prado", "Marina Duarte",
-                "Paula Souza", "Rafael Teixeira"), PeopleFlow.page(home, PEOPLE));
+        assertEquals(Arrays.asList("Ana Lima", "Bruno Costa", "Davi Nunes", "Helena Rocha", "Igor Matos", "Julia Ferraz",
+                "Lucas Prado", "Marina Duarte", "Paula Souza", "Rafael Teixeira"), PeopleFlow.page(home, PEOPLE));
         assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, CHATS).size() == 2, 10000));
         // the latest conversation first
         assertEquals(Arrays.asList("Marina Duarte", "Rafael Teixeira"), PeopleFlow.page(home, CHATS));
@@ -99,7 +99,7 @@ public class PeopleNetworkingTest extends AppTest {
     public void theNetworkingScreenClosesItsSearchBeforeLeaving() {
         EventActivity home = PeopleFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
         NetworkingActivity people = AppDriver.start(NetworkingActivity.class, new Intent(home, NetworkingActivity.class));
-        assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(people, PEOPLE).size() == 7, 10000));
+        assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(people, PEOPLE).size() == 10, 10000));
         assertEquals("People", people.getSupportActionBar().getTitle());
 
         MaterialSearchView search = people.findViewById(R.id.search_view);
