@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
@@ -34,6 +35,9 @@ import stub.StubServer;
 public final class AppDriver {
 
     private static StubServer server;
+
+    /** The controller of each started activity, to take a finished one down as Android does. */
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
     private AppDriver() {
     }
@@ -143,13 +147,20 @@ public final class AppDriver {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).create();
         if (!controller.get().isFinishing()) {
             controller.start().postCreate(null).resume().visible();
+            controllers.put(controller.get(), controller);
         }
         return controller.get();
     }
 
-    /** The activity that the given one started last, brought up to resumed, or null. */
+    /**
+     * The activity that the given one started last, brought up to resumed, or null. A given one
+     * that finished is first paused, stopped and destroyed, as Android does.
+     */
     @SuppressWarnings("unchecked")
     public static Activity follow(Activity from) {
+        if (from.isFinishing() && controllers.containsKey(from)) {
+            controllers.remove(from).pause().stop().destroy();
+        }
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();
         if (next == null) {
             next = Shadows.shadowOf(from.getApplication()).getNextStartedActivity();

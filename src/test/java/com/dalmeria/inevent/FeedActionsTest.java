@@ -76,8 +76,16 @@ public class FeedActionsTest extends AppTest {
 
         // the writer removes her comment from its menu
         RecyclerView thread = comments.findViewById(R.id.listComments);
-        View mine = thread.findViewHolderForAdapterPosition(thread.getAdapter().getItemCount() - 1).itemView;
-        FeedSteps.touch(mine.findViewById(R.id.options));
+        View[] mine = new View[1];
+        assertTrue(AppDriver.waitFor(() -> {
+            for (int i = 0; i < thread.getChildCount(); i++) {
+                java.util.ArrayList<View> found = new java.util.ArrayList<>();
+                thread.getChildAt(i).findViewsWithText(found, "Agreed, great talk", View.FIND_VIEWS_WITH_TEXT);
+                if (!found.isEmpty()) mine[0] = thread.getChildAt(i);
+            }
+            return mine[0] != null;
+        }, 10000));
+        FeedSteps.touch(mine[0].findViewById(R.id.options));
         FeedSteps.choose(comments.getString(R.string.feed_action_remove));
         assertTrue(AppDriver.waitFor(() -> !AppDriver.texts(comments).contains("Agreed, great talk"), 10000));
         assertTrue(AppDriver.waitFor(() -> "2".equals(((TextView) comments.findViewById(R.id.txtCommentCount)).getText().toString()), 10000));

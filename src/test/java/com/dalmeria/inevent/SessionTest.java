@@ -264,7 +264,7 @@ public class SessionTest extends AppTest {
         assertEquals("aGVsbG8=", stored.get("data").getAsString());
         JsonObject material = find("materials", "name", "notes.txt");
         assertEquals("5102", material.get("activityID").getAsString());
-        assertEquals(stored.get("url").getAsString(), material.get("url").getAsString());
+        assertEquals(server.url() + "na/files/" + stored.get("fileID").getAsString() + "/notes.txt", material.get("url").getAsString());
     }
 
     @Test
