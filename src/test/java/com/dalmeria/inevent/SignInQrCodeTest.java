@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.Intent;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /** Signing in with a QR code: the sign-in screen's QR button opens the scanner in sign-in mode. */
-@Ignore("ScannerActivity cannot be created under Robolectric yet: its ZBarScannerView loads the native iconv library")
 public class SignInQrCodeTest extends AppTest {
 
     /** The sign-in screen's QR button opens the scanner in sign-in mode; the camera reads code. */
@@ -24,7 +22,7 @@ public class SignInQrCodeTest extends AppTest {
         signIn.findViewById(R.id.buttonQrCode).performClick();
         assertTrue(signIn.isFinishing());
         ScannerActivity scanner = (ScannerActivity) AppDriver.follow(signIn);
-        scanner.handleResult(code);
+        KioskFlow.scan(scanner.findViewById(R.id.zBarScannerView), code);
         return scanner;
     }
 
@@ -45,7 +43,10 @@ public class SignInQrCodeTest extends AppTest {
         ScannerActivity scanner = scan("signin?personID=1001&tokenID=na-token-forged&eventID=501");
 
         assertTrue(AppDriver.waitFor(scanner::isFinishing, 10000));
-        assertEquals(SignInActivity.class.getName(), Shadows.shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
+        // the refused token (401) also brings the app back to its start
+        java.util.List<String> started = new java.util.ArrayList<>();
+        for (Intent i; (i = Shadows.shadowOf(scanner).getNextStartedActivity()) != null; ) started.add(i.getComponent().getClassName());
+        assertTrue(started.toString(), started.contains(SignInActivity.class.getName()));
         assertEquals(scanner.getString(R.string.invalid_qr_code), ShadowToast.getTextOfLatestToast());
         assertNull(SignInSteps.user(scanner));
     }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalmeria.inevent.content.GlobalContents;
 import com.dalmeria.inevent.content.Person;
@@ -27,7 +28,10 @@ final class SignInSteps {
     private SignInSteps() {
     }
 
-    /** A new user starts the app and taps "Sign in" above the event list. */
+    /**
+     * A new user starts the app and taps "Sign in" above the event list. The sign-in screen covers
+     * the list, which Android then pauses and stops (it no longer takes the app's replies).
+     */
     static SignInActivity openFromEventList() {
         MainActivity main = AppDriver.launch();
         assertTrue(AppDriver.waitFor(() -> {
@@ -35,7 +39,10 @@ final class SignInSteps {
             return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
         }, 10000));
         main.findViewById(R.id.buttonLogin).performClick();
-        return (SignInActivity) AppDriver.follow(main);
+        SignInActivity signIn = (SignInActivity) AppDriver.follow(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+        return signIn;
     }
 
     /** Types the username and password and taps "Sign in". */
