@@ -39,7 +39,7 @@ public class EventMenuTest extends AppTest {
         assertTrue(AppDriver.texts(home).containsAll(Arrays.asList("Ana Lima", "Product manager")));
         // the tool's tabs after the bottom bar's four; check-in and leads are for staff only
         assertEquals(Arrays.asList("Social wall", "Speakers", "Sponsors", "Materials", "My voucher", "Photos", "Hotel", "Venue map",
-                        "Missions", "Ranking", "My itinerary", "My flight", "Registration form"),
+                        "Missions", "Ranking", "My itinerary", "My flight", "Registration form", "My schedule"),
                 EventHomeSteps.menuEntries(home));
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(home).containsAll(Arrays.asList("Website", "Help center")), 10000));
 

@@ -4,22 +4,46 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalmeria.inevent.adapter.ScheduleAdapter;
+import com.dalmeria.inevent.content.Meeting;
+import com.dalmeria.inevent.content.SortableModel;
+import com.dalmeria.inevent.content.Tab;
 import com.dalmeria.inevent.ui.meeting.MeetingActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** One meeting (MeetingActivity, opened as the agenda opens it): leave it, invite people. */
+import java.util.List;
+
+/** One meeting (MeetingActivity, opened from my schedule): leave it, invite people. */
 public class LogisticsMeetingTest extends AppTest {
 
-    /** Opens a meeting the way a tap on it in the agenda does. */
+    /** More → My schedule lists the user's meetings among the lectures: a tap opens the meeting. */
     static MeetingActivity open(EventActivity home, int meetingID, String shows) {
-        MeetingActivity meeting = AppDriver.start(MeetingActivity.class,
-                new Intent(home, MeetingActivity.class).putExtra("meetingID", meetingID));
+        Activity schedule = LogisticsFlow.openMenu(home, Tab.Type.MYSCHEDULE);
+        RecyclerView[] list = new RecyclerView[1];
+        int[] at = new int[1];
+        assertTrue("the meeting is in my schedule", AppDriver.waitFor(() -> {
+            for (RecyclerView page : AgendaFlow.pageLists(schedule)) {
+                List<SortableModel> rows = ((ScheduleAdapter) page.getAdapter()).getDataList();
+                for (int i = 0; i < rows.size(); i++) {
+                    if (rows.get(i) instanceof Meeting && ((Meeting) rows.get(i)).getMeetingID() == meetingID) {
+                        list[0] = page;
+                        at[0] = i;
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }, 10000));
+        AgendaFlow.tap(list[0], at[0]);
+        MeetingActivity meeting = (MeetingActivity) AppDriver.follow(schedule);
         LogisticsFlow.waitShows(meeting, shows);
         return meeting;
     }
