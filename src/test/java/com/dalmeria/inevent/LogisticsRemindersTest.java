@@ -86,12 +86,14 @@ public class LogisticsRemindersTest extends AppTest {
 
     @Test
     public void theMeetingRemindersOpenTheMeetingAtItsStartAndItsFeedbackAtItsEnd() throws Exception {
+        // with offline push on, the schedule sets the reminders of the meetings it stores
+        synchronized (server.state()) {
+            server.state().region("na").find("tools", "eventID", 501).addProperty("offlinePush", "1");
+        }
         EventActivity home = LogisticsFlow.enterEvent("helena@example.com", "helena123", "Tech Summit");
-        // the meeting as the agenda stores it, with its reminders
         LogisticsMeetingTest.open(home, 1302, "Lounge").finish();
         com.dalmeria.inevent.content.Meeting meeting = com.dalmeria.inevent.content.ContentHelper.getDbHelper(home)
                 .getMeetingDao().queryForId(1302);
-        com.dalmeria.inevent.helper.NotificationHelper.setupForMeeting(meeting, home);
 
         ShadowAlarmManager.ScheduledAlarm checkIn = alarmFor("meetingID", 1302, false);
         assertEquals(meeting.getDateBegin() * 1000L, checkIn.triggerAtTime);
