@@ -80,6 +80,10 @@ public class RunApp {
         System.out.println("== " + activity.getClass().getSimpleName() + " ==");
         dump(root, "");
         System.out.println("texts: " + AppDriver.texts(activity));
+        if (root.getWidth() == 0) {
+            // finished before it showed
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (OutputStream os = new FileOutputStream(file)) {
