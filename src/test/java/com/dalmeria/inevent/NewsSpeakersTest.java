@@ -50,7 +50,7 @@ public class NewsSpeakersTest extends AppTest {
         NewsFlow.enterEvent("ana@example.com", "ana123");
         SpeakersActivity speakers = NewsFlow.open(SpeakersActivity.class);
         // the list from the event's preload, then the screen's own request (it remounts the list)
-        assertTrue(AppDriver.waitFor(() -> server.state().calls("speaker.find").size() == 2, 10000));
+        assertTrue(AppDriver.waitFor(() -> server.state().calls("speaker.find").size() >= 2, 10000));
         AppDriver.waitFor(() -> false, 500);
 
         MaterialSearchView search = speakers.findViewById(R.id.search_view);

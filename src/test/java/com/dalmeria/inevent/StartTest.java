@@ -34,6 +34,10 @@ public class StartTest extends AppTest {
     public void aSearchThatMatchesNoEventShowsTheNoContentMessage() {
         MainActivity main = AppDriver.launch();
         assertTrue(AppDriver.waitFor(() -> listed(main) > 0, 10000));
+        // the list's own reloads end before the search
+        assertTrue(AppDriver.waitFor(() -> !((com.dalmeria.inevent.helper.SwipeRefreshLayout)
+                main.findViewById(R.id.pullToRefreshLayout)).isRefreshing(), 10000));
+        AppDriver.waitFor(() -> false, 300);
 
         MaterialSearchView search = main.findViewById(R.id.search_view);
         search.showSearch();
