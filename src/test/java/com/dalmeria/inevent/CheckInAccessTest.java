@@ -34,11 +34,11 @@ public class CheckInAccessTest extends AppTest {
                 "type", "in", "date", String.valueOf(J.now() - 600)));
         AccessControllerActivity access = CheckInFlow.accessControl();
 
-        CheckInFlow.tap(access, "Event statistics");
+        AppDriver.tap(access, "Event statistics");
         Activity stats = AppDriver.follow(access);
 
         assertTrue(stats instanceof EventStatisticsActivity);
-        assertTrue(AppDriver.waitFor(() -> CheckInFlow.find(stats, "Attendees") != null, 10000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.find(stats, "Attendees") != null, 10000));
         int attendees = na.where("enrollments", "eventID", 501, "approved", "1").size();
         assertEquals("[Attendees, " + attendees + "]", CheckInFlow.rowTexts(stats, "Attendees").toString());
         assertEquals("[Checked in, 1]", CheckInFlow.rowTexts(stats, "Checked in").toString());
@@ -57,18 +57,18 @@ public class CheckInAccessTest extends AppTest {
         String attendeeName = J.s(na.find("people", "personID", J.s(attendee, "personID")), "name");
         AccessControllerActivity access = CheckInFlow.accessControl();
         CheckInFlow.allowCamera(access);
-        CheckInFlow.tap(access, "Activity check-in");
-        assertTrue(AppDriver.waitFor(() -> CheckInFlow.reveal(access, "Building apps that last") != null, 10000));
-        CheckInFlow.tap(access, "Building apps that last");
+        AppDriver.tap(access, "Activity check-in");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.reveal(access, "Building apps that last") != null, 10000));
+        AppDriver.tap(access, "Building apps that last");
         ScannerActivity scanner = (ScannerActivity) AppDriver.follow(access);
         AppDriver.waitFor(() -> false, 300);
-        if (CheckInFlow.dialogTexts().contains(scanner.getString(R.string.pre_cache_confirm))) {
+        if (AppDriver.dialogTexts().contains(scanner.getString(R.string.pre_cache_confirm))) {
             CheckInFlow.button(DialogInterface.BUTTON_NEGATIVE);
         }
         assertEquals("Check-in: Building apps that last", scanner.getSupportActionBar().getTitle().toString());
 
         CheckInFlow.scan(scanner, J.s(attendee, "qrCode"));
-        assertTrue(CheckInFlow.dialogShows(attendeeName));
+        assertTrue(AppDriver.dialogShows(attendeeName));
         State.Call call = server.state().lastCall("checklog.checkIn");
         assertEquals("5102", call.param("activityID"));
         assertEquals("1", J.s(na.find("activityPeople", "activityID", 5102, "personID", J.s(attendee, "personID")), "present"));
@@ -76,7 +76,7 @@ public class CheckInAccessTest extends AppTest {
 
         // someone at the event who didn't sign up for this talk
         CheckInFlow.scan(scanner, J.s(outsider, "qrCode"));
-        assertTrue(CheckInFlow.dialogShows(scanner.getString(R.string.checkinNotEnrolled)));
+        assertTrue(AppDriver.dialogShows(scanner.getString(R.string.checkinNotEnrolled)));
         assertEquals(1, server.state().calls("checklog.checkIn").size());
     }
 
@@ -94,7 +94,7 @@ public class CheckInAccessTest extends AppTest {
             if (t != access) tabs.add(t);
         }
         tool.add("tabs", tabs);
-        EventActivity home = CheckInFlow.enterEvent("admin@example.com", "admin123", "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent("admin@example.com", "admin123", "Tech Summit");
         NavigationBarView bar = home.findViewById(R.id.bottomBar);
         // the tab shows once the event's own tool has loaded
         assertTrue(AppDriver.waitFor(() -> {
@@ -102,10 +102,10 @@ public class CheckInAccessTest extends AppTest {
                     && bar.getSelectedItemId() != Tab.Type.ACCESSCONTROL.getTabId()) {
                 bar.setSelectedItemId(Tab.Type.ACCESSCONTROL.getTabId());
             }
-            return CheckInFlow.find(home, "Event check-in") != null;
+            return AppDriver.find(home, "Event check-in") != null;
         }, 10000));
 
-        CheckInFlow.tap(home, "Activity check-in");
+        AppDriver.tap(home, "Activity check-in");
         Activity next = AppDriver.follow(home);
 
         assertTrue(next instanceof AccessControllerActivity);

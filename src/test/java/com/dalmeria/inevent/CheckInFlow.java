@@ -7,25 +7,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalmeria.inevent.content.ContentHelper;
-import com.dalmeria.inevent.content.JsonResponse;
-import com.dalmeria.inevent.content.Person;
 import com.dalmeria.inevent.content.Tab;
-import com.dalmeria.inevent.service.SignInService;
 import com.google.android.material.navigation.NavigationBarView;
 import com.google.gson.JsonArray;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
-import retrofit2.Response;
 import stub.Db;
 import stub.J;
 import stub.StubServer;
@@ -45,38 +35,6 @@ import stub.StubServer;
 final class CheckInFlow {
 
     private CheckInFlow() {
-    }
-
-    /** Receives the sign-in reply the app's SignInService posts. */
-    public static final class SignInReply {
-        volatile Response<JsonResponse> response;
-
-        @Subscribe
-        public void on(SignInService.SignInResponseEvent e) {
-            response = e.jsonResponse;
-        }
-    }
-
-    /**
-     * A new user starts the app, signs in (the app's sign-in request; the reply stored as the
-     * sign-in screen stores it; the event list opens again), taps the event and lands on its home.
-     */
-    static EventActivity enterEvent(String username, String password, String eventName) {
-        MainActivity main = AppDriver.launch();
-        SignInReply reply = new SignInReply();
-        EventBus.getDefault().register(reply);
-        EventBus.getDefault().post(new SignInService.SignInEvent(username, password));
-        assertTrue("sign-in answered", AppDriver.waitFor(() -> reply.response != null, 10000));
-        EventBus.getDefault().unregister(reply);
-        assertTrue("signed in", reply.response.code() == 200);
-        ContentHelper.getContentHelper(main).insertAuthenticatedUser(new Person(reply.response.body().self), main);
-        main.finish();
-
-        MainActivity list = AppDriver.start(MainActivity.class, new Intent(main, MainActivity.class));
-        assertTrue("event listed", AppDriver.waitFor(() -> find(list, eventName) != null, 10000));
-        tap(list, eventName);
-        assertTrue("event opened", AppDriver.waitFor(list::isFinishing, 10000));
-        return (EventActivity) AppDriver.follow(list);
     }
 
     /** Opens the More tab of the event home and taps one of its entries, once the menu lists it. */
@@ -100,7 +58,7 @@ final class CheckInFlow {
             return -1;
         }
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (find(menu.getAdapter().getView(i, null, menu), entry) != null) {
+            if (AppDriver.find(menu.getAdapter().getView(i, null, menu), entry) != null) {
                 return i;
             }
         }
@@ -118,7 +76,7 @@ final class CheckInFlow {
 
     /** An admin of Tech Summit opens its access control screen from the event home's More menu. */
     static AccessControllerActivity accessControl() {
-        EventActivity home = enterEvent("admin@example.com", "admin123", "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent("admin@example.com", "admin123", "Tech Summit");
         return (AccessControllerActivity) openFromMore(home, "Access control");
     }
 
@@ -128,11 +86,11 @@ final class CheckInFlow {
      */
     static ScannerActivity scanner(Activity from, String row) {
         allowCamera(from);
-        tap(from, row);
+        AppDriver.tap(from, row);
         Activity next = AppDriver.follow(from);
         assertTrue(row + " opens the scanner: " + next, next instanceof ScannerActivity);
         AppDriver.waitFor(() -> false, 300);
-        if (dialogTexts().contains(next.getString(R.string.pre_cache_confirm))) {
+        if (AppDriver.dialogTexts().contains(next.getString(R.string.pre_cache_confirm))) {
             button(DialogInterface.BUTTON_NEGATIVE);
         }
         return (ScannerActivity) next;
@@ -149,11 +107,6 @@ final class CheckInFlow {
         AppDriver.waitFor(() -> true, 0);
     }
 
-    /** Waits until the dialog shown last has this text among its texts. */
-    static boolean dialogShows(String text) {
-        return AppDriver.waitFor(() -> dialogTexts().contains(text), 10000);
-    }
-
     /** The camera lets the scanner see: staff allowed it when the app asked. */
     static void allowCamera(Activity any) {
         Shadows.shadowOf(any.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -166,19 +119,9 @@ final class CheckInFlow {
         ShadowZBarScannerView.decode(view, contents);
     }
 
-    /** The texts of the dialog shown last. */
-    static List<String> dialogTexts() {
-        List<String> out = new ArrayList<>();
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            collect(d.getWindow().getDecorView(), out);
-        }
-        return out;
-    }
-
     /** The list row (a child of a list) showing this text, or null. */
     static View row(Activity activity, String text) {
-        View row = reveal(activity, text);
+        View row = AppDriver.reveal(activity, text);
         while (row != null && !(row.getParent() instanceof RecyclerView) && !(row.getParent() instanceof AbsListView)) {
             row = row.getParent() instanceof View ? (View) row.getParent() : null;
         }
@@ -190,100 +133,8 @@ final class CheckInFlow {
         List<String> out = new ArrayList<>();
         View row = row(activity, text);
         if (row != null) {
-            collect(row, out);
+            AppDriver.collect(row, out);
         }
         return out;
-    }
-
-    /** The shown view whose text is exactly this, or null. */
-    static View find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the list row that shows this text. */
-    static void tap(Activity activity, String text) {
-        View row = reveal(activity, text);
-        assertNotNull("shows " + text, row);
-        while (!(row.getParent() instanceof RecyclerView) && !(row.getParent() instanceof AbsListView)) {
-            row = (View) row.getParent();
-        }
-        if (row.getParent() instanceof AbsListView) {
-            AbsListView list = (AbsListView) row.getParent();
-            int position = list.getPositionForView(row);
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        } else {
-            row.performClick();
-        }
-    }
-
-    /** The shown view with this text, scrolling the screen's lists to it when needed. */
-    static View reveal(Activity activity, String text) {
-        View found = find(activity, text);
-        List<View> lists = new ArrayList<>();
-        lists(activity.getWindow().getDecorView(), lists);
-        for (View list : lists) {
-            int count = list instanceof RecyclerView
-                    ? (((RecyclerView) list).getAdapter() == null ? 0 : ((RecyclerView) list).getAdapter().getItemCount())
-                    : (((AbsListView) list).getAdapter() == null ? 0 : ((AbsListView) list).getAdapter().getCount());
-            for (int i = 0; found == null && i < count; i++) {
-                if (list instanceof RecyclerView) {
-                    ((RecyclerView) list).scrollToPosition(i);
-                } else {
-                    ((AbsListView) list).setSelection(i);
-                }
-                AppDriver.waitFor(() -> true, 0);
-                found = find(activity, text);
-            }
-        }
-        return found;
-    }
-
-    private static void lists(View v, List<View> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof RecyclerView || v instanceof AbsListView) {
-            out.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                lists(g.getChildAt(i), out);
-            }
-        }
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), out);
-            }
-        }
     }
 }

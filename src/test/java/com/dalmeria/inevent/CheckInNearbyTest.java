@@ -39,7 +39,7 @@ public class CheckInNearbyTest extends AppTest {
         AccessControllerActivity access = CheckInFlow.accessControl();
         Shadows.shadowOf(access.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        CheckInFlow.tap(access, "Nearby check-in");
+        AppDriver.tap(access, "Nearby check-in");
         CheckInActivity nearby = (CheckInActivity) AppDriver.follow(access);
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
         assertTrue(bluetooth.isDiscovering());
@@ -58,7 +58,7 @@ public class CheckInNearbyTest extends AppTest {
     @Test
     public void staffCheckAnAttendeeInFromTheList() {
         AccessControllerActivity access = CheckInFlow.accessControl();
-        CheckInFlow.tap(access, "Check-in from a list");
+        AppDriver.tap(access, "Check-in from a list");
         Activity list = AppDriver.follow(access);
         assertTrue(list instanceof CheckInListActivity);
 
@@ -66,7 +66,7 @@ public class CheckInNearbyTest extends AppTest {
 
         assertTrue(AppDriver.waitFor(() -> "1".equals(J(enrollment(1001), "present")), 10000));
         // the row goes once confirmed
-        assertTrue(AppDriver.waitFor(() -> CheckInFlow.find(list, "Ana Lima") == null, 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.find(list, "Ana Lima") == null, 5000));
     }
 
     @Test
@@ -76,11 +76,11 @@ public class CheckInNearbyTest extends AppTest {
         ShadowNfcAdapter.setNfcHardwareExists(true);
         AccessControllerActivity access = CheckInFlow.accessControl();
         Shadows.shadowOf(access.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        CheckInFlow.tap(access, "Link a tag");
+        AppDriver.tap(access, "Link a tag");
         NfcSyncActivity sync = (NfcSyncActivity) AppDriver.follow(access);
-        assertTrue(AppDriver.waitFor(() -> CheckInFlow.find(sync, "Ana Lima") != null, 10000));
-        CheckInFlow.tap(sync, "Ana Lima");
-        assertTrue(AppDriver.waitFor(() -> CheckInFlow.find(sync, sync.getString(R.string.nfcSyncHoldTag)) != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.find(sync, "Ana Lima") != null, 10000));
+        AppDriver.tap(sync, "Ana Lima");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.find(sync, sync.getString(R.string.nfcSyncHoldTag)) != null, 5000));
 
         Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
                 ClassParameter.from(byte[].class, new byte[]{0x04, (byte) 0xA2, 0x3B, 0x7C}),
@@ -98,7 +98,7 @@ public class CheckInNearbyTest extends AppTest {
         Shadows.shadowOf(scanner).clickMenuItem(R.id.action_nfc);
         Shadows.shadowOf(NfcAdapter.getDefaultAdapter(scanner)).dispatchTagDiscovered(tag);
 
-        assertTrue(CheckInFlow.dialogShows("Ana Lima"));
+        assertTrue(AppDriver.dialogShows("Ana Lima"));
         assertTrue(AppDriver.waitFor(() -> "1".equals(J(enrollment(1001), "present")), 10000));
     }
 

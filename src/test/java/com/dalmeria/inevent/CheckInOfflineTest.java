@@ -62,9 +62,9 @@ public class CheckInOfflineTest extends AppTest {
         String when = new com.google.gson.JsonParser().parse(request.getJsonEvent()).getAsJsonObject().get("date").getAsString();
 
         // the offline manager lists it as waiting
-        CheckInFlow.tap(access, "Pending requests");
+        AppDriver.tap(access, "Pending requests");
         PendingRequestsActivity manager = (PendingRequestsActivity) AppDriver.follow(access);
-        assertTrue(AppDriver.waitFor(() -> CheckInFlow.find(manager, "CheckInAtEventEvent") != null, 10000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.find(manager, "CheckInAtEventEvent") != null, 10000));
         assertEquals("[CheckInAtEventEvent, Waiting, 1, Sent, 0, Total, 1]",
                 CheckInFlow.rowTexts(manager, "CheckInAtEventEvent").toString());
 

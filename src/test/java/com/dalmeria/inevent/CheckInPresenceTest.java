@@ -18,7 +18,7 @@ public class CheckInPresenceTest extends AppTest {
         ScannerActivity scanner = CheckInFlow.scanner(CheckInFlow.accessControl(), "Event check-in");
         Shadows.shadowOf(scanner).clickMenuItem(R.id.manualCheckIn);
         PresenceActivity presence = (PresenceActivity) AppDriver.follow(scanner);
-        assertTrue(AppDriver.waitFor(() -> CheckInFlow.find(presence, "Ana Lima") != null, 10000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.find(presence, "Ana Lima") != null, 10000));
         return presence;
     }
 
@@ -33,8 +33,8 @@ public class CheckInPresenceTest extends AppTest {
         // staff see every registrant, approved or not
         assertTrue(server.state().calls("event.person.find").stream().anyMatch(c -> "all".equals(c.param("selection"))));
 
-        CheckInFlow.tap(presence, "Ana Lima");
-        assertTrue(CheckInFlow.dialogShows(presence.getString(R.string.are_you_sure) + " check-in Ana Lima?"));
+        AppDriver.tap(presence, "Ana Lima");
+        assertTrue(AppDriver.dialogShows(presence.getString(R.string.are_you_sure) + " check-in Ana Lima?"));
         CheckInFlow.button(DialogInterface.BUTTON_POSITIVE);
 
         assertTrue(AppDriver.waitFor(() -> CheckInFlow.rowTexts(presence, "Ana Lima").contains("Checked in"), 10000));
@@ -46,8 +46,8 @@ public class CheckInPresenceTest extends AppTest {
         CheckInFlow.unapprovedRegistrant(server);
         PresenceActivity presence = attendance();
 
-        CheckInFlow.tap(presence, "Igor Mendes");
-        CheckInFlow.dialogShows(presence.getString(R.string.are_you_sure) + " check-in Igor Mendes?");
+        AppDriver.tap(presence, "Igor Mendes");
+        AppDriver.dialogShows(presence.getString(R.string.are_you_sure) + " check-in Igor Mendes?");
         CheckInFlow.button(DialogInterface.BUTTON_POSITIVE);
 
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(presence).contains(presence.getString(R.string.set_presence_error)), 10000));

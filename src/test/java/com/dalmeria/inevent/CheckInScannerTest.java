@@ -32,8 +32,8 @@ public class CheckInScannerTest extends AppTest {
 
         CheckInFlow.scan(scanner, "QR5011001");
 
-        assertTrue(CheckInFlow.dialogShows("Ana Lima"));
-        assertTrue(CheckInFlow.dialogTexts().contains("Ticket:\nGeneral"));
+        assertTrue(AppDriver.dialogShows("Ana Lima"));
+        assertTrue(AppDriver.dialogTexts().contains("Ticket:\nGeneral"));
         State.Call call = server.state().lastCall("checklog.checkIn");
         assertEquals("1001", call.param("code"));
         assertEquals(null, call.param("activityID"));
@@ -44,12 +44,12 @@ public class CheckInScannerTest extends AppTest {
     public void aSecondCheckInOfTheSameAttendeeIsRefused() {
         ScannerActivity scanner = CheckInFlow.scanner(CheckInFlow.accessControl(), "Event check-in");
         CheckInFlow.scan(scanner, "QR5011001");
-        assertTrue(CheckInFlow.dialogShows("Ana Lima"));
+        assertTrue(AppDriver.dialogShows("Ana Lima"));
         CheckInFlow.button(DialogInterface.BUTTON_POSITIVE);
 
         CheckInFlow.scan(scanner, "QR5011001");
 
-        assertTrue(CheckInFlow.dialogShows(scanner.getString(R.string.checkinAlreadyPresent)));
+        assertTrue(AppDriver.dialogShows(scanner.getString(R.string.checkinAlreadyPresent)));
         assertEquals(1, server.state().calls("checklog.checkIn").size());
     }
 
@@ -59,13 +59,13 @@ public class CheckInScannerTest extends AppTest {
         ScannerActivity scanner = CheckInFlow.scanner(CheckInFlow.accessControl(), "Event check-in");
 
         CheckInFlow.scan(scanner, "NO-SUCH-CODE");
-        assertTrue(CheckInFlow.dialogShows(scanner.getString(R.string.checkinInvalidCode)));
+        assertTrue(AppDriver.dialogShows(scanner.getString(R.string.checkinInvalidCode)));
         assertTrue(server.state().calls("checklog.checkIn").isEmpty());
         CheckInFlow.button(DialogInterface.BUTTON_POSITIVE);
 
         // Igor registered but his enrollment is not approved: the server refuses him
         CheckInFlow.scan(scanner, "QR5011801");
-        assertTrue(CheckInFlow.dialogShows(scanner.getString(R.string.checkinNotOnList)));
+        assertTrue(AppDriver.dialogShows(scanner.getString(R.string.checkinNotOnList)));
         assertEquals("1801", server.state().lastCall("checklog.checkIn").param("code"));
         assertEquals("0", enrollment(1801).has("present") ? enrollment(1801).get("present").getAsString() : "0");
     }
@@ -78,7 +78,7 @@ public class CheckInScannerTest extends AppTest {
 
         CheckInFlow.scan(scanner, "QR5011004");
 
-        assertTrue(CheckInFlow.dialogShows("Davi Nunes"));
+        assertTrue(AppDriver.dialogShows("Davi Nunes"));
         assertTrue(AppDriver.waitFor(() -> server.state().lastCall("checklog.checkOut") != null, 10000));
         assertTrue(AppDriver.waitFor(() -> "0".equals(enrollment(1004).get("present").getAsString()), 10000));
         assertFalse(server.state().calls("checklog.checkIn").size() > 0);

@@ -6,16 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalmeria.inevent.content.Tab;
 import com.google.android.material.navigation.NavigationBarView;
@@ -25,8 +19,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
@@ -46,7 +38,7 @@ final class KioskFlow {
         int tools = AppDriver.server().state().calls("company.tool.get").size();
         SignInSteps.submit(signIn, username, password);
         MainActivity main = SignInSteps.signedIn(signIn);
-        assertTrue("events listed", AppDriver.waitFor(() -> find(main, "Tech Summit") != null, 10000));
+        assertTrue("events listed", AppDriver.waitFor(() -> AppDriver.find(main, "Tech Summit") != null, 10000));
         // the list reloads the company's tool too: an event tapped before it answers would get it
         assertTrue(AppDriver.waitFor(() -> AppDriver.server().state().calls("company.tool.get").size() > tools, 10000));
         AppDriver.waitFor(() -> false, 300);
@@ -55,7 +47,7 @@ final class KioskFlow {
 
     /** Taps the event on the list and lands on its home. */
     static EventActivity enterEvent(MainActivity main, String eventName) {
-        tap(main, eventName);
+        AppDriver.tap(main, eventName);
         assertTrue("event opened", AppDriver.waitFor(main::isFinishing, 10000));
         return (EventActivity) AppDriver.follow(main);
     }
@@ -66,9 +58,9 @@ final class KioskFlow {
         bar.setSelectedItemId(Tab.Type.MORE.getTabId());
         assertTrue("the More menu lists " + entry, AppDriver.waitFor(() -> {
             ListView menu = home.findViewById(R.id.menuListView);
-            return menu != null && menu.getAdapter() != null && reveal(home, entry) != null;
+            return menu != null && menu.getAdapter() != null && AppDriver.reveal(home, entry) != null;
         }, 10000));
-        tap(home, entry);
+        AppDriver.tap(home, entry);
         Activity next = AppDriver.follow(home);
         assertNotNull(entry + " opened a screen", next);
         return next;
@@ -92,14 +84,14 @@ final class KioskFlow {
                 tabs.getTabAt(i).select();
             }
         }
-        assertTrue("the kiosk tab shows", AppDriver.waitFor(() -> reveal(main, main.getString(R.string.qrcode_title_badge_print)) != null, 10000));
+        assertTrue("the kiosk tab shows", AppDriver.waitFor(() -> AppDriver.reveal(main, main.getString(R.string.qrcode_title_badge_print)) != null, 10000));
         return main;
     }
 
     /** The kiosk tab's "Printer settings" row, with nearby devices allowed. */
     static PrinterSettingsActivity openPrinterSettings(MainActivity main) {
         allow(main, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        tap(main, main.getString(R.string.qrcode_title_printer_settings));
+        AppDriver.tap(main, main.getString(R.string.qrcode_title_printer_settings));
         return (PrinterSettingsActivity) AppDriver.follow(main);
     }
 
@@ -125,13 +117,13 @@ final class KioskFlow {
 
     /** The kiosk tab's "Print badges" with a printer chosen: confirm it, pick the event. */
     static KioskActivity kioskFromTab(MainActivity main, String eventName) {
-        tap(main, main.getString(R.string.qrcode_title_badge_print));
-        assertTrue(AppDriver.waitFor(() -> dialogTexts().contains(main.getString(R.string.dialog_title_selected_printer)), 5000));
+        AppDriver.tap(main, main.getString(R.string.qrcode_title_badge_print));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains(main.getString(R.string.dialog_title_selected_printer)), 5000));
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(() -> true, 0);
         KioskEventListActivity events = (KioskEventListActivity) AppDriver.follow(main);
-        assertTrue("the kiosk lists " + eventName, AppDriver.waitFor(() -> reveal(events, eventName) != null, 10000));
-        tap(events, eventName);
+        assertTrue("the kiosk lists " + eventName, AppDriver.waitFor(() -> AppDriver.reveal(events, eventName) != null, 10000));
+        AppDriver.tap(events, eventName);
         KioskActivity kiosk = (KioskActivity) AppDriver.follow(events);
         assertTrue("the kiosk shows its modes", AppDriver.waitFor(() -> kiosk.findViewById(R.id.buttonSearch) != null, 10000));
         return kiosk;
@@ -143,8 +135,8 @@ final class KioskFlow {
         assertTrue(AppDriver.waitFor(() -> kiosk.findViewById(R.id.searchView) != null && kiosk.findViewById(R.id.searchView).isShown(), 5000));
         SignInSteps.type(kiosk, R.id.searchView, email);
         kiosk.findViewById(R.id.txtBtnSearch).performClick();
-        assertTrue(AppDriver.waitFor(() -> find(kiosk, name) != null, 10000));
-        tap(kiosk, name);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.find(kiosk, name) != null, 10000));
+        AppDriver.tap(kiosk, name);
         assertTrue("the data to confirm", AppDriver.waitFor(() -> kiosk.findViewById(R.id.txtBtnPrint) != null
                 && kiosk.findViewById(R.id.txtBtnPrint).isShown(), 10000));
         assertEquals(name, ((TextView) kiosk.findViewById(R.id.edtName)).getText().toString());
@@ -161,18 +153,18 @@ final class KioskFlow {
         MainActivity main = signIn("admin@example.com", "admin123");
         EventActivity home = enterEvent(main, "Tech Summit");
         Activity staff = openFromMore(home, "Check-in");
-        assertTrue(AppDriver.waitFor(() -> reveal(staff, staff.getString(R.string.qrcode_title_printer_settings)) != null, 10000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.reveal(staff, staff.getString(R.string.qrcode_title_printer_settings)) != null, 10000));
         allow(staff, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES);
-        tap(staff, staff.getString(R.string.qrcode_title_printer_settings));
+        AppDriver.tap(staff, staff.getString(R.string.qrcode_title_printer_settings));
         chooseNetworkPrinter((PrinterSettingsActivity) AppDriver.follow(staff));
-        tap(staff, staff.getString(R.string.qrcode_title_badge_print));
+        AppDriver.tap(staff, staff.getString(R.string.qrcode_title_badge_print));
         return confirmPrinter(staff);
     }
 
     /** The dialog naming the chosen printer: OK opens the kiosk (or its event list). */
     private static KioskActivity confirmPrinter(Activity from) {
-        assertTrue(AppDriver.waitFor(() -> dialogTexts().contains(from.getString(R.string.dialog_title_selected_printer)), 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains(from.getString(R.string.dialog_title_selected_printer)), 5000));
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(() -> true, 0);
         KioskActivity kiosk = (KioskActivity) AppDriver.follow(from);
@@ -209,115 +201,5 @@ final class KioskFlow {
     static void scan(ZBarScannerView view, String contents) {
         assertTrue("the camera is reading", AppDriver.waitFor(() -> ShadowZBarScannerView.reading(view), 5000));
         ShadowZBarScannerView.decode(view, contents);
-    }
-
-    /** The texts of the dialog shown last, while it shows. */
-    static List<String> dialogTexts() {
-        List<String> out = new ArrayList<>();
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            collect(d.getWindow().getDecorView(), out);
-        }
-        return out;
-    }
-
-    static boolean dialogShows(String text) {
-        return AppDriver.waitFor(() -> dialogTexts().contains(text), 10000);
-    }
-
-    /** The shown view whose text is exactly this, or null. */
-    static View find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the list row that shows this text (or the view itself outside lists). */
-    static void tap(Activity activity, String text) {
-        View row = reveal(activity, text);
-        assertNotNull("shows " + text, row);
-        View v = row;
-        while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView) && !(v.getParent() instanceof AbsListView)) {
-            v = (View) v.getParent();
-        }
-        if (v.getParent() instanceof AbsListView) {
-            AbsListView list = (AbsListView) v.getParent();
-            int position = list.getPositionForView(v);
-            list.performItemClick(v, position, list.getItemIdAtPosition(position));
-        } else if (v.getParent() instanceof RecyclerView) {
-            v.performClick();
-        } else {
-            row.performClick();
-        }
-        AppDriver.waitFor(() -> true, 0);
-    }
-
-    /** The shown view with this text, scrolling the screen's lists to it when needed. */
-    static View reveal(Activity activity, String text) {
-        View found = find(activity, text);
-        List<View> lists = new ArrayList<>();
-        lists(activity.getWindow().getDecorView(), lists);
-        for (View list : lists) {
-            int count = list instanceof RecyclerView
-                    ? (((RecyclerView) list).getAdapter() == null ? 0 : ((RecyclerView) list).getAdapter().getItemCount())
-                    : (((AbsListView) list).getAdapter() == null ? 0 : ((AbsListView) list).getAdapter().getCount());
-            for (int i = 0; found == null && i < count; i++) {
-                if (list instanceof RecyclerView) {
-                    ((RecyclerView) list).scrollToPosition(i);
-                } else {
-                    ((AbsListView) list).setSelection(i);
-                }
-                AppDriver.waitFor(() -> true, 0);
-                found = find(activity, text);
-            }
-        }
-        return found;
-    }
-
-    private static void lists(View v, List<View> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof RecyclerView || v instanceof AbsListView) {
-            out.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                lists(g.getChildAt(i), out);
-            }
-        }
-    }
-
-    static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), out);
-            }
-        }
     }
 }

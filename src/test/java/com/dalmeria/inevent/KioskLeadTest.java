@@ -53,7 +53,7 @@ public class KioskLeadTest extends AppTest {
         assertTrue(AppDriver.waitFor(() -> lead(1001) != null, 10000));
         assertEquals("scanner", lead(1001).get("source").getAsString());
         assertEquals("0", lead(1001).get("grade").getAsString());
-        assertTrue(AppDriver.waitFor(() -> KioskFlow.find(scanner, "Rate Ana Lima") != null, 10000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.find(scanner, "Rate Ana Lima") != null, 10000));
         assertTrue(AppDriver.texts(scanner).contains("Product manager"));
 
         rate(scanner, 4);

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.DialogInterface;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.dalmeria.inevent.provider.PrinterProvider;
 
@@ -28,7 +26,6 @@ public class KioskPrintTest extends AppTest {
     public void noPrinterYet() throws ReflectiveOperationException {
         KioskFlow.forgetPrinter();
     }
-
 
     @Test
     public void printerSettingsFindANetworkPrinterAndKeepTheChoice() {
@@ -102,7 +99,7 @@ public class KioskPrintTest extends AppTest {
         File[] before = KioskFlow.labels();
         KioskFlow.searchAndPrint(kiosk, "ana@example.com", "Ana Lima");
         assertTrue("a label printed", AppDriver.waitFor(() -> KioskFlow.labels().length == before.length + 1, 20000));
-        assertTrue(KioskFlow.dialogShows(String.format(kiosk.getString(R.string.dialog_scanner_welcome), "Ana Lima")));
+        assertTrue(AppDriver.dialogShows(String.format(kiosk.getString(R.string.dialog_scanner_welcome), "Ana Lima")));
         kiosk.getPrinterHelper().close();
     }
 

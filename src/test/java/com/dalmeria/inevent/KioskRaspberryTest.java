@@ -103,11 +103,11 @@ public class KioskRaspberryTest extends AppTest {
         AppDriver.waitFor(() -> true, 0);
         ListView found = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         assertEquals(1, found.getAdapter().getCount());
-        assertTrue(KioskFlow.dialogTexts().contains("Beacon 7"));
+        assertTrue(AppDriver.dialogTexts().contains("Beacon 7"));
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
         raspberry.accept();
 
-        assertTrue(AppDriver.waitFor(() -> KioskFlow.find(setup, "Connected to venue") != null, 10000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.find(setup, "Connected to venue") != null, 10000));
         assertTrue(AppDriver.texts(setup).contains("Printer 7"));
 
         setup.findViewById(R.id.actionWIFI).performClick();
@@ -117,7 +117,7 @@ public class KioskRaspberryTest extends AppTest {
         wifi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertTrue(AppDriver.waitFor(() -> raspberry.run() || "hall-b".equals(raspberry.state.getAsJsonObject("wifi").get("ssid").getAsString()), 10000));
-        assertTrue(AppDriver.waitFor(() -> raspberry.run() || KioskFlow.find(setup, "Please reboot your beacon.") != null, 15000));
+        assertTrue(AppDriver.waitFor(() -> raspberry.run() || AppDriver.find(setup, "Please reboot your beacon.") != null, 15000));
         assertEquals("secret99", raspberry.command.get("passphrase").getAsString());
     }
 }

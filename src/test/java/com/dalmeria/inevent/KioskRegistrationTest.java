@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.TextView;
-
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -49,7 +46,7 @@ public class KioskRegistrationTest extends AppTest {
         register(kiosk, "Rita Souza Lima", "rita@example.com", "Analyst", "Initech", "rita123");
 
         assertTrue("a label printed", AppDriver.waitFor(() -> KioskFlow.labels().length == before.length + 1, 20000));
-        assertTrue(KioskFlow.dialogShows(String.format(kiosk.getString(R.string.dialog_scanner_welcome), "Rita Souza Lima")));
+        assertTrue(AppDriver.dialogShows(String.format(kiosk.getString(R.string.dialog_scanner_welcome), "Rita Souza Lima")));
         synchronized (server.state()) {
             JsonObject rita = server.state().region("na").find("people", "email", "rita@example.com");
             assertNotNull(rita);
@@ -67,7 +64,7 @@ public class KioskRegistrationTest extends AppTest {
 
         register(kiosk, "Bruno C", "admin@example.com", "", "", "x");
 
-        assertTrue(KioskFlow.dialogShows(kiosk.getString(R.string.not_acceptable_message)));
+        assertTrue(AppDriver.dialogShows(kiosk.getString(R.string.not_acceptable_message)));
         assertEquals(before.length, KioskFlow.labels().length);
     }
 }

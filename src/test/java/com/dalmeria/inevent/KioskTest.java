@@ -53,8 +53,8 @@ public class KioskTest extends AppTest {
         assertTrue(AppDriver.waitFor(() -> kiosk.findViewById(R.id.searchView) != null && kiosk.findViewById(R.id.searchView).isShown(), 5000));
         SignInSteps.type(kiosk, R.id.searchView, email);
         kiosk.findViewById(R.id.txtBtnSearch).performClick();
-        assertTrue(AppDriver.waitFor(() -> KioskFlow.find(kiosk, name) != null, 10000));
-        KioskFlow.tap(kiosk, name);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.find(kiosk, name) != null, 10000));
+        AppDriver.tap(kiosk, name);
     }
 
     private static boolean showing(KioskActivity kiosk, KioskActivity.Screen screen) {
@@ -71,7 +71,7 @@ public class KioskTest extends AppTest {
         confirm(kiosk, "Davi Nunes");
 
         assertTrue("a label printed", AppDriver.waitFor(() -> KioskFlow.labels().length == before.length + 1, 15000));
-        assertTrue(KioskFlow.dialogShows(String.format(kiosk.getString(R.string.dialog_scanner_welcome), "Davi Nunes")));
+        assertTrue(AppDriver.dialogShows(String.format(kiosk.getString(R.string.dialog_scanner_welcome), "Davi Nunes")));
         assertTrue(AppDriver.waitFor(() -> server.state().lastCall("event.person.print") != null, 10000));
         assertEquals("1004", server.state().lastCall("event.person.print").param("personID"));
     }
@@ -87,7 +87,7 @@ public class KioskTest extends AppTest {
 
         KioskFlow.searchAndPrint(kiosk, "ana@example.com", "Ana Lima");
 
-        assertTrue(KioskFlow.dialogShows(kiosk.getString(R.string.text_badge_already_printed)));
+        assertTrue(AppDriver.dialogShows(kiosk.getString(R.string.text_badge_already_printed)));
         AppDriver.waitFor(() -> false, 1000);
         assertEquals(before.length, KioskFlow.labels().length);
         assertNull(server.state().lastCall("event.person.print"));
@@ -109,7 +109,7 @@ public class KioskTest extends AppTest {
         AppDriver.waitFor(() -> true, 0);
 
         KioskFlow.searchAndPrint(kiosk, "ana@example.com", "Ana Lima");
-        assertTrue(KioskFlow.dialogShows(String.format(kiosk.getString(R.string.dialog_scanner_welcome), "Ana Lima")));
+        assertTrue(AppDriver.dialogShows(String.format(kiosk.getString(R.string.dialog_scanner_welcome), "Ana Lima")));
         // the welcome closes by itself; the locked kiosk stays on the search for the next person
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), 10000));
         assertTrue(showing(kiosk, KioskActivity.Screen.Search));

@@ -21,7 +21,7 @@ public class LogisticsFeedbackTest extends AppTest {
 
     /** The event's feedback form, opened from the event page of the event home. */
     private FeedbackActivity eventFeedback(String user, String password) {
-        EventActivity home = LogisticsFlow.enterEvent(user, password, "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent(user, password, "Tech Summit");
         assertTrue(AppDriver.waitFor(() -> home.findViewById(R.id.actionSendFeedback).getVisibility() == android.view.View.VISIBLE, 10000));
         home.findViewById(R.id.actionSendFeedback).performClick();
         FeedbackActivity form = (FeedbackActivity) AppDriver.follow(home);
@@ -31,7 +31,7 @@ public class LogisticsFeedbackTest extends AppTest {
 
     /** The answer view of the question with this title. */
     private static android.view.View answer(Activity form, String title, int id) {
-        return ((android.view.View) LogisticsFlow.find(form, title).getParent()).findViewById(id);
+        return ((android.view.View) AppDriver.find(form, title).getParent()).findViewById(id);
     }
 
     @Test
@@ -68,13 +68,13 @@ public class LogisticsFeedbackTest extends AppTest {
 
     @Test
     public void theRegistrationFormIsFilledFromTheMoreMenu() {
-        EventActivity home = LogisticsFlow.enterEvent("helena@example.com", "helena123", "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent("helena@example.com", "helena123", "Tech Summit");
         Activity form = LogisticsFlow.openMenu(home, Tab.Type.FORM);
         LogisticsFlow.waitShows(form, "T-shirt size *");
 
-        ((RadioButton) LogisticsFlow.find(form, "M")).setChecked(true);
+        ((RadioButton) AppDriver.find(form, "M")).setChecked(true);
         ((android.widget.EditText) answer(form, "Job title *", R.id.answerText)).setText("Sales director");
-        ((android.widget.CheckBox) LogisticsFlow.find(form, "Data")).setChecked(true);
+        ((android.widget.CheckBox) AppDriver.find(form, "Data")).setChecked(true);
         form.findViewById(R.id.btnDone).performClick();
 
         LogisticsFlow.waitFinishing(form);

@@ -15,15 +15,15 @@ public class LogisticsGamingTest extends AppTest {
 
     @Test
     public void aMissionIsSubmittedAndWaitsForApproval() {
-        EventActivity home = LogisticsFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
         Activity missions = LogisticsFlow.openMenu(home, Tab.Type.GAMIFICATION);
         LogisticsFlow.waitShows(missions, "Visit three sponsor booths");
 
-        LogisticsFlow.tapRow(missions, "Visit three sponsor booths");
+        AppDriver.tap(missions, "Visit three sponsor booths");
         Activity detail = AppDriver.follow(missions);
         assertTrue(detail instanceof GamingTaskDetailActivity);
         LogisticsFlow.waitShows(detail, "Igor Matos");
-        LogisticsFlow.find(detail, detail.getString(R.string.submit)).performClick();
+        AppDriver.find(detail, detail.getString(R.string.submit)).performClick();
 
         LogisticsFlow.waitShows(detail, detail.getString(R.string.waiting_approval));
         assertNotNull(server.state().region("na").find("gamificationPeople", "gamificationID", 1301, "personID", 1001,
@@ -32,7 +32,7 @@ public class LogisticsGamingTest extends AppTest {
 
     @Test
     public void theLeaderboardCountsOnlyApprovedMissions() {
-        EventActivity home = LogisticsFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
         Activity missions = LogisticsFlow.openMenu(home, Tab.Type.GAMIFICATION);
         LogisticsFlow.waitShows(missions, "Visit three sponsor booths");
         org.robolectric.Shadows.shadowOf(missions).clickMenuItem(R.id.ranking);
@@ -54,7 +54,7 @@ public class LogisticsGamingTest extends AppTest {
 
     @Test
     public void theEngagementRankingPutsTheMostEngagedFirst() {
-        EventActivity home = LogisticsFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
         Activity ranking = LogisticsFlow.openMenu(home, Tab.Type.RANKING);
         LogisticsFlow.waitShows(ranking, "Ana Lima");
 

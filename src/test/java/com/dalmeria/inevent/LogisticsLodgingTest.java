@@ -19,10 +19,10 @@ public class LogisticsLodgingTest extends AppTest {
 
     /** From the event home to the list of rooms, for a person without a room or invites. */
     private Activity rooms(String user, String password) {
-        EventActivity home = LogisticsFlow.enterEvent(user, password, "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent(user, password, "Tech Summit");
         Activity intro = LogisticsFlow.openMenu(home, Tab.Type.LODGING);
         LogisticsFlow.waitShows(intro, intro.getString(R.string.lodging_introduction_action_start));
-        LogisticsFlow.find(intro, intro.getString(R.string.lodging_introduction_action_start)).performClick();
+        AppDriver.find(intro, intro.getString(R.string.lodging_introduction_action_start)).performClick();
         Activity lodging = AppDriver.follow(intro);
         LogisticsFlow.waitShows(lodging, lodging.getString(R.string.logistics_lodging_by_room));
         lodging.findViewById(R.id.actionSelectRoom).performClick();
@@ -33,7 +33,7 @@ public class LogisticsLodgingTest extends AppTest {
     @Test
     public void aPersonTakesAFreePlaceInARoomAndLeavesIt() {
         Activity lodging = rooms("ana@example.com", "ana123");
-        LogisticsFlow.tapRow(lodging, "Room 102");
+        AppDriver.tap(lodging, "Room 102");
         Activity room = AppDriver.follow(lodging);
         LogisticsFlow.waitShows(room, "Julia Ferraz");
 
@@ -50,14 +50,14 @@ public class LogisticsLodgingTest extends AppTest {
 
     @Test
     public void anInvitedPersonConfirmsTheInvite() {
-        EventActivity home = LogisticsFlow.enterEvent("helena@example.com", "helena123", "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent("helena@example.com", "helena123", "Tech Summit");
         Activity intro = LogisticsFlow.openMenu(home, Tab.Type.LODGING);
         LogisticsFlow.waitShows(intro, intro.getString(R.string.lodging_introduction_action_start));
-        LogisticsFlow.find(intro, intro.getString(R.string.lodging_introduction_action_start)).performClick();
+        AppDriver.find(intro, intro.getString(R.string.lodging_introduction_action_start)).performClick();
         Activity lodging = AppDriver.follow(intro);
         LogisticsFlow.waitShows(lodging, lodging.getString(R.string.lodging_toolbar_title_invites));
 
-        LogisticsFlow.tapRow(lodging, lodging.getString(R.string.logistics_lodging_see_invite));
+        AppDriver.tap(lodging, lodging.getString(R.string.logistics_lodging_see_invite));
         Activity room = AppDriver.follow(lodging);
         LogisticsFlow.waitShows(room, "Igor Matos");
         LogisticsFlow.waitShows(room, room.getString(R.string.logistics_lodging_waiting));
@@ -94,7 +94,7 @@ public class LogisticsLodgingTest extends AppTest {
     @Test
     public void aRoomThatFilledUpMeanwhileRefusesThePlace() {
         Activity lodging = rooms("ana@example.com", "ana123");
-        LogisticsFlow.tapRow(lodging, "Room 103");
+        AppDriver.tap(lodging, "Room 103");
         Activity room = AppDriver.follow(lodging);
         LogisticsFlow.waitShows(room, room.getString(R.string.logistics_lodging_join));
 

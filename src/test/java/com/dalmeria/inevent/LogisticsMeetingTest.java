@@ -58,7 +58,7 @@ public class LogisticsMeetingTest extends AppTest {
 
     @Test
     public void theOnlyGuestCancelsTheMeetingWithAReason() {
-        EventActivity home = LogisticsFlow.enterEvent("helena@example.com", "helena123", "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent("helena@example.com", "helena123", "Tech Summit");
         MeetingActivity meeting = open(home, 1302, "Lounge");
         LogisticsFlow.waitShows(meeting, "Julia Ferraz");
 
@@ -76,12 +76,12 @@ public class LogisticsMeetingTest extends AppTest {
 
     @Test
     public void theHostInvitesSomeoneFromTheMeeting() {
-        EventActivity home = LogisticsFlow.enterEvent("julia@example.com", "julia123", "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent("julia@example.com", "julia123", "Tech Summit");
         MeetingActivity meeting = open(home, 1301, "Meeting point A");
 
         meeting.findViewById(R.id.invite).performClick();
         LogisticsFlow.waitShows(meeting, "Davi Nunes");
-        LogisticsFlow.tapRow(meeting, "Davi Nunes");
+        AppDriver.tap(meeting, "Davi Nunes");
         LogisticsFlow.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 
         LogisticsFlow.waitShows(meeting, meeting.getString(R.string.snackbar_text_person_added_to_meeting));
@@ -90,12 +90,12 @@ public class LogisticsMeetingTest extends AppTest {
 
     @Test
     public void twoPeopleWhoAlreadyMeetCannotBeInvitedTogetherAgain() {
-        EventActivity home = LogisticsFlow.enterEvent("julia@example.com", "julia123", "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent("julia@example.com", "julia123", "Tech Summit");
         MeetingActivity meeting = open(home, 1301, "Meeting point A");
 
         meeting.findViewById(R.id.invite).performClick();
         LogisticsFlow.waitShows(meeting, "Helena Rocha");
-        LogisticsFlow.tapRow(meeting, "Helena Rocha");
+        AppDriver.tap(meeting, "Helena Rocha");
         LogisticsFlow.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 
         LogisticsFlow.waitShows(meeting, meeting.getString(R.string.these_two_persons_already_have_a_meeting_together));

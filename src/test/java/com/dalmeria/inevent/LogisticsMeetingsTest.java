@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import org.junit.Test;
 
@@ -19,7 +18,7 @@ public class LogisticsMeetingsTest extends AppTest {
 
     /** An organizer opens Helena's profile, as the people list does, and her meetings from it. */
     private MeetingsActivity helenasMeetings() {
-        EventActivity home = LogisticsFlow.enterEvent("julia@example.com", "julia123", "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent("julia@example.com", "julia123", "Tech Summit");
         Activity person = AppDriver.start(PersonActivity.class, new Intent(home, PersonActivity.class).putExtra("personID", 1301));
         assertTrue(AppDriver.waitFor(() -> person.findViewById(R.id.layoutMeeting).getVisibility() == View.VISIBLE, 10000));
         person.findViewById(R.id.actionSeeMeetings).performClick();
@@ -38,14 +37,14 @@ public class LogisticsMeetingsTest extends AppTest {
     @Test
     public void anOrganizerAddsAParticipantPickedFromThePeopleOfTheEvent() {
         MeetingsActivity meetings = helenasMeetings();
-        LogisticsFlow.tapRow(meetings, "Meeting point B");
+        AppDriver.tap(meetings, "Meeting point B");
         org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 
         org.robolectric.shadows.ShadowActivity.IntentForResult pick =
                 org.robolectric.Shadows.shadowOf(meetings).getNextStartedActivityForResult();
         PeopleSelectorActivity selector = AppDriver.start(PeopleSelectorActivity.class, pick.intent);
         LogisticsFlow.waitShows(selector, "Davi Nunes");
-        LogisticsFlow.tapRow(selector, "Davi Nunes");
+        AppDriver.tap(selector, "Davi Nunes");
         assertTrue(selector.isFinishing());
         // the selector answers with the person's id as its result code
         assertEquals(1004, org.robolectric.Shadows.shadowOf(selector).getResultCode());
@@ -60,7 +59,7 @@ public class LogisticsMeetingsTest extends AppTest {
     @Test
     public void anOrganizerRemovesAMeetingFromAPersonsAgenda() {
         MeetingsActivity meetings = helenasMeetings();
-        LogisticsFlow.tapRow(meetings, "Meeting point B");
+        AppDriver.tap(meetings, "Meeting point B");
         org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 
         assertTrue(AppDriver.waitFor(() -> !LogisticsFlow.shows(meetings, "Meeting point B"), 10000));

@@ -14,7 +14,6 @@ import android.net.Uri;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dalmeria.inevent.content.Photo;
 import com.dalmeria.inevent.content.Tab;
 
 import org.junit.Test;
@@ -33,7 +32,7 @@ public class LogisticsPhotosTest extends AppTest {
 
     @Test
     public void theGalleryShowsTheNewestPhotoFirstAndOpensItFullScreen() {
-        EventActivity home = LogisticsFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
         Activity photos = LogisticsFlow.openMenu(home, Tab.Type.PHOTO);
         assertTrue(AppDriver.waitFor(() -> grid(photos).getAdapter().getItemCount() == 3 && grid(photos).getChildCount() > 0, 10000));
 
@@ -48,7 +47,7 @@ public class LogisticsPhotosTest extends AppTest {
 
     @Test
     public void attendeesAreNotOfferedTheUpload() {
-        EventActivity home = LogisticsFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
         Activity photos = LogisticsFlow.openMenu(home, Tab.Type.PHOTO);
         assertNull(Shadows.shadowOf(photos).getOptionsMenu().findItem(R.id.action_file_upload));
     }
@@ -56,7 +55,7 @@ public class LogisticsPhotosTest extends AppTest {
     @Test
     public void anOrganizerUploadsAPickedAndCroppedPhoto() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment_app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
-        EventActivity home = LogisticsFlow.enterEvent("admin@example.com", "admin123", "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent("admin@example.com", "admin123", "Tech Summit");
         Activity photos = LogisticsFlow.openMenu(home, Tab.Type.PHOTO);
         assertTrue(AppDriver.waitFor(() -> grid(photos).getAdapter().getItemCount() == 3, 10000));
 

@@ -58,7 +58,7 @@ public class LogisticsRemindersTest extends AppTest {
 
     @Test
     public void theEventFeedbackReminderOpensTheEventsFeedbackAtItsEnd() throws Exception {
-        EventActivity home = LogisticsFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
         long end = GlobalContents.getGlobalContents(home).getCurrentEvent().getDateEnd();
         assertTrue(AppDriver.waitFor(() -> alarmFor("eventID", 501, false) != null, 10000));
 
@@ -90,7 +90,7 @@ public class LogisticsRemindersTest extends AppTest {
         synchronized (server.state()) {
             server.state().region("na").find("tools", "eventID", 501).addProperty("offlinePush", "1");
         }
-        EventActivity home = LogisticsFlow.enterEvent("helena@example.com", "helena123", "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent("helena@example.com", "helena123", "Tech Summit");
         LogisticsMeetingTest.open(home, 1302, "Lounge").finish();
         com.dalmeria.inevent.content.Meeting meeting = com.dalmeria.inevent.content.ContentHelper.getDbHelper(home)
                 .getMeetingDao().queryForId(1302);

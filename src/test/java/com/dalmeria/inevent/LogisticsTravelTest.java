@@ -1,7 +1,6 @@
 package com.dalmeria.inevent;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -18,7 +17,7 @@ public class LogisticsTravelTest extends AppTest {
 
     @Test
     public void theItineraryAndTheFlightShowTheAttendeesTravelText() {
-        EventActivity home = LogisticsFlow.enterEvent("helena@example.com", "helena123", "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent("helena@example.com", "helena123", "Tech Summit");
         Activity itinerary = LogisticsFlow.openMenu(home, Tab.Type.ITINERARY);
         LogisticsFlow.waitShows(itinerary, ITINERARY);
         assertEquals("My itinerary", ((androidx.appcompat.app.AppCompatActivity) itinerary).getSupportActionBar().getTitle().toString());
@@ -31,7 +30,7 @@ public class LogisticsTravelTest extends AppTest {
 
     @Test
     public void withoutATravelTextTheItineraryShowsItsEmptyState() {
-        EventActivity home = LogisticsFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
         Activity itinerary = LogisticsFlow.openMenu(home, Tab.Type.ITINERARY);
         LogisticsFlow.waitShows(itinerary, itinerary.getString(R.string.text_empty_itinerary));
         assertEquals(View.VISIBLE, itinerary.findViewById(R.id.layoutNoContent).getVisibility());

@@ -41,8 +41,8 @@ public class PeopleChatTest extends AppTest {
 
     @Test
     public void aConversationIsReadAndAnsweredFromTheChatList() {
-        EventActivity home = PeopleFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
-        PeopleFlow.openTab(home, Tab.Type.NETWORKING);
+        EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
+        EventHomeSteps.selectTab(home, Tab.Type.NETWORKING);
         assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, CHATS).size() == 2, 10000));
         PeopleFlow.tapInPage(home, CHATS, "Marina Duarte");
         ChatActivity chat = (ChatActivity) AppDriver.follow(home);
@@ -69,15 +69,15 @@ public class PeopleChatTest extends AppTest {
 
         // the chat list shows it as the last message of the conversation
         chat.finish();
-        assertTrue(AppDriver.waitFor(() -> PeopleFlow.find(
+        assertTrue(AppDriver.waitFor(() -> AppDriver.find(
                 ((com.dalmeria.inevent.listener.NetworkingFragmentInterface) PeopleFlow.pageFragment(home, CHATS))
                         .getRecyclerView(), "Thanks! On my way.") != null, 10000));
     }
 
     @Test
     public void anEmptyMessageIsNotSent() {
-        EventActivity home = PeopleFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
-        PeopleFlow.openTab(home, Tab.Type.NETWORKING);
+        EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
+        EventHomeSteps.selectTab(home, Tab.Type.NETWORKING);
         assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, CHATS).size() == 2, 10000));
         PeopleFlow.tapInPage(home, CHATS, "Rafael Teixeira");
         ChatActivity chat = (ChatActivity) AppDriver.follow(home);
@@ -97,8 +97,8 @@ public class PeopleChatTest extends AppTest {
         synchronized (server.state()) {
             server.state().region("na").find("tools", "eventID", 501).addProperty("blockChats", "1");
         }
-        EventActivity home = PeopleFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
-        PeopleFlow.openTab(home, Tab.Type.NETWORKING);
+        EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
+        EventHomeSteps.selectTab(home, Tab.Type.NETWORKING);
         assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, PEOPLE).size() == 10, 10000));
 
         androidx.viewpager.widget.PagerAdapter pages = PeopleFlow.networking(home).pager.getAdapter();

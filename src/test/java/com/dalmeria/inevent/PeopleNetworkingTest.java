@@ -33,7 +33,7 @@ public class PeopleNetworkingTest extends AppTest {
     private static final int CHATS = 0, PEOPLE = 1, FAVOURITES = 2;
 
     private EventActivity peopleTab() {
-        EventActivity home = PeopleFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
         // the event's first tab, its information, stores the event's tags (the filter offers them)
         assertTrue(AppDriver.waitFor(() -> {
             try {
@@ -42,7 +42,7 @@ public class PeopleNetworkingTest extends AppTest {
                 return false;
             }
         }, 10000));
-        PeopleFlow.openTab(home, Tab.Type.NETWORKING);
+        EventHomeSteps.selectTab(home, Tab.Type.NETWORKING);
         // the page shows the people kept on the device first, then the server's answer
         assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, PEOPLE).size() == 10 && !((RecyclerRefreshLayout)
                 PeopleFlow.pageFragment(home, PEOPLE).getView().findViewById(R.id.pullToRefreshLayout)).isRefreshing(), 10000));
@@ -75,8 +75,8 @@ public class PeopleNetworkingTest extends AppTest {
         NetworkingSearchAdapter found = (NetworkingSearchAdapter) results.getListView().getAdapter();
         assertTrue(AppDriver.waitFor(() -> found.countPeopleList() == 1, 10000));
         assertTrue(server.state().calls("event.person.find").stream().anyMatch(c -> "northwind".equals(c.param("query"))));
-        assertTrue(PeopleFlow.find(results, "Lucas Prado") != null);
-        assertNull(PeopleFlow.find(results, "Paula Souza"));
+        assertTrue(AppDriver.find(results, "Lucas Prado") != null);
+        assertNull(AppDriver.find(results, "Paula Souza"));
     }
 
     @Test
@@ -86,7 +86,7 @@ public class PeopleNetworkingTest extends AppTest {
 
         home.fab.performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        PeopleFlow.find(dialog.getWindow().getDecorView(), "INVESTOR").performClick();
+        AppDriver.find(dialog.getWindow().getDecorView(), "INVESTOR").performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, PEOPLE).size() == 2, 10000));
@@ -97,7 +97,7 @@ public class PeopleNetworkingTest extends AppTest {
     /** The screen MenuFragment opens when the tool puts networking in the More menu. */
     @Test
     public void theNetworkingScreenClosesItsSearchBeforeLeaving() {
-        EventActivity home = PeopleFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
         NetworkingActivity people = AppDriver.start(NetworkingActivity.class, new Intent(home, NetworkingActivity.class));
         assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(people, PEOPLE).size() == 10, 10000));
         assertEquals("People", people.getSupportActionBar().getTitle());

@@ -27,8 +27,8 @@ public class PeoplePersonTest extends AppTest {
 
     /** From the People tab, as the given user, the profile of someone on the people page. */
     private static PersonActivity profileOf(String username, String password, String name) {
-        EventActivity home = PeopleFlow.enterEvent(username, password, "Tech Summit");
-        PeopleFlow.openTab(home, Tab.Type.NETWORKING);
+        EventActivity home = SignInSteps.enterEvent(username, password, "Tech Summit");
+        EventHomeSteps.selectTab(home, Tab.Type.NETWORKING);
         assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, PEOPLE).contains(name), 10000));
         PeopleFlow.tapInPage(home, PEOPLE, name);
         PersonActivity person = (PersonActivity) AppDriver.follow(home);
@@ -75,8 +75,8 @@ public class PeoplePersonTest extends AppTest {
 
     @Test
     public void aFavouriteIsKeptOnTheServerAndListedUntilRemoved() {
-        EventActivity home = PeopleFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
-        PeopleFlow.openTab(home, Tab.Type.NETWORKING);
+        EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
+        EventHomeSteps.selectTab(home, Tab.Type.NETWORKING);
         assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, PEOPLE).contains("Marina Duarte"), 10000));
         PeopleFlow.tapInPage(home, PEOPLE, "Marina Duarte");
         PersonActivity person = (PersonActivity) AppDriver.follow(home);
@@ -121,7 +121,7 @@ public class PeoplePersonTest extends AppTest {
     /** A person who is not at the event (a comment's author who left, say) closes the profile. */
     @Test
     public void someoneNotAtTheEventClosesTheProfile() {
-        EventActivity home = PeopleFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
 
         PersonActivity person = AppDriver.start(PersonActivity.class,
                 new Intent(home, PersonActivity.class).putExtra("personID", 1003));

@@ -41,8 +41,8 @@ public class PeopleProfileTest extends AppTest {
 
     /** Ana's profile, opened from the header of the More tab. */
     private static ProfileActivity myProfile() {
-        EventActivity home = PeopleFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
-        PeopleFlow.openTab(home, Tab.Type.MORE);
+        EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
+        EventHomeSteps.selectTab(home, Tab.Type.MORE);
         home.findViewById(R.id.layoutProfileSelector).performClick();
         ProfileActivity profile = (ProfileActivity) AppDriver.follow(home);
         assertTrue(AppDriver.waitFor(() -> PeopleFlow.shows(profile, "Ana Lima"), 10000));
@@ -76,8 +76,8 @@ public class PeopleProfileTest extends AppTest {
 
     @Test
     public void myQrCodeOpensFullScreen() {
-        EventActivity home = PeopleFlow.enterEvent("ana@example.com", "ana123", "Tech Summit");
-        PeopleFlow.openTab(home, Tab.Type.MORE);
+        EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
+        EventHomeSteps.selectTab(home, Tab.Type.MORE);
 
         home.findViewById(R.id.actionMyCode).performClick();
         assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null, 10000));
@@ -102,7 +102,7 @@ public class PeopleProfileTest extends AppTest {
         ProfileEditActivity edit = edit(profile);
         ((EditText) edit.findViewById(R.id.editTextUserCompany)).setText("Acme Labs");
         // a new interest
-        PeopleFlow.find(edit.findViewById(R.id.layoutTags), "INVESTOR").performClick();
+        AppDriver.find(edit.findViewById(R.id.layoutTags), "INVESTOR").performClick();
 
         // the system asks for the camera and the pictures and the user allows them
         edit.findViewById(R.id.layoutPicture).performClick();

@@ -37,7 +37,7 @@ public class PeopleVoucherTest extends AppTest {
 
     @Test
     public void myVoucherShowsMyTicketNotesFlightsShuttleAndLodging() throws Exception {
-        EventActivity home = PeopleFlow.enterEvent("lucas@example.com", "lucas123", "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent("lucas@example.com", "lucas123", "Tech Summit");
         Activity voucher = PeopleFlow.openMenuEntry(home, Tab.Type.VOUCHER);
         assertTrue(voucher instanceof VoucherActivity);
 
@@ -76,7 +76,7 @@ public class PeopleVoucherTest extends AppTest {
     /** Someone whose approval was withdrawn has no voucher (406): the screen says there is nothing. */
     @Test
     public void withoutApprovalThereIsNoVoucher() {
-        EventActivity home = PeopleFlow.enterEvent("lucas@example.com", "lucas123", "Tech Summit");
+        EventActivity home = SignInSteps.enterEvent("lucas@example.com", "lucas123", "Tech Summit");
         synchronized (server.state()) {
             server.state().region("na").find("enrollments", "eventID", 501, "personID", 1201).addProperty("approved", "0");
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,14 +13,21 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.dalmeria.inevent.content.ContentHelper;
 import com.dalmeria.inevent.content.GlobalContents;
+import com.dalmeria.inevent.content.JsonResponse;
 import com.dalmeria.inevent.content.Person;
+import com.dalmeria.inevent.service.SignInService;
 import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import retrofit2.Response;
 import stub.StubServer;
 
 /** Steps of the sign-in tests: reach the sign-in screen from the app's start, fill its forms. */
@@ -105,5 +113,42 @@ final class SignInSteps {
             }
         }
         throw new AssertionError("nothing mailed to " + to);
+    }
+
+    /** Receives the sign-in reply the app's SignInService posts. */
+    public static final class SignInReply {
+        volatile Response<JsonResponse> response;
+
+        @Subscribe
+        public void on(SignInService.SignInResponseEvent e) {
+            response = e.jsonResponse;
+        }
+    }
+
+    /**
+     * A new user starts the app, signs in (the app's sign-in request; the reply is stored as the
+     * sign-in screen stores it, and the event list opens again), taps the event and lands on its
+     * home.
+     */
+    static EventActivity enterEvent(String username, String password, String eventName) {
+        MainActivity main = AppDriver.launch();
+        SignInReply reply = new SignInReply();
+        EventBus.getDefault().register(reply);
+        EventBus.getDefault().post(new SignInService.SignInEvent(username, password));
+        assertTrue("sign-in answered", AppDriver.waitFor(() -> reply.response != null, 10000));
+        EventBus.getDefault().unregister(reply);
+        assertTrue("signed in", reply.response.code() == 200);
+        ContentHelper.getContentHelper(main).insertAuthenticatedUser(new Person(reply.response.body().self), main);
+        main.finish();
+
+        MainActivity list = AppDriver.start(MainActivity.class, new Intent(main, MainActivity.class));
+        assertTrue("event listed", AppDriver.waitFor(() -> AppDriver.find(list, eventName) != null, 10000));
+        View row = AppDriver.find(list, eventName);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertTrue("event opened", AppDriver.waitFor(list::isFinishing, 10000));
+        return (EventActivity) AppDriver.follow(list);
     }
 }
