@@ -104,37 +104,18 @@ public final class AgendaActions implements Action.Area {
         o.addProperty("mayEnroll", J.flag(!J.on(a, "lockOperations") && entries < capacity));
         o.addProperty("hasQuiz", J.flag(!db.where("quizzes", "activityID", J.s(a, "activityID")).isEmpty()));
         o.addProperty("hasMaterial", J.flag(!db.where("materials", "activityID", J.s(a, "activityID")).isEmpty()));
-        o.add("tags", tags(db, a));
+        o.add("tags", Views.tags(db, a));
         o.add("speakers", speakers(db, a));
         return o;
-    }
-
-    static JsonArray tags(Db db, JsonObject row) {
-        JsonArray out = new JsonArray();
-        for (String id : ids(row, "tagIDs")) {
-            JsonObject t = db.find("tags", "tagID", id);
-            if (t != null) out.add(Views.tag(t));
-        }
-        return out;
-    }
-
-    /** The values of an array of ids in a row, as text. */
-    static List<String> ids(JsonObject row, String key) {
-        List<String> out = new ArrayList<>();
-        JsonElement v = row.get(key);
-        if (v != null && v.isJsonArray()) {
-            for (JsonElement x : v.getAsJsonArray()) out.add(x.getAsString());
-        }
-        return out;
     }
 
     /** The lecture's speakers, each with its "activities" [{activityID}] and "tags". */
     static JsonArray speakers(Db db, JsonObject a) {
         String id = J.s(a, "activityID");
-        List<String> named = ids(a, "speakerIDs");
+        List<String> named = J.ids(a, "speakerIDs");
         JsonArray out = new JsonArray();
         for (JsonObject s : db.table("speakers")) {
-            if (!named.contains(J.s(s, "speakerID")) && !ids(s, "activityIDs").contains(id)) continue;
+            if (!named.contains(J.s(s, "speakerID")) && !J.ids(s, "activityIDs").contains(id)) continue;
             JsonObject o = J.without(s, Arrays.asList("activityIDs", "tagIDs"));
             for (String k : new String[]{"name", "email", "headline", "description", "image", "facebook", "linkedIn",
                     "twitter", "instagram", "website", "category"}) {
@@ -143,12 +124,12 @@ public final class AgendaActions implements Action.Area {
             JsonArray acts = new JsonArray();
             for (JsonObject other : db.where("activities", "eventID", J.s(s, "eventID"))) {
                 String oid = J.s(other, "activityID");
-                if (ids(other, "speakerIDs").contains(J.s(s, "speakerID")) || ids(s, "activityIDs").contains(oid)) {
+                if (J.ids(other, "speakerIDs").contains(J.s(s, "speakerID")) || J.ids(s, "activityIDs").contains(oid)) {
                     acts.add(J.obj("activityID", oid, "name", J.s(other, "name")));
                 }
             }
             o.add("activities", acts);
-            o.add("tags", tags(db, s));
+            o.add("tags", Views.tags(db, s));
             out.add(o);
         }
         return out;

@@ -51,11 +51,7 @@ public final class FeedbackActions implements Action.Area {
         JsonObject a = db.find("answers", "feedbackID", J.s(q, "feedbackID"), "personID", J.s(user, "personID"));
         if (a == null) return "";
         JsonElement v = a.get("value");
-        if (v != null && v.isJsonArray()) {
-            List<String> ids = new ArrayList<>();
-            for (JsonElement x : v.getAsJsonArray()) ids.add(x.getAsString());
-            return String.join(";", ids);
-        }
+        if (v != null && v.isJsonArray()) return String.join(";", J.ids(a, "value"));
         return J.s(a, "value");
     }
 

@@ -5,7 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 /**
  * Small JSON helpers for the value conventions of the API: flags are the strings "1"/"0",
@@ -93,5 +95,15 @@ public final class J {
             if (s(o, k).toLowerCase().contains(t)) return true;
         }
         return false;
+    }
+
+    /** The values of an array of ids in a row, as text. */
+    public static List<String> ids(JsonObject row, String key) {
+        List<String> out = new ArrayList<>();
+        JsonElement v = row.get(key);
+        if (v != null && v.isJsonArray()) {
+            for (JsonElement x : v.getAsJsonArray()) out.add(x.getAsString());
+        }
+        return out;
     }
 }

@@ -176,9 +176,7 @@ public final class PersonActions implements Action.Area {
     }
 
     static boolean hasAnyTag(JsonObject enr, List<String> tagIDs) {
-        JsonElement ids = enr.get("tagIDs");
-        if (ids == null || !ids.isJsonArray()) return false;
-        for (JsonElement id : ids.getAsJsonArray()) if (tagIDs.contains(id.getAsString())) return true;
+        for (String id : J.ids(enr, "tagIDs")) if (tagIDs.contains(id)) return true;
         return false;
     }
 

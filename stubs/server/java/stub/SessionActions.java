@@ -288,7 +288,7 @@ public final class SessionActions implements Action.Area {
         JsonObject o = J.without(m, java.util.Collections.singletonList("tagIDs"));
         J.def(o, "activityID", "0");
         J.def(o, "extension", "");
-        o.add("tags", AgendaActions.tags(db, m));
+        o.add("tags", Views.tags(db, m));
         return o;
     }
 

@@ -1,7 +1,6 @@
 package stub;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -39,36 +38,16 @@ public final class SpeakerActions implements Action.Area {
         JsonArray activities = new JsonArray();
         for (String id : activityIDs(db, s)) activities.add(J.obj("activityID", id));
         o.add("activities", activities);
-        o.add("tags", tags(db, s));
+        o.add("tags", Views.tags(db, s));
         return o;
-    }
-
-    /** The ids listed in a row's array field, as text. */
-    static List<String> ids(JsonObject row, String key) {
-        List<String> out = new ArrayList<>();
-        JsonElement e = row.get(key);
-        if (e != null && e.isJsonArray()) {
-            for (JsonElement x : e.getAsJsonArray()) out.add(x.getAsString());
-        }
-        return out;
     }
 
     /** The activities of a speaker: those it names, and those ("activities" rows) whose speakerIDs name it. */
     static List<String> activityIDs(Db db, JsonObject s) {
-        List<String> out = new ArrayList<>(ids(s, "activityIDs"));
+        List<String> out = new ArrayList<>(J.ids(s, "activityIDs"));
         for (JsonObject a : db.where("activities", "eventID", J.s(s, "eventID"))) {
             String id = J.s(a, "activityID");
-            if (ids(a, "speakerIDs").contains(J.s(s, "speakerID")) && !out.contains(id)) out.add(id);
-        }
-        return out;
-    }
-
-    /** The tags named by a row's tagIDs. */
-    static JsonArray tags(Db db, JsonObject row) {
-        JsonArray out = new JsonArray();
-        for (String id : ids(row, "tagIDs")) {
-            JsonObject t = db.find("tags", "tagID", id);
-            if (t != null) out.add(Views.tag(t));
+            if (J.ids(a, "speakerIDs").contains(J.s(s, "speakerID")) && !out.contains(id)) out.add(id);
         }
         return out;
     }

@@ -35,7 +35,7 @@ public final class SponsorActions implements Action.Area {
             J.def(o, k, "");
         }
         J.def(o, "position", 0);
-        o.add("tags", SpeakerActions.tags(db, s));
+        o.add("tags", Views.tags(db, s));
         return o;
     }
 
@@ -108,7 +108,7 @@ public final class SponsorActions implements Action.Area {
             JsonObject s = r.db.find("sponsors", "sponsorID", r.num("sponsorID"));
             if (s == null) throw Reply.fail(404, "Sponsor not found");
             List<JsonObject> out = new ArrayList<>();
-            for (String id : SpeakerActions.ids(s, "activityIDs")) {
+            for (String id : J.ids(s, "activityIDs")) {
                 JsonObject lecture = r.db.find("activities", "activityID", id);
                 if (lecture != null) out.add(lecture(r.db, lecture, user));
             }
@@ -117,7 +117,7 @@ public final class SponsorActions implements Action.Area {
         String activityID = r.need("activityID");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject s : r.db.table("sponsors")) {
-            if (SpeakerActions.ids(s, "activityIDs").contains(activityID)) rows.add(s);
+            if (J.ids(s, "activityIDs").contains(activityID)) rows.add(s);
         }
         return Reply.list(grouped(r.db, rows));
     }

@@ -1,7 +1,6 @@
 package stub;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
@@ -63,13 +62,11 @@ public final class Views {
         return o;
     }
 
-    /** The tags named by an enrollment's tagIDs. */
-    public static JsonArray tags(Db db, JsonObject enrollment) {
+    /** The tags named by a row's tagIDs (an enrollment's, a lecture's, a speaker's...). */
+    public static JsonArray tags(Db db, JsonObject row) {
         JsonArray out = new JsonArray();
-        JsonElement ids = enrollment.get("tagIDs");
-        if (ids == null || !ids.isJsonArray()) return out;
-        for (JsonElement id : ids.getAsJsonArray()) {
-            JsonObject t = db.find("tags", "tagID", id.getAsString());
+        for (String id : J.ids(row, "tagIDs")) {
+            JsonObject t = db.find("tags", "tagID", id);
             if (t != null) out.add(tag(t));
         }
         return out;
