@@ -1,6 +1,5 @@
 package com.dalmeria.inevent;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -9,12 +8,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalmeria.inevent.content.Tab;
-import com.google.android.material.navigation.NavigationBarView;
 import com.google.gson.JsonArray;
 
 import org.robolectric.Shadows;
@@ -37,34 +33,6 @@ final class CheckInFlow {
     private CheckInFlow() {
     }
 
-    /** Opens the More tab of the event home and taps one of its entries, once the menu lists it. */
-    static Activity openFromMore(EventActivity home, String entry) {
-        NavigationBarView bar = home.findViewById(R.id.bottomBar);
-        bar.setSelectedItemId(Tab.Type.MORE.getTabId());
-        int[] position = {-1};
-        AppDriver.waitFor(() -> (position[0] = menuPosition(home, entry)) >= 0, 10000);
-        assertTrue("the More menu lists " + entry, position[0] >= 0);
-        ListView menu = home.findViewById(R.id.menuListView);
-        View row = menu.getAdapter().getView(position[0], null, menu);
-        menu.performItemClick(row, position[0], menu.getAdapter().getItemId(position[0]));
-        Activity next = AppDriver.follow(home);
-        assertNotNull(entry + " opened a screen", next);
-        return next;
-    }
-
-    private static int menuPosition(EventActivity home, String entry) {
-        ListView menu = home.findViewById(R.id.menuListView);
-        if (menu == null || menu.getAdapter() == null) {
-            return -1;
-        }
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (AppDriver.find(menu.getAdapter().getView(i, null, menu), entry) != null) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /** Igor Mendes registered for Tech Summit (QR code QR5011801), his enrollment not approved yet. */
     static void unapprovedRegistrant(StubServer server) {
         Db na = server.state().region("na");
@@ -77,7 +45,7 @@ final class CheckInFlow {
     /** An admin of Tech Summit opens its access control screen from the event home's More menu. */
     static AccessControllerActivity accessControl() {
         EventActivity home = SignInSteps.enterEvent("admin@example.com", "admin123", "Tech Summit");
-        return (AccessControllerActivity) openFromMore(home, "Access control");
+        return (AccessControllerActivity) EventHomeSteps.openFromMore(home, "Access control");
     }
 
     /**

@@ -189,6 +189,40 @@ final class EventHomeSteps {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
     }
 
+    /** Opens an entry of the More tab's menu list, as a tap on it does, and follows the screen it starts. */
+    static Activity openMenu(EventActivity home, Tab.Type type) {
+        selectTab(home, Tab.Type.MORE);
+        if (!AppDriver.waitFor(() -> menuEntry(home, type) >= 0, 10000)) {
+            throw new AssertionError("no menu entry " + type);
+        }
+        int i = menuEntry(home, type);
+        ((ListView) home.findViewById(R.id.menuListView)).performItemClick(null, i, i);
+        return AppDriver.follow(home);
+    }
+
+    private static int menuEntry(EventActivity home, Tab.Type type) {
+        ListView menu = home.findViewById(R.id.menuListView);
+        for (int i = 0; menu != null && menu.getAdapter() != null && i < menu.getAdapter().getCount(); i++) {
+            if (((Tab) menu.getAdapter().getItem(i)).type == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Opens the More tab of the event home and taps one of its entries, once the menu lists it. */
+    static Activity openFromMore(EventActivity home, String entry) {
+        selectTab(home, Tab.Type.MORE);
+        assertTrue("the More menu lists " + entry, AppDriver.waitFor(() -> {
+            ListView menu = home.findViewById(R.id.menuListView);
+            return menu != null && menu.getAdapter() != null && AppDriver.reveal(home, entry) != null;
+        }, 10000));
+        AppDriver.tap(home, entry);
+        Activity next = AppDriver.follow(home);
+        assertNotNull(entry + " opened a screen", next);
+        return next;
+    }
+
     /** The dialog shown last (not a progress one), once it is showing. */
     static AlertDialog dialog() {
         assertTrue("no dialog", AppDriver.waitFor(() -> {

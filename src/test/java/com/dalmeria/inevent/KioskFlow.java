@@ -1,18 +1,15 @@
 package com.dalmeria.inevent;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dalmeria.inevent.content.Tab;
-import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.robolectric.Shadows;
@@ -50,20 +47,6 @@ final class KioskFlow {
         AppDriver.tap(main, eventName);
         assertTrue("event opened", AppDriver.waitFor(main::isFinishing, 10000));
         return (EventActivity) AppDriver.follow(main);
-    }
-
-    /** Opens the More tab of the event home and taps one of its entries, once the menu lists it. */
-    static Activity openFromMore(EventActivity home, String entry) {
-        NavigationBarView bar = home.findViewById(R.id.bottomBar);
-        bar.setSelectedItemId(Tab.Type.MORE.getTabId());
-        assertTrue("the More menu lists " + entry, AppDriver.waitFor(() -> {
-            ListView menu = home.findViewById(R.id.menuListView);
-            return menu != null && menu.getAdapter() != null && AppDriver.reveal(home, entry) != null;
-        }, 10000));
-        AppDriver.tap(home, entry);
-        Activity next = AppDriver.follow(home);
-        assertNotNull(entry + " opened a screen", next);
-        return next;
     }
 
     /** A network label printer the printer stand-in finds, and where it keeps printed labels. */
@@ -152,7 +135,7 @@ final class KioskFlow {
         System.setProperty("inevent.printer.dir", LABELS.getAbsolutePath());
         MainActivity main = signIn("admin@example.com", "admin123");
         EventActivity home = enterEvent(main, "Tech Summit");
-        Activity staff = openFromMore(home, "Check-in");
+        Activity staff = EventHomeSteps.openFromMore(home, "Check-in");
         assertTrue(AppDriver.waitFor(() -> AppDriver.reveal(staff, staff.getString(R.string.qrcode_title_printer_settings)) != null, 10000));
         allow(staff, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES);

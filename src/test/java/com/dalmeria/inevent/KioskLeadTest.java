@@ -24,7 +24,7 @@ public class KioskLeadTest extends AppTest {
         MainActivity main = KioskFlow.signIn("sofia@example.com", "sofia123");
         EventActivity home = KioskFlow.enterEvent(main, "Tech Summit");
         KioskFlow.allow(home);
-        ScannerActivity scanner = (ScannerActivity) KioskFlow.openFromMore(home, "Leads");
+        ScannerActivity scanner = (ScannerActivity) EventHomeSteps.openFromMore(home, "Leads");
         KioskFlow.scan(scanner.findViewById(R.id.zBarScannerView), code);
         return scanner;
     }

@@ -69,7 +69,7 @@ public class LogisticsFeedbackTest extends AppTest {
     @Test
     public void theRegistrationFormIsFilledFromTheMoreMenu() {
         EventActivity home = SignInSteps.enterEvent("helena@example.com", "helena123", "Tech Summit");
-        Activity form = LogisticsFlow.openMenu(home, Tab.Type.FORM);
+        Activity form = EventHomeSteps.openMenu(home, Tab.Type.FORM);
         LogisticsFlow.waitShows(form, "T-shirt size *");
 
         ((RadioButton) AppDriver.find(form, "M")).setChecked(true);

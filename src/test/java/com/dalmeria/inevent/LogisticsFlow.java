@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dalmeria.inevent.content.Tab;
-
 /**
  * The way into the logistics screens (meetings, photos, missions, lodging, travel, forms): sign
  * in as the app does, open an event from the list, reach its home and its More menu; and small
@@ -14,27 +12,6 @@ import com.dalmeria.inevent.content.Tab;
 final class LogisticsFlow {
 
     private LogisticsFlow() {
-    }
-
-    /** Opens an entry of the More tab's menu list, as a tap on it does, and follows the screen it starts. */
-    static Activity openMenu(EventActivity home, Tab.Type type) {
-        EventHomeSteps.selectTab(home, Tab.Type.MORE);
-        if (!AppDriver.waitFor(() -> menuEntry(home, type) >= 0, 10000)) {
-            throw new AssertionError("no menu entry " + type);
-        }
-        int i = menuEntry(home, type);
-        ((android.widget.ListView) home.findViewById(R.id.menuListView)).performItemClick(null, i, i);
-        return AppDriver.follow(home);
-    }
-
-    private static int menuEntry(EventActivity home, Tab.Type type) {
-        android.widget.ListView menu = home.findViewById(R.id.menuListView);
-        for (int i = 0; menu != null && menu.getAdapter() != null && i < menu.getAdapter().getCount(); i++) {
-            if (((Tab) menu.getAdapter().getItem(i)).type == type) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** The first text field under a view, or null. */

@@ -16,7 +16,7 @@ public class LogisticsGamingTest extends AppTest {
     @Test
     public void aMissionIsSubmittedAndWaitsForApproval() {
         EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
-        Activity missions = LogisticsFlow.openMenu(home, Tab.Type.GAMIFICATION);
+        Activity missions = EventHomeSteps.openMenu(home, Tab.Type.GAMIFICATION);
         LogisticsFlow.waitShows(missions, "Visit three sponsor booths");
 
         AppDriver.tap(missions, "Visit three sponsor booths");
@@ -33,7 +33,7 @@ public class LogisticsGamingTest extends AppTest {
     @Test
     public void theLeaderboardCountsOnlyApprovedMissions() {
         EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
-        Activity missions = LogisticsFlow.openMenu(home, Tab.Type.GAMIFICATION);
+        Activity missions = EventHomeSteps.openMenu(home, Tab.Type.GAMIFICATION);
         LogisticsFlow.waitShows(missions, "Visit three sponsor booths");
         org.robolectric.Shadows.shadowOf(missions).clickMenuItem(R.id.ranking);
         Activity podium = AppDriver.follow(missions);
@@ -55,7 +55,7 @@ public class LogisticsGamingTest extends AppTest {
     @Test
     public void theEngagementRankingPutsTheMostEngagedFirst() {
         EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
-        Activity ranking = LogisticsFlow.openMenu(home, Tab.Type.RANKING);
+        Activity ranking = EventHomeSteps.openMenu(home, Tab.Type.RANKING);
         LogisticsFlow.waitShows(ranking, "Ana Lima");
 
         // approved mission points, photos and answers, against the best score

@@ -20,7 +20,7 @@ public class LogisticsLodgingTest extends AppTest {
     /** From the event home to the list of rooms, for a person without a room or invites. */
     private Activity rooms(String user, String password) {
         EventActivity home = SignInSteps.enterEvent(user, password, "Tech Summit");
-        Activity intro = LogisticsFlow.openMenu(home, Tab.Type.LODGING);
+        Activity intro = EventHomeSteps.openMenu(home, Tab.Type.LODGING);
         LogisticsFlow.waitShows(intro, intro.getString(R.string.lodging_introduction_action_start));
         AppDriver.find(intro, intro.getString(R.string.lodging_introduction_action_start)).performClick();
         Activity lodging = AppDriver.follow(intro);
@@ -51,7 +51,7 @@ public class LogisticsLodgingTest extends AppTest {
     @Test
     public void anInvitedPersonConfirmsTheInvite() {
         EventActivity home = SignInSteps.enterEvent("helena@example.com", "helena123", "Tech Summit");
-        Activity intro = LogisticsFlow.openMenu(home, Tab.Type.LODGING);
+        Activity intro = EventHomeSteps.openMenu(home, Tab.Type.LODGING);
         LogisticsFlow.waitShows(intro, intro.getString(R.string.lodging_introduction_action_start));
         AppDriver.find(intro, intro.getString(R.string.lodging_introduction_action_start)).performClick();
         Activity lodging = AppDriver.follow(intro);

@@ -26,7 +26,7 @@ public class LogisticsMeetingTest extends AppTest {
 
     /** More → My schedule lists the user's meetings among the lectures: a tap opens the meeting. */
     static MeetingActivity open(EventActivity home, int meetingID, String shows) {
-        Activity schedule = LogisticsFlow.openMenu(home, Tab.Type.MYSCHEDULE);
+        Activity schedule = EventHomeSteps.openMenu(home, Tab.Type.MYSCHEDULE);
         RecyclerView[] list = new RecyclerView[1];
         int[] at = new int[1];
         assertTrue("the meeting is in my schedule", AppDriver.waitFor(() -> {

@@ -33,7 +33,7 @@ public class LogisticsPhotosTest extends AppTest {
     @Test
     public void theGalleryShowsTheNewestPhotoFirstAndOpensItFullScreen() {
         EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
-        Activity photos = LogisticsFlow.openMenu(home, Tab.Type.PHOTO);
+        Activity photos = EventHomeSteps.openMenu(home, Tab.Type.PHOTO);
         assertTrue(AppDriver.waitFor(() -> grid(photos).getAdapter().getItemCount() == 3 && grid(photos).getChildCount() > 0, 10000));
 
         grid(photos).getChildAt(0).performClick();
@@ -48,7 +48,7 @@ public class LogisticsPhotosTest extends AppTest {
     @Test
     public void attendeesAreNotOfferedTheUpload() {
         EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
-        Activity photos = LogisticsFlow.openMenu(home, Tab.Type.PHOTO);
+        Activity photos = EventHomeSteps.openMenu(home, Tab.Type.PHOTO);
         assertNull(Shadows.shadowOf(photos).getOptionsMenu().findItem(R.id.action_file_upload));
     }
 
@@ -56,7 +56,7 @@ public class LogisticsPhotosTest extends AppTest {
     public void anOrganizerUploadsAPickedAndCroppedPhoto() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment_app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         EventActivity home = SignInSteps.enterEvent("admin@example.com", "admin123", "Tech Summit");
-        Activity photos = LogisticsFlow.openMenu(home, Tab.Type.PHOTO);
+        Activity photos = EventHomeSteps.openMenu(home, Tab.Type.PHOTO);
         assertTrue(AppDriver.waitFor(() -> grid(photos).getAdapter().getItemCount() == 3, 10000));
 
         Shadows.shadowOf(photos).clickMenuItem(R.id.action_file_upload);

@@ -18,12 +18,12 @@ public class LogisticsTravelTest extends AppTest {
     @Test
     public void theItineraryAndTheFlightShowTheAttendeesTravelText() {
         EventActivity home = SignInSteps.enterEvent("helena@example.com", "helena123", "Tech Summit");
-        Activity itinerary = LogisticsFlow.openMenu(home, Tab.Type.ITINERARY);
+        Activity itinerary = EventHomeSteps.openMenu(home, Tab.Type.ITINERARY);
         LogisticsFlow.waitShows(itinerary, ITINERARY);
         assertEquals("My itinerary", ((androidx.appcompat.app.AppCompatActivity) itinerary).getSupportActionBar().getTitle().toString());
         itinerary.finish();
 
-        Activity flight = LogisticsFlow.openMenu(home, Tab.Type.FLIGHT);
+        Activity flight = EventHomeSteps.openMenu(home, Tab.Type.FLIGHT);
         LogisticsFlow.waitShows(flight, ITINERARY);
         assertEquals("My flight", ((androidx.appcompat.app.AppCompatActivity) flight).getSupportActionBar().getTitle().toString());
     }
@@ -31,7 +31,7 @@ public class LogisticsTravelTest extends AppTest {
     @Test
     public void withoutATravelTextTheItineraryShowsItsEmptyState() {
         EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
-        Activity itinerary = LogisticsFlow.openMenu(home, Tab.Type.ITINERARY);
+        Activity itinerary = EventHomeSteps.openMenu(home, Tab.Type.ITINERARY);
         LogisticsFlow.waitShows(itinerary, itinerary.getString(R.string.text_empty_itinerary));
         assertEquals(View.VISIBLE, itinerary.findViewById(R.id.layoutNoContent).getVisibility());
     }

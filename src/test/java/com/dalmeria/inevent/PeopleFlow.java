@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -13,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalmeria.inevent.adapter.BaseRecyclerAdapter;
 import com.dalmeria.inevent.content.Person;
 import com.dalmeria.inevent.content.PersonChat;
-import com.dalmeria.inevent.content.Tab;
 import com.dalmeria.inevent.fragment.NetworkingChatFragment;
 import com.dalmeria.inevent.fragment.NetworkingFavoriteFragment;
 import com.dalmeria.inevent.fragment.NetworkingFragment;
@@ -30,19 +28,6 @@ import java.util.List;
 final class PeopleFlow {
 
     private PeopleFlow() {
-    }
-
-    /** Opens an entry of the event home's More menu, as a tap on it does; the screen it starts. */
-    static Activity openMenuEntry(EventActivity home, Tab.Type type) {
-        EventHomeSteps.selectTab(home, Tab.Type.MORE);
-        ListView list = home.findViewById(R.id.menuListView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((Tab) list.getAdapter().getItem(i)).type == type) {
-                list.performItemClick(null, i, i);
-                return AppDriver.follow(home);
-            }
-        }
-        throw new AssertionError("no " + type + " in the More menu");
     }
 
     /** The networking screen shown in the host's container (the People tab or NetworkingActivity). */

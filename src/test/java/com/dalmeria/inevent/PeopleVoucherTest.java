@@ -38,7 +38,7 @@ public class PeopleVoucherTest extends AppTest {
     @Test
     public void myVoucherShowsMyTicketNotesFlightsShuttleAndLodging() throws Exception {
         EventActivity home = SignInSteps.enterEvent("lucas@example.com", "lucas123", "Tech Summit");
-        Activity voucher = PeopleFlow.openMenuEntry(home, Tab.Type.VOUCHER);
+        Activity voucher = EventHomeSteps.openMenu(home, Tab.Type.VOUCHER);
         assertTrue(voucher instanceof VoucherActivity);
 
         RecyclerView list = voucher.findViewById(R.id.recyclerView);
@@ -81,7 +81,7 @@ public class PeopleVoucherTest extends AppTest {
             server.state().region("na").find("enrollments", "eventID", 501, "personID", 1201).addProperty("approved", "0");
         }
 
-        Activity voucher = PeopleFlow.openMenuEntry(home, Tab.Type.VOUCHER);
+        Activity voucher = EventHomeSteps.openMenu(home, Tab.Type.VOUCHER);
 
         assertTrue(AppDriver.waitFor(() -> voucher.findViewById(R.id.layoutNoContent).getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.GONE, voucher.findViewById(R.id.recyclerView).getVisibility());
