@@ -64,9 +64,11 @@ final class AgendaFlow {
     /** Signs in, starts the app, picks Tech Summit in the event list and opens its home. */
     static EventActivity enterEvent(String username) throws Exception {
         signIn(username);
+        int tools = EventHomeSteps.companyToolAsked();
         MainActivity main = AppDriver.launch();
         RecyclerView list = main.findViewById(R.id.recyclerView);
         assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
+        EventHomeSteps.companyToolAnswered(tools);
         tap(list, 0);
         assertTrue(AppDriver.waitFor(main::isFinishing, 10000));
         return (EventActivity) AppDriver.follow(main);

@@ -223,6 +223,20 @@ final class EventHomeSteps {
         return next;
     }
 
+    /** How often the event lists asked for the company's tool so far. */
+    static int companyToolAsked() {
+        return AppDriver.server().state().calls("company.tool.get").size();
+    }
+
+    /**
+     * Waits until the event list has asked for the company's tool again, and had the answer: an
+     * event tapped before it would meet that late answer, the company's tool in place of its own.
+     */
+    static void companyToolAnswered(int askedBefore) {
+        assertTrue(AppDriver.waitFor(() -> companyToolAsked() > askedBefore, 10000));
+        AppDriver.waitFor(() -> false, 300);
+    }
+
     /** The dialog shown last (not a progress one), once it is showing. */
     static AlertDialog dialog() {
         assertTrue("no dialog", AppDriver.waitFor(() -> {

@@ -32,13 +32,11 @@ final class KioskFlow {
     /** A new user starts the app, signs in from the event list and is back on the list. */
     static MainActivity signIn(String username, String password) {
         SignInActivity signIn = SignInSteps.openFromEventList();
-        int tools = AppDriver.server().state().calls("company.tool.get").size();
+        int tools = EventHomeSteps.companyToolAsked();
         SignInSteps.submit(signIn, username, password);
         MainActivity main = SignInSteps.signedIn(signIn);
         assertTrue("events listed", AppDriver.waitFor(() -> AppDriver.find(main, "Tech Summit") != null, 10000));
-        // the list reloads the company's tool too: an event tapped before it answers would get it
-        assertTrue(AppDriver.waitFor(() -> AppDriver.server().state().calls("company.tool.get").size() > tools, 10000));
-        AppDriver.waitFor(() -> false, 300);
+        EventHomeSteps.companyToolAnswered(tools);
         return main;
     }
 

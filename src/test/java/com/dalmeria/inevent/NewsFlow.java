@@ -66,8 +66,10 @@ final class NewsFlow {
      */
     static Intent enterEvent(String username, String password, String eventName) throws Exception {
         signIn(username, password);
+        int tools = EventHomeSteps.companyToolAsked();
         MainActivity main = AppDriver.launch();
         RecyclerView list = main.findViewById(R.id.recyclerView);
+        EventHomeSteps.companyToolAnswered(tools);
         View[] row = new View[1];
         // the list may be filled again while it loads; wait for the event's row
         AppDriver.waitFor(() -> (row[0] = rowOf(list, eventName)) != null, 10000);

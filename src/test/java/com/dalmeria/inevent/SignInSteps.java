@@ -141,8 +141,10 @@ final class SignInSteps {
         ContentHelper.getContentHelper(main).insertAuthenticatedUser(new Person(reply.response.body().self), main);
         main.finish();
 
+        int tools = EventHomeSteps.companyToolAsked();
         MainActivity list = AppDriver.start(MainActivity.class, new Intent(main, MainActivity.class));
         assertTrue("event listed", AppDriver.waitFor(() -> AppDriver.find(list, eventName) != null, 10000));
+        EventHomeSteps.companyToolAnswered(tools);
         View row = AppDriver.find(list, eventName);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
