@@ -159,14 +159,20 @@ public final class AppDriver {
         return controller.get();
     }
 
+    /** Finishes the activity and takes it down (pause, stop, destroy), as Android does. */
+    public static void finish(Activity activity) {
+        activity.finish();
+        takeDown(activity);
+    }
+
     /**
      * The activity that the given one started last, brought up to resumed, or null. A given one
      * that finished is first paused, stopped and destroyed, as Android does.
      */
     @SuppressWarnings("unchecked")
     public static Activity follow(Activity from) {
-        if (from.isFinishing() && controllers.containsKey(from)) {
-            controllers.remove(from).pause().stop().destroy();
+        if (from.isFinishing()) {
+            takeDown(from);
         }
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();
         if (next == null) {
@@ -180,6 +186,12 @@ public final class AppDriver {
             return start(cls, next);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private static void takeDown(Activity activity) {
+        if (controllers.containsKey(activity)) {
+            controllers.remove(activity).pause().stop().destroy();
         }
     }
 

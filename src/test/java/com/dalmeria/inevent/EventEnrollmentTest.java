@@ -17,18 +17,12 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /** Enrolling in an event (headline, privacy, interests), then entering it. */
 public class EventEnrollmentTest extends AppTest {
-
-    @After
-    public void settle() {
-        EventHomeSteps.settle();
-    }
 
     /** Ana opens the Partner Workshop and gives its access code. */
     private static MainActivity givePartnerCode() {

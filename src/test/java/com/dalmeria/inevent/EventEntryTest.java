@@ -14,7 +14,6 @@ import android.widget.EditText;
 import com.dalmeria.inevent.fragment.EventInformationFragment;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -33,11 +32,6 @@ import java.util.regex.Pattern;
 
 /** Opening an event from the event list: a public one, one with an access code, one that needs a ticket. */
 public class EventEntryTest extends AppTest {
-
-    @After
-    public void settle() {
-        EventHomeSteps.settle();
-    }
 
     @Before
     public void pointTheTicketSiteAtTheServer() {

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** Steps of the event-home tests: open an event from the list, sign in on the way, use its tabs. */
 final class EventHomeSteps {
@@ -97,26 +96,6 @@ final class EventHomeSteps {
     /** Ana (attendee of the Tech Summit) opens it from the event list. */
     static EventActivity anaAtTechSummit() {
         return (EventActivity) next(tapEventAndSignIn("Tech Summit", "ana@example.com", "ana123"));
-    }
-
-    /**
-     * Waits (up to 5 s) until no background thread runs the app's code, so that late saves of a
-     * test do not reach the database of the next one.
-     */
-    static void settle() {
-        AppDriver.waitFor(() -> {
-            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                if (t.getKey() == Thread.currentThread()) {
-                    continue;
-                }
-                for (StackTraceElement frame : t.getValue()) {
-                    if (frame.getClassName().startsWith("com.dalmeria.")) {
-                        return false;
-                    }
-                }
-            }
-            return true;
-        }, 5000);
     }
 
     /** Waits until the activity finishes and starts the screen it opened. */

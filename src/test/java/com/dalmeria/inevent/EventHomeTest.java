@@ -15,7 +15,6 @@ import com.dalmeria.inevent.fragment.EventInformationFragment;
 import com.dalmeria.inevent.fragment.ScheduleFragment;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
@@ -23,11 +22,6 @@ import java.util.Arrays;
 
 /** The event home: its bottom tabs, back, search, and the proximity service the tool turns on. */
 public class EventHomeTest extends AppTest {
-
-    @After
-    public void settle() {
-        EventHomeSteps.settle();
-    }
 
     private static Fragment shown(EventActivity home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.container);

@@ -11,17 +11,11 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
 /** The event's information page (from the More menu) and About us. */
 public class EventInformationTest extends AppTest {
-
-    @After
-    public void settle() {
-        EventHomeSteps.settle();
-    }
 
     /** An app that handles the intent, so the screens may start it. */
     private static void installHandler(Activity activity, Intent intent) {

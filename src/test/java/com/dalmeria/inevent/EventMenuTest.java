@@ -17,7 +17,6 @@ import com.dalmeria.inevent.content.GlobalContents;
 import com.dalmeria.inevent.content.Lecture;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,11 +24,6 @@ import java.util.Arrays;
 
 /** The "More" tab: profile header, my QR code, the tool's menu, company links, sign-out, back to the list. */
 public class EventMenuTest extends AppTest {
-
-    @After
-    public void settle() {
-        EventHomeSteps.settle();
-    }
 
     @Test
     public void theMenuListsTheToolsEntriesAndTheCompanyLinks() {

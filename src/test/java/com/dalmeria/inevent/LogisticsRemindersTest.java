@@ -91,7 +91,7 @@ public class LogisticsRemindersTest extends AppTest {
             server.state().region("na").find("tools", "eventID", 501).addProperty("offlinePush", "1");
         }
         EventActivity home = SignInSteps.enterEvent("helena@example.com", "helena123", "Tech Summit");
-        LogisticsMeetingTest.open(home, 1302, "Lounge").finish();
+        AppDriver.finish(LogisticsMeetingTest.open(home, 1302, "Lounge"));
         com.dalmeria.inevent.content.Meeting meeting = com.dalmeria.inevent.content.ContentHelper.getDbHelper(home)
                 .getMeetingDao().queryForId(1302);
 

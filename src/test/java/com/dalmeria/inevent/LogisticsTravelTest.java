@@ -21,7 +21,7 @@ public class LogisticsTravelTest extends AppTest {
         Activity itinerary = EventHomeSteps.openMenu(home, Tab.Type.ITINERARY);
         LogisticsFlow.waitShows(itinerary, ITINERARY);
         assertEquals("My itinerary", ((androidx.appcompat.app.AppCompatActivity) itinerary).getSupportActionBar().getTitle().toString());
-        itinerary.finish();
+        AppDriver.finish(itinerary);
 
         Activity flight = EventHomeSteps.openMenu(home, Tab.Type.FLIGHT);
         LogisticsFlow.waitShows(flight, ITINERARY);

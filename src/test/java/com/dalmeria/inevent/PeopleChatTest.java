@@ -68,7 +68,7 @@ public class PeopleChatTest extends AppTest {
         assertEquals("", ((EditText) chat.findViewById(R.id.messageText)).getText().toString());
 
         // the chat list shows it as the last message of the conversation
-        chat.finish();
+        AppDriver.finish(chat);
         assertTrue(AppDriver.waitFor(() -> AppDriver.find(
                 ((com.dalmeria.inevent.listener.NetworkingFragmentInterface) PeopleFlow.pageFragment(home, CHATS))
                         .getRecyclerView(), "Thanks! On my way.") != null, 10000));

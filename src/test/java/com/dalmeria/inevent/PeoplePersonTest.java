@@ -85,7 +85,7 @@ public class PeoplePersonTest extends AppTest {
         assertEquals(View.VISIBLE, person.findViewById(R.id.buttonFavoriteActive).getVisibility());
         assertTrue(AppDriver.waitFor(() -> favourite(1001, 1202) != null, 10000));
         assertEquals("networking", favourite(1001, 1202).get("source").getAsString());
-        person.finish();
+        AppDriver.finish(person);
 
         // back on the People tab, a pull on the favourites page lists her beside Paula
         NetworkingFavoriteFragment favourites = (NetworkingFavoriteFragment) PeopleFlow.pageFragment(home, FAVOURITES);

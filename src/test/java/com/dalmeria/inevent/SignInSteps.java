@@ -139,7 +139,7 @@ final class SignInSteps {
         EventBus.getDefault().unregister(reply);
         assertTrue("signed in", reply.response.code() == 200);
         ContentHelper.getContentHelper(main).insertAuthenticatedUser(new Person(reply.response.body().self), main);
-        main.finish();
+        AppDriver.finish(main);
 
         int tools = EventHomeSteps.companyToolAsked();
         MainActivity list = AppDriver.start(MainActivity.class, new Intent(main, MainActivity.class));
