@@ -45,12 +45,6 @@ public final class CheckInActions implements Action.Area {
         return a;
     }
 
-    static JsonObject eventOf(Req r, JsonObject activity) {
-        JsonObject e = r.db.find("events", "eventID", J.s(activity, "eventID"));
-        if (e == null) throw Reply.fail(404, "Event not found");
-        return e;
-    }
-
     /** The person a scanned code names: a personID, or else an enrollment's qrCode at the event. */
     static JsonObject byCode(Db db, JsonObject event, String code) {
         if (J.blank(code)) return null;
@@ -152,7 +146,7 @@ public final class CheckInActions implements Action.Area {
      */
     static Reply findAtActivity(Req r) {
         JsonObject a = activity(r, null);
-        JsonObject e = eventOf(r, a);
+        JsonObject e = r.eventOf(a);
         JsonObject user = staff(r, e);
         String query = null;
         for (String q : r.all("query")) if (!J.blank(q)) query = q.trim();
@@ -171,7 +165,7 @@ public final class CheckInActions implements Action.Area {
     /** The person taking part in an activity; an empty data list when they don't. */
     static Reply getAtActivity(Req r) {
         JsonObject a = activity(r, null);
-        JsonObject e = eventOf(r, a);
+        JsonObject e = r.eventOf(a);
         JsonObject user = staff(r, e);
         Long personID = r.num("personID");
         JsonObject p = personID == null ? null : r.db.find("people", "personID", personID);
@@ -187,7 +181,7 @@ public final class CheckInActions implements Action.Area {
      */
     static Reply operateAtActivity(Req r) {
         JsonObject a = activity(r, null);
-        JsonObject e = eventOf(r, a);
+        JsonObject e = r.eventOf(a);
         JsonObject user = r.requireUser();
         JsonObject p = PersonActions.target(r, user, e);
         JsonObject row = r.db.find("activityPeople", "activityID", J.s(a, "activityID"), "personID", J.s(p, "personID"));

@@ -34,10 +34,6 @@ public final class LodgingActions implements Action.Area {
         return l;
     }
 
-    static JsonObject eventOf(Req r, JsonObject l) {
-        return r.db.find("events", "eventID", J.s(l, "eventID"));
-    }
-
     /** The caller, enrolled at the event (403 otherwise). */
     static JsonObject enrolled(Req r, JsonObject e) {
         JsonObject user = r.requireUser();
@@ -83,7 +79,7 @@ public final class LodgingActions implements Action.Area {
 
     static Reply get(Req r) {
         JsonObject l = room(r);
-        JsonObject user = enrolled(r, eventOf(r, l));
+        JsonObject user = enrolled(r, AgendaActions.eventOf(r.db, l));
         return Reply.one(view(r.db, l, user));
     }
 
@@ -127,7 +123,7 @@ public final class LodgingActions implements Action.Area {
     /** The caller takes a place: 406 already holds a room, 409 the room is full. */
     static Reply bind(Req r) {
         JsonObject l = room(r);
-        JsonObject user = enrolled(r, eventOf(r, l));
+        JsonObject user = enrolled(r, AgendaActions.eventOf(r.db, l));
         String eid = J.s(l, "eventID"), pid = J.s(user, "personID");
         if (roomOf(r.db, eid, pid) != null) throw Reply.fail(406, "Already in a room");
         JsonObject invite = r.db.find("lodgingPeople", "lodgingID", J.s(l, "lodgingID"), "personID", pid);
@@ -140,7 +136,7 @@ public final class LodgingActions implements Action.Area {
     /** The caller accepts an invite to this room: 404 no invite, 406 already holds a room. */
     static Reply inviteConfirm(Req r) {
         JsonObject l = room(r);
-        JsonObject user = enrolled(r, eventOf(r, l));
+        JsonObject user = enrolled(r, AgendaActions.eventOf(r.db, l));
         String eid = J.s(l, "eventID"), pid = J.s(user, "personID");
         JsonObject invite = r.db.find("lodgingPeople", "lodgingID", J.s(l, "lodgingID"), "personID", pid, "confirmed", "0");
         if (invite == null) throw Reply.fail(404, "No invite to this room");
@@ -154,7 +150,7 @@ public final class LodgingActions implements Action.Area {
     /** The caller leaves the room; the invites they sent to it are withdrawn. 404 not in it. */
     static Reply dismiss(Req r) {
         JsonObject l = room(r);
-        JsonObject user = enrolled(r, eventOf(r, l));
+        JsonObject user = enrolled(r, AgendaActions.eventOf(r.db, l));
         String pid = J.s(user, "personID");
         JsonObject in = r.db.find("lodgingPeople", "lodgingID", J.s(l, "lodgingID"), "personID", pid);
         if (in == null) throw Reply.fail(404, "Not in this room");

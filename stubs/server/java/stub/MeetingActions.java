@@ -48,12 +48,6 @@ public final class MeetingActions implements Action.Area {
         return m;
     }
 
-    static JsonObject eventOf(Req r, JsonObject m) {
-        JsonObject e = r.db.find("events", "eventID", J.s(m, "eventID"));
-        if (e == null) throw Reply.fail(404, "Event not found");
-        return e;
-    }
-
     static JsonObject guest(JsonObject m, String personID) {
         for (JsonElement g : m.getAsJsonArray("guests")) {
             if (J.s(g.getAsJsonObject(), "personID").equals(personID)) return g.getAsJsonObject();
@@ -67,7 +61,7 @@ public final class MeetingActions implements Action.Area {
 
     /** The host, the event's admins, or (when guestsToo) a guest; 403 for anyone else. */
     static void requireAccess(Req r, JsonObject m, JsonObject user, boolean guestsToo) {
-        if (isHost(m, user) || EventActions.isAdmin(r.db, eventOf(r, m), user)) return;
+        if (isHost(m, user) || EventActions.isAdmin(r.db, r.eventOf(m), user)) return;
         if (guestsToo && guest(m, J.s(user, "personID")) != null) return;
         throw Reply.fail(403, "No access to this meeting");
     }
@@ -105,7 +99,7 @@ public final class MeetingActions implements Action.Area {
     static Reply get(Req r) {
         JsonObject user = r.requireUser();
         JsonObject m = meeting(r);
-        if (EventActions.enrollment(r.db, eventOf(r, m), user) == null) throw Reply.fail(403, "Not enrolled at this event");
+        if (EventActions.enrollment(r.db, r.eventOf(m), user) == null) throw Reply.fail(403, "Not enrolled at this event");
         return Reply.one(view(r.db, m));
     }
 
@@ -196,7 +190,7 @@ public final class MeetingActions implements Action.Area {
     static Reply bind(Req r) {
         JsonObject user = r.requireUser();
         JsonObject m = meeting(r);
-        JsonObject e = eventOf(r, m);
+        JsonObject e = r.eventOf(m);
         if (J.s(m, "status").equals("canceled")) throw Reply.fail(403, "The meeting was canceled");
         if (r.num("personID") == null) {
             JsonObject enr = EventActions.enrollment(r.db, e, user);

@@ -156,6 +156,13 @@ public final class Req {
         return e;
     }
 
+    /** The event a row (an activity, a meeting) belongs to; 404 when there is none. */
+    public JsonObject eventOf(JsonObject row) {
+        JsonObject e = db.find("events", "eventID", J.s(row, "eventID"));
+        if (e == null) throw Reply.fail(404, "Event not found");
+        return e;
+    }
+
     /** Records a message the server would send (mail or SMS) so tests can read it. */
     public void send(String channel, String to, String subject, String text) {
         state.send(db.region, channel, to, subject, text);

@@ -110,14 +110,19 @@ final class KioskFlow {
         return kiosk;
     }
 
-    /** At the kiosk: search my e-mail, pick my name, confirm the data shown and print. */
-    static void searchAndPrint(KioskActivity kiosk, String email, String name) {
+    /** The attendee searches for their e-mail and picks themselves from the results. */
+    static void search(KioskActivity kiosk, String email, String name) {
         kiosk.findViewById(R.id.buttonSearch).performClick();
         assertTrue(AppDriver.waitFor(() -> kiosk.findViewById(R.id.searchView) != null && kiosk.findViewById(R.id.searchView).isShown(), 5000));
         SignInSteps.type(kiosk, R.id.searchView, email);
         kiosk.findViewById(R.id.txtBtnSearch).performClick();
         assertTrue(AppDriver.waitFor(() -> AppDriver.find(kiosk, name) != null, 10000));
         AppDriver.tap(kiosk, name);
+    }
+
+    /** At the kiosk: search my e-mail, pick my name, confirm the data shown and print. */
+    static void searchAndPrint(KioskActivity kiosk, String email, String name) {
+        search(kiosk, email, name);
         assertTrue("the data to confirm", AppDriver.waitFor(() -> kiosk.findViewById(R.id.txtBtnPrint) != null
                 && kiosk.findViewById(R.id.txtBtnPrint).isShown(), 10000));
         assertEquals(name, ((TextView) kiosk.findViewById(R.id.edtName)).getText().toString());

@@ -47,15 +47,6 @@ public class KioskTest extends AppTest {
         kiosk.findViewById(R.id.txtBtnPrint).performClick();
     }
 
-    /** The attendee searches for their e-mail and picks themselves from the results. */
-    private static void searchAtKiosk(KioskActivity kiosk, String email, String name) {
-        kiosk.findViewById(R.id.buttonSearch).performClick();
-        assertTrue(AppDriver.waitFor(() -> kiosk.findViewById(R.id.searchView) != null && kiosk.findViewById(R.id.searchView).isShown(), 5000));
-        SignInSteps.type(kiosk, R.id.searchView, email);
-        kiosk.findViewById(R.id.txtBtnSearch).performClick();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.find(kiosk, name) != null, 10000));
-        AppDriver.tap(kiosk, name);
-    }
 
     private static boolean showing(KioskActivity kiosk, KioskActivity.Screen screen) {
         Fragment f = kiosk.getSupportFragmentManager().findFragmentByTag(screen.toString());
@@ -139,7 +130,7 @@ public class KioskTest extends AppTest {
         KioskActivity kiosk = KioskFlow.kioskOf("Tech Summit");
         File[] before = KioskFlow.labels();
 
-        searchAtKiosk(kiosk, "ana@example.com", "Ana Lima");
+        KioskFlow.search(kiosk, "ana@example.com", "Ana Lima");
         assertTrue("asks for the tag", AppDriver.waitFor(() -> showing(kiosk, KioskActivity.Screen.SyncNfc), 10000));
         // the reader hands in the tag the attendee holds to the device
         Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
