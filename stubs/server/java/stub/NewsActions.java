@@ -1,5 +1,6 @@
 package stub;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -9,8 +10,9 @@ import java.util.Map;
 
 /**
  * News and the notification flow (API.md sections 3, 7 and 12): the flow of an event as one
- * person sees it (news for everyone, for an activity they attend or for them, led by the RSVP
- * request of events that ask for one), news received, and staff sending or removing news.
+ * person sees it (news for everyone, for an activity they attend or for them, and what the event
+ * holds for them, led by the RSVP request of events that ask for one), news received, and staff
+ * sending or removing news.
  * Rows of "news" ({newsID, eventID, activityID, senderID, receiverID, message, date}); events
  * asking attendees to confirm are rows of "rsvpEvents" ({eventID}); the answer is the enrollment's
  * "rsvp" (event.person.rsvp). Activity attendees are rows of "activityPeople" ({activityID,
@@ -61,28 +63,107 @@ public final class NewsActions implements Action.Area {
                 "timestamp", J.s(n, "date"), "type", "news");
     }
 
+    /** A flow item of another kind than news, for the event; newsID -1, as it is no news. */
+    static JsonObject item(String kind, JsonObject e, long timestamp, JsonObject o) {
+        J.def(o, "activityID", "");
+        o.addProperty("categoryType", kind);
+        o.addProperty("type", kind);
+        o.addProperty("newsID", "-1");
+        o.addProperty("eventID", J.s(e, "eventID"));
+        o.addProperty("timestamp", String.valueOf(timestamp));
+        return o;
+    }
+
+    /** A feedback form as a flow item, answered once the person answered any of its questions. */
+    static JsonObject form(Db db, JsonObject e, List<JsonObject> questions, JsonObject user, long timestamp, JsonObject o) {
+        boolean answered = false;
+        for (JsonObject q : questions) {
+            answered |= db.find("answers", "feedbackID", J.s(q, "feedbackID"), "personID", J.s(user, "personID")) != null;
+        }
+        o.addProperty("answered", J.flag(answered));
+        return item("feedback", e, timestamp, o);
+    }
+
     /**
-     * The caller's flow at an event (selection "internal"): its news, paged by limit/offset.
-     * Enrolled people of an event that asks for an RSVP get it as an extra first item of the first
-     * page ({type: "rsvp", rsvp: -1 unanswered, else 1/0}). 403 when the caller is not enrolled;
-     * anonymous callers see the news for everyone.
+     * What the event holds for an enrolled person, besides news: the event's feedback form; for
+     * each lecture they take part in, the lecture until it ends (activity, with its fields), the
+     * call to ask a question while it runs, its polls (quiz) and its feedback form; their QR code
+     * until the event ends; the event's ads; and each meeting they share with someone that is not
+     * canceled (meeting, with the others' names, its place and the guests checked in).
+     */
+    static List<JsonObject> personal(Db db, JsonObject e, JsonObject user) {
+        String eventID = J.s(e, "eventID"), pid = J.s(user, "personID");
+        long now = J.now();
+        List<JsonObject> out = new ArrayList<>();
+        List<JsonObject> forms = db.where("feedbacks", "eventID", eventID, "selection", "event");
+        if (!forms.isEmpty()) out.add(form(db, e, forms, user, J.l(e, "dateEnd", 0), J.obj("text", J.s(e, "name"))));
+        for (JsonObject a : db.where("activities", "eventID", eventID)) {
+            if (!AgendaActions.takesPart(db, a, pid)) continue;
+            String id = J.s(a, "activityID");
+            long begin = J.l(a, "dateBegin", 0), end = J.l(a, "dateEnd", begin);
+            if (now < end) out.add(item("activity", e, begin, AgendaActions.view(db, a, pid)));
+            if (begin <= now && now < end) out.add(item("question", e, begin, J.obj("activityID", id, "text", J.s(a, "name"))));
+            for (JsonObject q : db.where("quizzes", "activityID", id)) {
+                boolean answered = db.find("quizAnswers", "quizID", J.s(q, "quizID"), "personID", pid) != null;
+                out.add(item("quiz", e, J.l(q, "date", begin), J.obj("quizID", J.s(q, "quizID"), "activityID", id,
+                        "text", J.s(q, "text"), "answered", J.flag(answered))));
+            }
+            forms = db.where("feedbacks", "activityID", id);
+            if (!forms.isEmpty()) out.add(form(db, e, forms, user, end, J.obj("activityID", id, "text", J.s(a, "name"))));
+        }
+        if (now < J.l(e, "dateEnd", Long.MAX_VALUE)) {
+            JsonObject enr = EventActions.enrollment(db, e, user);
+            out.add(item("qrCode", e, J.l(enr, "date", J.l(e, "dateBegin", 0)), J.obj("text", J.s(e, "name"))));
+        }
+        for (JsonObject ad : db.where("ads", "eventID", eventID)) {
+            out.add(item("ad", e, J.l(e, "dateBegin", 0), J.obj("adID", J.s(ad, "adID"), "image", J.s(ad, "image"))));
+        }
+        for (JsonObject m : db.where("meetings", "eventID", eventID)) {
+            if ("canceled".equals(J.s(m, "status"))) continue;
+            if (!J.s(m, "personID").equals(pid) && !AgendaActions.isGuest(m, pid)) continue;
+            JsonObject v = AgendaActions.meeting(db, m);
+            List<String> with = new ArrayList<>();
+            if (!J.s(m, "personID").equals(pid)) with.add(J.s(v, "personName"));
+            int present = 0;
+            for (JsonElement g : v.getAsJsonArray("guests")) {
+                JsonObject guest = g.getAsJsonObject();
+                if (J.on(guest, "checkIn")) present++;
+                if (!J.s(guest, "personID").equals(pid)) with.add(J.s(guest, "name"));
+            }
+            if (with.isEmpty()) continue;
+            out.add(item("meeting", e, J.l(m, "dateBegin", 0), J.obj("meetingID", J.s(m, "meetingID"),
+                    "personName", String.join(", ", with), "spot", J.s(m, "placeName"), "present", present,
+                    "absent", v.getAsJsonArray("guests").size() - present)));
+        }
+        return out;
+    }
+
+    /**
+     * The caller's flow at an event (selection "internal"): its news and, for enrolled people,
+     * what the event holds for them, newest first, paged by limit/offset. Enrolled people of an
+     * event that asks for an RSVP get it as an extra first item of the first page ({type: "rsvp",
+     * rsvp: -1 unanswered, else 1/0}). 403 when the caller is not enrolled; anonymous callers see
+     * the news for everyone.
      */
     static Reply flow(Req r) {
         JsonObject user = r.optionalUser();
         JsonObject e = r.event();
         JsonObject enr = user == null ? null : EventActions.enrollment(r.db, e, user);
         if (user != null && enr == null) throw Reply.fail(403, "Not enrolled at this event");
-        List<JsonObject> news = received(r.db, e, user);
-        int from = Math.min(r.offset(), news.size());
-        int to = r.limit(0) <= 0 ? news.size() : (int) Math.min((long) from + r.limit(0), news.size());
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject n : received(r.db, e, user)) all.add(flowItem(r.db, n));
+        if (enr != null) all.addAll(personal(r.db, e, user));
+        all.sort(Comparator.comparingLong((JsonObject n) -> J.l(n, "timestamp", 0)).reversed());
+        int from = Math.min(r.offset(), all.size());
+        int to = r.limit(0) <= 0 ? all.size() : (int) Math.min((long) from + r.limit(0), all.size());
         List<JsonObject> items = new ArrayList<>();
         // the RSVP request leads the first page, on top of its news (the app drops it from the list)
         if (from == 0 && enr != null && r.db.find("rsvpEvents", "eventID", J.s(e, "eventID")) != null) {
             items.add(J.obj("type", "rsvp", "categoryType", "rsvp", "eventID", J.s(e, "eventID"),
                     "rsvp", J.blank(J.s(enr, "rsvp")) ? "-1" : J.s(enr, "rsvp"), "timestamp", J.now()));
         }
-        for (JsonObject n : news.subList(from, to)) items.add(flowItem(r.db, n));
-        return Reply.data(J.arr(items), news.size());
+        items.addAll(all.subList(from, to));
+        return Reply.data(J.arr(items), all.size());
     }
 
     /** The news the caller received at an event (selection "self"), newest first, paged. */

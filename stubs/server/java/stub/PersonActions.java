@@ -208,6 +208,7 @@ public final class PersonActions implements Action.Area {
             if (FIXED.contains(k)) throw Reply.fail(406, "This field cannot be changed: " + k);
             (ACCOUNT_KEYS.contains(k) ? p : enr).addProperty(k, v);
         }
+        deriveHeadline(p, keys);
         return Reply.one(view(r.db, e, p, user));
     }
 
@@ -279,6 +280,13 @@ public final class PersonActions implements Action.Area {
         return Reply.one(Views.person(user));
     }
 
+    /** The headline follows role and company ("Designer @ Studio") when an edit changes either. */
+    static void deriveHeadline(JsonObject p, List<String> keys) {
+        if (keys.contains("role") || keys.contains("company")) {
+            p.addProperty("headline", J.s(p, "role") + " @ " + J.s(p, "company"));
+        }
+    }
+
     /** Whether an account has this username or e-mail: 200 {personID, name} or 404. */
     static Reply exists(Req r) {
         JsonObject p = SignInActions.account(r.db, r.need("username"));
@@ -296,6 +304,7 @@ public final class PersonActions implements Action.Area {
             if (!ACCOUNT_KEYS.contains(k)) throw Reply.fail(406, "This field cannot be changed: " + k);
             user.addProperty(k, i < values.size() ? values.get(i) : "");
         }
+        deriveHeadline(user, keys);
         return Reply.one(Views.person(user));
     }
 

@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalmeria.inevent.content.Tab;
 
 import org.junit.Test;
 
@@ -57,6 +60,28 @@ public class NewsNotificationsTest extends AppTest {
         assertEquals(1, rows.stream().filter(WELCOME::equals).count());
         assertFalse(rows.contains("The partner workshop agenda is out."));
         assertEquals("internal", server.state().lastCall("flow.find").param("selection"));
+    }
+
+    @Test
+    public void aPollThePersonAnsweredOpensItsResultsFromTheNewsTab() throws Exception {
+        // Ana answered the first poll of the talk she attends, as Davi did
+        NewsFlow.call("action=quiz.respond&tokenID=na-token-ana&quizID=1&quizOptionID=2");
+        EventActivity home = EventHomeSteps.anaAtTechSummit();
+        EventHomeSteps.selectTab(home, Tab.Type.NOTIFICATION);
+        String poll = "Which language do you use most?";
+        assertTrue(AppDriver.waitFor(() -> AppDriver.reveal(home, poll) != null, 10000));
+
+        View row = AppDriver.reveal(home, poll);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        TextView action = row.findViewById(R.id.buttonAction);
+        assertEquals(home.getString(R.string.buttonSeeAnswers), action.getText().toString());
+        action.performClick();
+
+        QuizResultActivity results = (QuizResultActivity) EventHomeSteps.opened(home);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(results).contains("Java (50%)"), 10000));
+        assertTrue(AppDriver.texts(results).contains(poll));
+        assertTrue(AppDriver.texts(results).contains("Kotlin (50%)"));
+        assertEquals("1", server.state().lastCall("quiz.get").param("quizID"));
     }
 
     @Test

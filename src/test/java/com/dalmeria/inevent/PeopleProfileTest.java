@@ -140,6 +140,8 @@ public class PeopleProfileTest extends AppTest {
                 && !row("people", "personID", 1001).get("image").getAsString().isEmpty(), 10000));
         JsonObject ana = row("people", "personID", 1001);
         assertEquals("Acme Labs", ana.get("company").getAsString());
+        // the headline others see follows the new company
+        assertEquals("Product manager @ Acme Labs", ana.get("headline").getAsString());
         assertTrue(AppDriver.waitFor(() -> row("enrollments", "eventID", 501, "personID", 1001)
                 .getAsJsonArray("tagIDs").toString().contains("1201"), 5000));
         JsonObject file = row("files", "personID", 1001);

@@ -18,7 +18,6 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalmeria.inevent.content.GlobalContents;
-import com.dalmeria.inevent.content.Quiz;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -69,7 +68,7 @@ public class SessionTest extends AppTest {
     }
 
     @Test
-    public void askingAQuestionListsItAsWaitingForApproval() throws Exception {
+    public void anAskedQuestionWaitsForApprovalAndItsAuthorMayOnlyRemoveIt() throws Exception {
         Activity questions = AgendaFlow.open(session(AgendaFlow.ANA), R.id.actionSeeQuestions);
         ListView list = questions.findViewById(R.id.listView);
         assertTrue(AppDriver.waitFor(() -> rowTexts(list).contains("Will the slides be shared?"), 10000));
@@ -85,6 +84,11 @@ public class SessionTest extends AppTest {
         View mine = rowWith(list, "How do you test the app?");
         assertEquals(View.VISIBLE, mine.findViewById(R.id.waitingForApproval).getVisibility());
         assertEquals("0", find("questions", "text", "How do you test the app?", "personID", 1001).get("approved").getAsString());
+
+        mine.findViewById(R.id.buttonOptions).performClick();
+        ListView items = findList(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        assertEquals(1, items.getAdapter().getCount());
+        assertEquals("Remove", items.getAdapter().getItem(0).toString());
     }
 
     @Test
@@ -215,21 +219,6 @@ public class SessionTest extends AppTest {
         JsonObject quiz = find("quizzes", "text", "Ready for lunch?");
         assertEquals("5102", quiz.get("activityID").getAsString());
         assertTrue(find("quizOptions", "quizID", quiz.get("quizID").getAsString(), "text", "Not yet") != null);
-    }
-
-    @Test
-    public void theResultsScreenShowsEachOptionsShare() throws Exception {
-        Activity lecture = session(AgendaFlow.ANA);
-        // as the notifications list opens the results of a poll
-        Quiz quiz = new Quiz();
-        quiz.setQuizID(1);
-        GlobalContents.getGlobalContents(lecture).setCurrentQuiz(quiz);
-        QuizResultActivity results = AppDriver.start(QuizResultActivity.class, new Intent(lecture, QuizResultActivity.class));
-
-        ListView list = results.findViewById(R.id.listView);
-        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 3, 10000));
-        assertEquals("Which language do you use most?", AgendaFlow.text(results, R.id.textQuiz));
-        assertTrue(rowTexts(list).contains("Kotlin (100%)"));
     }
 
     @Test
