@@ -44,6 +44,7 @@ public class SignInTest extends AppTest {
         assertNull(SignInSteps.user(signIn));
 
         // the message's action looks the account up and opens the forgot-password form for it
+        assertTrue(AppDriver.waitFor(() -> signIn.findViewById(com.google.android.material.R.id.snackbar_action) != null, 10000));
         signIn.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         assertTrue(AppDriver.waitFor(() -> SignInSteps.showing(signIn, ForgotPasswordFormFragment.class), 10000));
         assertEquals("ana@example.com", server.state().lastCall("person.exists").param("username"));
@@ -96,7 +97,7 @@ public class SignInTest extends AppTest {
         signIn.findViewById(R.id.buttonNext).performClick();
 
         assertTrue(AppDriver.waitFor(() -> SignInSteps.showing(signIn, SignInFragment.class), 10000));
-        assertTrue(AppDriver.texts(signIn).contains(signIn.getString(R.string.toastWrongCodeProvided)));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(signIn).contains(signIn.getString(R.string.toastWrongCodeProvided)), 10000));
         assertNull(SignInSteps.user(signIn));
     }
 }
