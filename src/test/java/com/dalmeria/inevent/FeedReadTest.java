@@ -59,7 +59,7 @@ public class FeedReadTest extends AppTest {
         RecyclerView list = FeedSteps.wall(home);
 
         assertEquals(View.VISIBLE, home.fab.getVisibility());
-        assertTrue(AppDriver.texts(home).contains("Welcome to Tech Summit! Share your moments of the day here."));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(home).contains("Welcome to Tech Summit! Share your moments of the day here."), 10000));
         assertEquals("501", server.state().lastCall("feed.find").param("eventID"));
         assertEquals(1, ((FeedAdapter) list.getAdapter()).getItem(0).getFeedID());
     }

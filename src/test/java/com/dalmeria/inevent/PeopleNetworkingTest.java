@@ -75,7 +75,7 @@ public class PeopleNetworkingTest extends AppTest {
         NetworkingSearchAdapter found = (NetworkingSearchAdapter) results.getListView().getAdapter();
         assertTrue(AppDriver.waitFor(() -> found.countPeopleList() == 1, 10000));
         assertTrue(server.state().calls("event.person.find").stream().anyMatch(c -> "northwind".equals(c.param("query"))));
-        assertTrue(AppDriver.find(results, "Lucas Prado") != null);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.find(results, "Lucas Prado") != null, 10000));
         assertNull(AppDriver.find(results, "Paula Souza"));
     }
 

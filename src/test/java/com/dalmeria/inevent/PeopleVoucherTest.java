@@ -42,7 +42,8 @@ public class PeopleVoucherTest extends AppTest {
         assertTrue(voucher instanceof VoucherActivity);
 
         RecyclerView list = voucher.findViewById(R.id.recyclerView);
-        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6, 10000));
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6
+                && PeopleFlow.shows(voucher, "Lucas Prado"), 10000));
         assertEquals(Arrays.asList("TICKET", "NOTES", "FLIGHT", "FLIGHT", "SHUTTLE", "LODGING"), sections(voucher));
         for (String shown : new String[]{"Lucas Prado", "VIP", "Gate B"}) {
             assertTrue(shown, PeopleFlow.shows(voucher, shown));

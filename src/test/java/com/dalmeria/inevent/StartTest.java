@@ -26,7 +26,7 @@ public class StartTest extends AppTest {
         assertTrue(AppDriver.waitFor(() -> listed(main) > 0, 10000));
         // running and upcoming events first; the webinar is left out
         assertEquals(4, listed(main));
-        assertTrue(AppDriver.texts(main).contains("Tech Summit"));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(main).contains("Tech Summit"), 10000));
         assertEquals("11193", server.state().lastCall("company.event.find").param("companyID"));
     }
 
