@@ -28,6 +28,17 @@ public class FeedActionsTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /**
+     * The row of the comment thread that shows the text, scrolled to: the small test screen holds
+     * the post and one comment, and the post grows when its likers line comes.
+     */
+    private static View commentRow(FeedCommentActivity comments, String text) {
+        RecyclerView thread = comments.findViewById(R.id.listComments);
+        View v = AppDriver.reveal(comments, text);
+        while (v != null && v.getParent() != thread) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        return v;
+    }
+
     private boolean liked(String feedID, String personID) {
         synchronized (server.state()) {
             return server.state().region("na").find("feedLikes", "feedID", feedID, "personID", personID) != null;
@@ -68,23 +79,15 @@ public class FeedActionsTest extends AppTest {
         FeedSteps.touch(FeedSteps.row(list, 2).findViewById(R.id.comment));
         FeedCommentActivity comments = (FeedCommentActivity) AppDriver.follow(home);
 
-        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(comments).contains("The demo was the best part"), 10000));
+        assertTrue(AppDriver.waitFor(() -> commentRow(comments, "The demo was the best part") != null, 10000));
         ((EditText) comments.findViewById(R.id.messageText)).setText("Agreed, great talk");
         comments.findViewById(R.id.sendMessage).performClick();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(comments).contains("Agreed, great talk"), 10000));
+        assertTrue(AppDriver.waitFor(() -> commentRow(comments, "Agreed, great talk") != null, 10000));
         assertTrue(AppDriver.waitFor(() -> "3".equals(((TextView) comments.findViewById(R.id.txtCommentCount)).getText().toString()), 10000));
 
         // the writer removes her comment from its menu
-        RecyclerView thread = comments.findViewById(R.id.listComments);
         View[] mine = new View[1];
-        assertTrue(AppDriver.waitFor(() -> {
-            for (int i = 0; i < thread.getChildCount(); i++) {
-                java.util.ArrayList<View> found = new java.util.ArrayList<>();
-                thread.getChildAt(i).findViewsWithText(found, "Agreed, great talk", View.FIND_VIEWS_WITH_TEXT);
-                if (!found.isEmpty()) mine[0] = thread.getChildAt(i);
-            }
-            return mine[0] != null;
-        }, 10000));
+        assertTrue(AppDriver.waitFor(() -> (mine[0] = commentRow(comments, "Agreed, great talk")) != null, 10000));
         FeedSteps.touch(mine[0].findViewById(R.id.options));
         FeedSteps.choose(comments.getString(R.string.feed_action_remove));
         assertTrue(AppDriver.waitFor(() -> !AppDriver.texts(comments).contains("Agreed, great talk"), 10000));
