@@ -702,10 +702,11 @@ public class FeedCommentActivity extends ToolbarActivity implements RecyclerRefr
         } else {
             if (listComments != null && adapter != null) {
 
-                // Every list entry whose comment id matches the removed one is dropped. The feed
-                // is then fetched again to update the header count.
+                // Every list entry whose comment id matches the removed one is dropped, walking
+                // from the end so that no entry is skipped. The feed is then fetched again to
+                // update the header count.
                 List<FeedCommentAdapter.Data> dataArrayList = adapter.getDataList();
-                for (int i = 0; i < dataArrayList.size(); i++) {
+                for (int i = dataArrayList.size() - 1; i >= 0; i--) {
                     FeedCommentAdapter.Data data = dataArrayList.get(i);
                     if (data != null && data.feedComment != null && event.removedFeed != null) {
                         if (data.feedComment.getFeedCommentID() == event.removedFeed.getFeedCommentID()) {
