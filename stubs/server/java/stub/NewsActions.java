@@ -85,13 +85,14 @@ public final class NewsActions implements Action.Area {
     }
 
     /**
-     * What the event holds for an enrolled person, besides news: the event's feedback form; for
-     * each lecture they take part in, the lecture until it ends (activity, with its fields), the
-     * call to ask a question while it runs, its polls (quiz) and its feedback form; their QR code
-     * until the event ends; the event's ads; and each meeting they share with someone that is not
-     * canceled (meeting, with the others' names, its place and the guests checked in).
+     * What the event holds for a person enrolled there (enr), besides news: the event's feedback
+     * form; for each lecture they take part in, the lecture until it ends (activity, with its
+     * fields), the call to ask a question while it runs, its polls (quiz) and its feedback form;
+     * their QR code until the event ends; the event's ads; and each meeting they share with
+     * someone that is not canceled (meeting, with the others' names, its place and the guests
+     * checked in).
      */
-    static List<JsonObject> personal(Db db, JsonObject e, JsonObject user) {
+    static List<JsonObject> personal(Db db, JsonObject e, JsonObject user, JsonObject enr) {
         String eventID = J.s(e, "eventID"), pid = J.s(user, "personID");
         long now = J.now();
         List<JsonObject> out = new ArrayList<>();
@@ -112,7 +113,6 @@ public final class NewsActions implements Action.Area {
             if (!forms.isEmpty()) out.add(form(db, e, forms, user, end, J.obj("activityID", id, "text", J.s(a, "name"))));
         }
         if (now < J.l(e, "dateEnd", Long.MAX_VALUE)) {
-            JsonObject enr = EventActions.enrollment(db, e, user);
             out.add(item("qrCode", e, J.l(enr, "date", J.l(e, "dateBegin", 0)), J.obj("text", J.s(e, "name"))));
         }
         for (JsonObject ad : db.where("ads", "eventID", eventID)) {
@@ -152,7 +152,7 @@ public final class NewsActions implements Action.Area {
         if (user != null && enr == null) throw Reply.fail(403, "Not enrolled at this event");
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject n : received(r.db, e, user)) all.add(flowItem(r.db, n));
-        if (enr != null) all.addAll(personal(r.db, e, user));
+        if (enr != null) all.addAll(personal(r.db, e, user, enr));
         all.sort(Comparator.comparingLong((JsonObject n) -> J.l(n, "timestamp", 0)).reversed());
         int from = Math.min(r.offset(), all.size());
         int to = r.limit(0) <= 0 ? all.size() : (int) Math.min((long) from + r.limit(0), all.size());

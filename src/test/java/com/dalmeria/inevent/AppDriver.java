@@ -255,14 +255,19 @@ public final class AppDriver {
         return AppDriver.waitFor(() -> dialogTexts().contains(text), 10000);
     }
 
+    /** The row of a list that holds the view (the outermost view, outside lists). */
+    static View listRow(View v) {
+        while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView) && !(v.getParent() instanceof AbsListView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
     /** Taps the list row that shows this text (or the view itself outside lists). */
     static void tap(Activity activity, String text) {
         View row = reveal(activity, text);
         assertNotNull("shows " + text, row);
-        View v = row;
-        while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView) && !(v.getParent() instanceof AbsListView)) {
-            v = (View) v.getParent();
-        }
+        View v = listRow(row);
         if (v.getParent() instanceof AbsListView) {
             AbsListView list = (AbsListView) v.getParent();
             int position = list.getPositionForView(v);

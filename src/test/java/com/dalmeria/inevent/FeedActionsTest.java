@@ -34,9 +34,9 @@ public class FeedActionsTest extends AppTest {
      */
     private static View commentRow(FeedCommentActivity comments, String text) {
         RecyclerView thread = comments.findViewById(R.id.listComments);
-        View v = AppDriver.reveal(comments, text);
-        while (v != null && v.getParent() != thread) v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        return v;
+        View shown = AppDriver.reveal(comments, text);
+        View row = shown == null ? null : AppDriver.listRow(shown);
+        return row != null && row.getParent() == thread ? row : null;
     }
 
     private boolean liked(String feedID, String personID) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,18 +29,8 @@ public class NewsNotificationsTest extends AppTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
-        for (int i = 0; i < list.getChildCount(); i++) collect(list.getChildAt(i), out);
+        for (int i = 0; i < list.getChildCount(); i++) AppDriver.collect(list.getChildAt(i), out);
         return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) {
-            out.add(((android.widget.TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 
     static final String WELCOME = "Welcome to Tech Summit! Badges are at the front desk.";
@@ -69,11 +58,10 @@ public class NewsNotificationsTest extends AppTest {
         EventActivity home = EventHomeSteps.anaAtTechSummit();
         EventHomeSteps.selectTab(home, Tab.Type.NOTIFICATION);
         String poll = "Which language do you use most?";
-        assertTrue(AppDriver.waitFor(() -> AppDriver.reveal(home, poll) != null, 10000));
+        View[] title = new View[1];
+        assertTrue(AppDriver.waitFor(() -> (title[0] = AppDriver.reveal(home, poll)) != null, 10000));
 
-        View row = AppDriver.reveal(home, poll);
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        TextView action = row.findViewById(R.id.buttonAction);
+        TextView action = AppDriver.listRow(title[0]).findViewById(R.id.buttonAction);
         assertEquals(home.getString(R.string.buttonSeeAnswers), action.getText().toString());
         action.performClick();
 
