@@ -254,7 +254,7 @@ public class ChatActivity extends ToolbarActivity implements SwipeRefreshLayout.
 
             getSupportActionBar().setTitle(this.currentPerson.getName());
             // Marks this partner as the open conversation and makes this screen the listener for
-            // incoming chats. Both are cleared in onBackPressed.
+            // incoming chats. Both are cleared in onBackPressed or onDestroy.
             GlobalContents.chatWithPersonID = this.currentPerson.getPersonID();
             GlobalContents.onChatReceivedListener = this;
 
@@ -284,6 +284,10 @@ public class ChatActivity extends ToolbarActivity implements SwipeRefreshLayout.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (GlobalContents.onChatReceivedListener == this) {
+            GlobalContents.chatWithPersonID = -1;
+            GlobalContents.onChatReceivedListener = null;
+        }
         this.tracking.dispatch();
     }
 
@@ -398,9 +402,13 @@ public class ChatActivity extends ToolbarActivity implements SwipeRefreshLayout.
                                 e.printStackTrace();
                             }
                         } else {
+                            adapter.removeFromDataList(fake);
+                            messageText.setText(fake.getMessage());
                             ToastHelper.make(R.string.toastNetworkError, ChatActivity.this);
                         }
                     } else {
+                        adapter.removeFromDataList(fake);
+                        messageText.setText(fake.getMessage());
                         ToastHelper.make(R.string.toastNetworkError, ChatActivity.this);
                     }
                 }
