@@ -352,7 +352,9 @@ public class CheckInActivity extends ToolbarActivity implements ActionPermission
             // receiver.
             person.saveToBD(this);
 
-            checkInAdapter.addToDataList(person);
+            if (!person.isPresent()) {
+                checkInAdapter.addToDataList(person);
+            }
 
             if (loadingPeople != null && loadingPeople.contains(person.getPersonID())) {
                 // Integer.valueOf makes this remove by value. remove(int) would treat the ID as an
