@@ -84,6 +84,7 @@ public class DeepLinkingActivity extends Activity {
                     currentUser.setTokenID(tokenID);
                     globalContents.setAuthenticatedUser(currentUser);
                     startActivity(new Intent(this, MainActivity.class));
+                    finish();
                 } else {
                     globalContents = GlobalContents.getGlobalContents(this);
                     progressDialog = new ProgressDialog(this);
@@ -212,6 +213,8 @@ public class DeepLinkingActivity extends Activity {
                         }
                         new FindPerson(forRecovery);
                     } else {
+                        ContentHelper.setApiRegion(DeepLinkingActivity.this,
+                                ContentHelper.getApiRegion(DeepLinkingActivity.this).equals("na") ? "eu" : "na");
                         ToastHelper.make(R.string.toastSomethingWentWrong, DeepLinkingActivity.this);
                         finish();
                         progressDialog.dismiss();
@@ -268,12 +271,12 @@ public class DeepLinkingActivity extends Activity {
                         e.printStackTrace();
                     }
                 } else {
-                    ToastHelper.make(R.string.toastNetworkError, DeepLinkingActivity.this);
+                    ToastHelper.make(R.string.toastSomethingWentWrong, DeepLinkingActivity.this);
                     finish();
                 }
 
             } else {
-                ToastHelper.make(R.string.toastSomethingWentWrong, DeepLinkingActivity.this);
+                ToastHelper.make(R.string.toastNetworkError, DeepLinkingActivity.this);
                 finish();
             }
         }
