@@ -77,6 +77,7 @@ public class DialogQuizActivity extends ToolbarActivity {
 
         if (quizID == -1) {
             finish();
+            return;
         }
 
         if (globalContents.getAuthenticatedUser() == null) {
@@ -288,6 +289,9 @@ public class DialogQuizActivity extends ToolbarActivity {
 
     @Override
     public void finish() {
+        if (progressDialogLoading != null && progressDialogLoading.isShowing()) {
+            progressDialogLoading.dismiss();
+        }
         super.finish();
     }
 
