@@ -217,6 +217,12 @@ public class EventEnrollmentActivity extends ToolbarActivity {
         // Back walks the steps backwards; from the first one it leaves the enrollment.
         if (enrolled && step > 0 && !filled) {
             step--;
+            buttonNext.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    next();
+                }
+            });
             showStep();
             return;
         }
