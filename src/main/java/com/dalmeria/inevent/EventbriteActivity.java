@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -66,6 +67,7 @@ public class EventbriteActivity extends ToolbarActivity {
         try {
             event = ContentHelper.getDbHelper(this).getEventDao().queryForId(getIntent().getIntExtra("eventID", 0));
         } catch (SQLException e) {
+            Log.e("EventbriteActivity", "Could not load event", e);
         }
 
         if (getSupportActionBar() != null) {
