@@ -77,6 +77,7 @@ public class FeedCommentActivity extends ToolbarActivity implements RecyclerRefr
     private int counter;
     private int offset = 0;
     private ScrollView scrollView;
+    private CommentEndlessScroll scrollListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,6 +159,7 @@ public class FeedCommentActivity extends ToolbarActivity implements RecyclerRefr
     }
 
     private void updateFeedFromAPI(int feedID) {
+        if (user == null) return;
         // The result comes through the delegate. On HTTP 200, the first element of "data" replaces
         // the feed, is written to the database, and updates the header's comment count.
         Feed.get(user.getTokenID(), String.valueOf(feedID), new DefAPI(new Delegate() {
@@ -175,7 +177,9 @@ public class FeedCommentActivity extends ToolbarActivity implements RecyclerRefr
                             e.printStackTrace();
                         }
                         // This writes to the comment-count label set up in initViews.
-                        txtCommentCount.setText(String.valueOf(feed.getComments()));
+                        if (txtCommentCount != null) {
+                            txtCommentCount.setText(String.valueOf(feed.getComments()));
+                        }
                     } else {
                         SnackbarHelper.make(coordinatorLayout, R.string.snackbar_text_network_error);
                     }
@@ -520,7 +524,9 @@ public class FeedCommentActivity extends ToolbarActivity implements RecyclerRefr
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
         EventBus.getDefault().post(new FeedService.CreateFeedCommentEvent(user, feed, messageText.getText().toString()));
-        tracking.track(new Tracking.Data(globalContents.getCurrentEvent().getEventID(), "action/feed/comment", feed.getFeedID(), new Date().getTime()));
+        if (globalContents.getCurrentEvent() != null) {
+            tracking.track(new Tracking.Data(globalContents.getCurrentEvent().getEventID(), "action/feed/comment", feed.getFeedID(), new Date().getTime()));
+        }
         // The count is raised by one before the server confirms the comment. The feed is fetched
         // again once the comment is created, so the label is overwritten with the server's value.
         txtCommentCount.setText(String.valueOf(feed.getComments() + 1));
@@ -547,7 +553,7 @@ public class FeedCommentActivity extends ToolbarActivity implements RecyclerRefr
         if (listComments == null) {
             listComments = findViewById(R.id.listComments);
         }
-        // Each call adds one more scroll listener to the list.
+        // Each call replaces the scroll listener on the list.
         instantiateEndlessScroll();
         // Each resume resets paging and reloads the first page, replacing the current list.
         refresh(true);
@@ -672,6 +678,8 @@ public class FeedCommentActivity extends ToolbarActivity implements RecyclerRefr
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void feedCommentsError(FeedService.FeedCommentsErrorEvent event) {
+        if (pullToRefreshLayout != null)
+            pullToRefreshLayout.setRefreshing(false);
         SnackbarHelper.make(coordinatorLayout, R.string.snackbar_text_network_error);
     }
 
@@ -756,14 +764,17 @@ public class FeedCommentActivity extends ToolbarActivity implements RecyclerRefr
 
     private void instantiateEndlessScroll() {
         LinearLayoutManager mLayoutManager = (LinearLayoutManager) listComments.getLayoutManager();
-        CommentEndlessScroll scrollListener = new CommentEndlessScroll(mLayoutManager, this);
+        if (scrollListener != null) {
+            listComments.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new CommentEndlessScroll(mLayoutManager, this);
         // Adds the scroll listener to RecyclerView
         listComments.addOnScrollListener(scrollListener);
     }
 
     @Override
     public void onRefresh() {
-        // A pull-to-refresh adds a new scroll listener and restarts loading from the first page.
+        // A pull-to-refresh replaces the scroll listener and restarts loading from the first page.
         instantiateEndlessScroll();
         refresh(true);
     }
