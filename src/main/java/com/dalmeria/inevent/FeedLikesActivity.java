@@ -187,8 +187,10 @@ public class FeedLikesActivity extends ToolbarActivity implements RecyclerRefres
                 startActivity(intent);
                 GlobalContents.slideTransitionBegin(FeedLikesActivity.this);
 
-                // Needs a current event and a logged-in user.
-                tracking.track(new Tracking.Data(globalContents.getCurrentEvent().getEventID(), "action/person", user.getPersonID(), new Date().getTime()));
+                // Tracked only with a current event and a logged-in user.
+                if (user != null && globalContents.getCurrentEvent() != null) {
+                    tracking.track(new Tracking.Data(globalContents.getCurrentEvent().getEventID(), "action/person", user.getPersonID(), new Date().getTime()));
+                }
             }
 
             @Override
@@ -198,7 +200,9 @@ public class FeedLikesActivity extends ToolbarActivity implements RecyclerRefres
                 startActivity(intent);
                 GlobalContents.slideTransitionBegin(FeedLikesActivity.this);
 
-                tracking.track(new Tracking.Data(globalContents.getCurrentEvent().getEventID(), "action/person/message", user.getPersonID(), new Date().getTime()));
+                if (user != null && globalContents.getCurrentEvent() != null) {
+                    tracking.track(new Tracking.Data(globalContents.getCurrentEvent().getEventID(), "action/person/message", user.getPersonID(), new Date().getTime()));
+                }
             }
         });
         listLikes.setAdapter(adapter);
@@ -206,11 +210,13 @@ public class FeedLikesActivity extends ToolbarActivity implements RecyclerRefres
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void feedLikesError(FeedService.FeedErrorEvent event) {
+        pullToRefreshLayout.setRefreshing(false);
         SnackbarHelper.make(coordinatorLayout, R.string.snackbar_text_network_error);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBasicFeedNetworkError(FeedService.BasicFeedNetworkError event) {
+        pullToRefreshLayout.setRefreshing(false);
         SnackbarHelper.make(coordinatorLayout, R.string.snackbar_text_network_error);
     }
 
@@ -228,9 +234,11 @@ public class FeedLikesActivity extends ToolbarActivity implements RecyclerRefres
     }
 
     public void requestFeedLoad() {
-        // Nothing is posted without a user or feed, and the spinner then stays on until another
-        // result arrives.
-        if (user == null || feed == null) return;
+        // Nothing is posted without a user or feed, and the spinner is then stopped.
+        if (user == null || feed == null) {
+            pullToRefreshLayout.setRefreshing(false);
+            return;
+        }
         EventBus.getDefault().post(new FeedService.GetFeedEvent(user, feed));
     }
 
