@@ -41,9 +41,11 @@ public class FeedNewActivity extends ToolbarActivity implements ActionPermission
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.m_ic_action_cancel);
         }
 
-        getSupportFragmentManager().beginTransaction()
-            .add(R.id.container, new FeedNewFragment())
-            .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, new FeedNewFragment())
+                .commit();
+        }
     }
 
     @Override
