@@ -70,7 +70,7 @@ public class FeedbackActivity extends ToolbarActivity {
 
         // Branches are checked in order, so an event id takes precedence over activity or meeting
         // ids when several are present.
-        if (eventID != -1)
+        if (getIntent().getIntExtra("eventID", -1) != -1 || (activityID == -1 && meetingID == -1))
             tracking.track(new Tracking.Data(eventID, "action/feedback/event", eventID, new Date().getTime()));
         else if (activityID != -1)
             tracking.track(new Tracking.Data(this.eventID, "action/feedback/activity", activityID, new Date().getTime()));
