@@ -116,6 +116,13 @@ public class FullScreenPhotoActivity extends Activity {
         // Set after the adapter has its data, so the index is not clamped against an empty page
         // count.
         viewPager.setCurrentItem(position);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int selected) {
+                position = selected;
+                photoUrl = adapter.getItem(selected).getUrl();
+            }
+        });
 
         View backButton = findViewById(R.id.actionBack);
         View downloadButton = findViewById(R.id.actionDownload);
@@ -189,11 +196,13 @@ public class FullScreenPhotoActivity extends Activity {
                             if (file != null) {
 
 
-                                try {
-                                    FileOutputStream fo = new FileOutputStream(file);
+                                try (FileOutputStream fo = new FileOutputStream(file)) {
                                     fo.write(bytes.toByteArray());
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    file.delete();
+                                    share = null;
+                                    return null;
                                 }
 
                                 Uri uri = FileProviderHelper.getUri(getApplication(), file);
