@@ -181,10 +181,12 @@ public class FullScreenSinglePhotoActivity extends Activity implements ActionPer
         if (imageView != null) {
             // Runs on every resume, so the image is reloaded each time the screen returns. The
             // dialog cannot be cancelled by the user and is dismissed from the loader callback.
-            progressDialog = ProgressDialog.show(FullScreenSinglePhotoActivity.this, "", getString(R.string.progress_please_wait), true, false);
             imageView.setVisibility(View.VISIBLE);
 
             if (!photoUrl.equals("")) {
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
+                progressDialog = ProgressDialog.show(FullScreenSinglePhotoActivity.this, "", getString(R.string.progress_please_wait), true, false);
                 globalContents.getImageLoader(photoUrl, imageView, new Callback() {
                     @Override
                     public void onSuccess() {
