@@ -108,7 +108,7 @@ public class FullScreenVideoActivity extends AppCompatActivity implements EasyVi
 
     @Override
     public void onError(EasyVideoPlayer player, Exception e) {
-        Log.d("onError", e.getMessage());
+        Log.d("onError", String.valueOf(e.getMessage()));
         e.printStackTrace();
 
 //        If file is not yet downloaded and saved locally, download it.
