@@ -106,9 +106,12 @@ public class InEvent extends MultiDexApplication {
     public static String getDeviceModel() {
         String release = "";
         try {
-            // Looks up a VERSION_CODES field name by indexing its public fields with SDK_INT + 1.
-            // Any exception, such as an index out of range, leaves just "Android ".
-            Field field = Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT + 1];
+            // Looks up the VERSION_CODES field name whose value equals SDK_INT.
+            // Any exception, such as no matching field, leaves just "Android ".
+            Field field = null;
+            for (Field f : Build.VERSION_CODES.class.getFields()) {
+                if (field == null && f.getInt(null) == android.os.Build.VERSION.SDK_INT) field = f;
+            }
             release = "Android " + field.getName();
         } catch (Exception e) {
             release = "Android ";
@@ -295,6 +298,8 @@ public class InEvent extends MultiDexApplication {
                     uri = Uri.parse(path);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    intent = null;
+                    return null;
                 }
 
                 // The intent built as ACTION_VIEW is turned into ACTION_SEND carrying the image
