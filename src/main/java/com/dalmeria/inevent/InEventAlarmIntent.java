@@ -133,6 +133,7 @@ public class InEventAlarmIntent extends IntentService {
 
         Intent intent = new Intent(context, FeedbackActivity.class);
         intent.putExtra("eventID", event.getEventID());
+        intent.setAction("EVENT_FEEDBACK");
         PendingIntent pendingIntent = PendingIntent.getActivity(context, event.getEventID(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationBuilderHelper notificationBuilderHelper = new NotificationBuilderHelper(CHANNEL_ID);
@@ -148,7 +149,7 @@ public class InEventAlarmIntent extends IntentService {
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
                 .build();
-        notificationBuilderHelper.getNotificationManager(context).notify(event.getEventID(), notification);
+        notificationBuilderHelper.getNotificationManager(context).notify("EVENT_FEEDBACK", event.getEventID(), notification);
     }
 
     /**
@@ -159,6 +160,7 @@ public class InEventAlarmIntent extends IntentService {
 
         Intent intent = new Intent(context, FeedbackActivity.class);
         intent.putExtra("activityID", lecture.getActivityID());
+        intent.setAction("ACTIVITY_FEEDBACK");
         PendingIntent pendingIntent = PendingIntent.getActivity(context, lecture.getActivityID(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationBuilderHelper notificationBuilderHelper = new NotificationBuilderHelper(CHANNEL_ID);
@@ -174,7 +176,7 @@ public class InEventAlarmIntent extends IntentService {
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
                 .build();
-        notificationBuilderHelper.getNotificationManager(context).notify(lecture.getActivityID(), notification);
+        notificationBuilderHelper.getNotificationManager(context).notify("ACTIVITY_FEEDBACK", lecture.getActivityID(), notification);
     }
 
     /**
