@@ -135,6 +135,7 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
     private ViewGroup container;
     private ImageView imgBack;
     private Screen screen;
+    private Screen syncNfcFromScreen = Screen.Search;
     private BackPressedListener fragment;
     public boolean form = false;
     public boolean lockScreen = false;
@@ -777,6 +778,7 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
 
                 PrinterSyncNfcFragment syncNfcFragment = (PrinterSyncNfcFragment) fragment;
                 syncNfcFragment.setNfcListener(onNfcListener);
+                syncNfcFromScreen = fromType;
                 break;
             case ModeSelector:
 
@@ -927,7 +929,7 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
         // The first word becomes the first name and the rest the last name. For example, "Mary Ann
         // Lee" gives "Mary" and "Ann Lee", and a single word gives an empty last name.
         String firstName = name.split(" ")[0];
-        String lastName = name.replace(firstName, "").trim();
+        String lastName = name.substring(firstName.length()).trim();
         String password = registrationData.get("password").getAsString();
 
         // Tools that block passwords send none, whatever was typed.
@@ -989,7 +991,7 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
                         doOperateAfterJob();
                         return;
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                 }
                 ToastHelper.make(getString(R.string.toastSomethingWentWrong), this);
                 doOperateAfterJob();
@@ -1000,11 +1002,12 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPersonRegistrationError(EventService.EventErrorEvent event) {
         dismissProgressDialog();
-        // The shared error event is acted on only while registration is showing. On other screens
-        // only the progress dialog is closed.
-        if (!(fragment instanceof PrinterRegistrationFragment)) {
+        // The shared error event is acted on only while registration is showing or a registration
+        // request is in flight. Otherwise only the progress dialog is closed.
+        if (!registrationInProcess && !(fragment instanceof PrinterRegistrationFragment)) {
             return;
         }
+        registrationInProcess = false;
 
         ToastHelper.make(getString(R.string.toastSomethingWentWrong), this);
         doOperateAfterJob();
@@ -1047,11 +1050,12 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
             return;
         }
 
+        dismissProgressDialog();
         ToastHelper.make(getString(R.string.toastSomethingWentWrong), this);
         doOperateAfterJob();
     }
 
-    private void printBadge(Person person) {
+    private synchronized void printBadge(Person person) {
         Integer personID = person.getPersonID();
         // printCap 0 means no limit; otherwise a person already printed printCap times gets the
         // "already printed" dialog instead of a badge. For example, with printCap 2 and a stored
@@ -1373,7 +1377,7 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onPrintedListLoaded(EventService.EventPrintedLabelsLoaded event) {
+    public synchronized void onPrintedListLoaded(EventService.EventPrintedLabelsLoaded event) {
         if (event.response.body() != null) {
             if (printedIDs == null) printedIDs = new HashMap<>();
 
@@ -1496,6 +1500,14 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (printedHandler != null && printedRunnable != null) {
+            printedHandler.removeCallbacks(printedRunnable);
+        }
+    }
+
     private void setupListeners() {
         if (onFeedbackStatusChangedListener == null) {
             onFeedbackStatusChangedListener = new PrinterFormFragment.OnFeedbackStatusChangedListener() {
@@ -1578,7 +1590,7 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
                     boolean nfcShouldPrint = printerHelperModel.get().getEventPrinter().isNfcShouldPrint();
 
                     if (nfcShouldPrint) {
-                        loadFragment(Screen.ConfirmData, Screen.Search);
+                        loadFragment(Screen.ConfirmData, syncNfcFromScreen);
                     } else {
                         loadFragment(Screen.ModeSelector, Screen.SyncNfc);
                         badgePrinted(person);
@@ -1856,6 +1868,8 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadLists(EventService.ListsEvent event) {
+        listNamesList.clear();
+        listIDsList.clear();
         if(event.response.body() != null) {
             for (JsonResponse jsonResponse : event.response.body()) {
                 // Lists with an empty name are skipped. Names and IDs are appended in pairs, so
@@ -2015,6 +2029,10 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
         serialPrintingDialog.setMax(end - start);
         serialPrintingDialog.setProgress(0);
 
+        if (serialPrintingIt != null) {
+            serialPrintingIt.closeQuietly();
+            serialPrintingIt = null;
+        }
         try {
             Dao<Person, Integer> dao = ContentHelper.getDbHelper(this).getPersonDao();
 
@@ -2089,6 +2107,10 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
             serialPrintingDialog.setProgress(serialPrintingDialog.getProgress() + 1);
         } else {
             this.serialPrinting = false;
+            if (serialPrintingIt != null) {
+                serialPrintingIt.closeQuietly();
+                serialPrintingIt = null;
+            }
             if (serialPrintingDialog != null) serialPrintingDialog.dismiss();
         }
     }
