@@ -196,6 +196,8 @@ public class KioskEventListActivity extends ToolbarActivity {
     public void onPause() {
         super.onPause();
         EventBusHelper.unregister(EventBus.getDefault(), this);
+        // A result arriving while unregistered is missed, so a running search no longer blocks.
+        mRunningSearch = false;
     }
 
     @Override
