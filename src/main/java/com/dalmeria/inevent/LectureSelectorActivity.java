@@ -3,6 +3,7 @@ package com.dalmeria.inevent;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -77,6 +78,7 @@ public class LectureSelectorActivity extends ToolbarActivity {
 			lectureList.addAll(queryBuilder.query());
 
 		} catch (SQLException e) {
+			Log.e("LectureSelectorActivity", "Failed to query lectures", e);
 			finish();
 			return;
 		}
