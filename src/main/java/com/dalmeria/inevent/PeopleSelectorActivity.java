@@ -128,7 +128,11 @@ public class PeopleSelectorActivity extends ToolbarActivity implements OnRefresh
         // The first page is asked for once per screen.
         if (!requested) {
             requested = true;
-            onRefresh();
+            if (offset == 0) {
+                onRefresh();
+            } else {
+                loadPeople(offset);
+            }
         }
     }
 
@@ -136,6 +140,11 @@ public class PeopleSelectorActivity extends ToolbarActivity implements OnRefresh
     protected void onPause() {
         super.onPause();
         EventBusHelper.unregister(EventBus.getDefault(), this);
+        // A reply that arrives while paused is lost; the page is asked for again on resume.
+        if (apiLock) {
+            apiLock = false;
+            requested = false;
+        }
     }
 
     @Override
@@ -157,7 +166,8 @@ public class PeopleSelectorActivity extends ToolbarActivity implements OnRefresh
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPeopleList(PersonService.PeopleListEvent event) {
-        if (event.source != CLASS_ID) {
+        // A page asked for again on resume may be answered twice; only the first answer counts.
+        if (event.source != CLASS_ID || !apiLock) {
             return;
         }
         apiLock = false;
