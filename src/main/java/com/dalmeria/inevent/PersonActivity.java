@@ -165,9 +165,13 @@ public class PersonActivity extends ToolbarActivity {
         progressDialog.dismiss();
         try {
             currentPerson = ContentHelper.getDbHelper(this).getPersonDao().queryForId(personID);
-            if (currentPerson != null) savePerson();
+            if (currentPerson != null) {
+                savePerson();
+                return;
+            }
         } catch (SQLException e) {
             doLoadPerson(personID);
+            return;
         }
 
         finish();
