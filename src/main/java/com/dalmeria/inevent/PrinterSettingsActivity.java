@@ -105,8 +105,8 @@ public class PrinterSettingsActivity extends ToolbarActivity {
                 // still applied.
                 switch(group.getCheckedRadioButtonId()) {
                     case R.id.radioConnectionBluetooth:
+                        editor.putString("connection", "bluetooth").apply();
                         setBluetoothMode();
-                        editor.putString("connection", "bluetooth");
                         break;
                     case R.id.radioConnectionWifi:
                         setWifiMode();
@@ -344,6 +344,12 @@ public class PrinterSettingsActivity extends ToolbarActivity {
     public void onBackPressed() {
         super.onBackPressed();
         GlobalContents.slideTransitionFinish(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        PrinterProvider.stopNetworkPrintersDiscovery();
+        super.onDestroy();
     }
 
     @Override
