@@ -8,7 +8,9 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -238,8 +240,10 @@ public class RaspberryConfigurationActivity extends ToolbarActivity {
             j2.addProperty("action", "wifi");
             j2.addProperty("ssid", ssid);
             j2.addProperty("passphrase", passphrase);
-            characteristic.setValue(j2.toString());
-            gatt.writeCharacteristic(characteristic);
+            if (characteristic != null && gatt != null) {
+              characteristic.setValue(j2.toString());
+              gatt.writeCharacteristic(characteristic);
+            }
             handler.postDelayed(this, READ_WRITE_TIMEOUT);
           }
         }
@@ -454,7 +458,7 @@ public class RaspberryConfigurationActivity extends ToolbarActivity {
         b.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            scanLeDevice();
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
             dialog.dismiss();
           }
         });
@@ -484,6 +488,7 @@ public class RaspberryConfigurationActivity extends ToolbarActivity {
 
         device = _device;
 
+        mBluetoothAdapter.stopLeScan(mLeScanCallback);
         alertDialog.dismiss();
 
         connectDevice();
@@ -498,6 +503,8 @@ public class RaspberryConfigurationActivity extends ToolbarActivity {
     final BluetoothManager bluetoothManager =
       (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
     mBluetoothAdapter = bluetoothManager.getAdapter();
+
+    if (mLeScanCallback != null) mBluetoothAdapter.stopLeScan(mLeScanCallback);
 
     mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
 
@@ -585,7 +592,7 @@ public class RaspberryConfigurationActivity extends ToolbarActivity {
 
         progressStop();
 
-        if (status == BluetoothGatt.GATT_SUCCESS) {
+        if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
 
           Log.d(TAG, "connected!");
 
@@ -629,7 +636,8 @@ public class RaspberryConfigurationActivity extends ToolbarActivity {
       public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         Log.d("BLE", "onServicesDiscovered");
         if (status == BluetoothGatt.GATT_SUCCESS) {
-          characteristic = gatt.getService(BLE.CONFIG_SERVICE_UUID).getCharacteristic(BLE.CONFIG_CHARACTERISTIC_UUID);
+          BluetoothGattService service = gatt.getService(BLE.CONFIG_SERVICE_UUID);
+          characteristic = service == null ? null : service.getCharacteristic(BLE.CONFIG_CHARACTERISTIC_UUID);
           // Without the config characteristic no reads or writes are possible, so the activity is
           // closed.
           if (characteristic == null) {
@@ -651,7 +659,18 @@ public class RaspberryConfigurationActivity extends ToolbarActivity {
 
     // autoConnect is true, so the connection may be established later when the device comes into
     // range.
-    device.connectGatt(this, true, bgc);
+    gatt = device.connectGatt(this, true, bgc);
+  }
+
+  @Override
+  protected void onDestroy() {
+    handler.removeCallbacksAndMessages(null);
+    if (mLeScanCallback != null) mBluetoothAdapter.stopLeScan(mLeScanCallback);
+    if (gatt != null) {
+      gatt.disconnect();
+      gatt.close();
+    }
+    super.onDestroy();
   }
 
 }
