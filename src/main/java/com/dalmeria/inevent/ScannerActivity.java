@@ -304,9 +304,6 @@ public class ScannerActivity extends ToolbarActivity implements ActionPermission
         user = globalContents.getAuthenticatedUser();
         event = globalContents.getCurrentEvent();
 
-        if (type != QrCodeScannerHelper.TYPE.BADGE_PRINT)
-            startWithRearCamera = true;
-
         int lectureID = -1;
 
         // After recreation, saved state takes precedence over the intent extras.
@@ -354,6 +351,9 @@ public class ScannerActivity extends ToolbarActivity implements ActionPermission
             {
                 type = QrCodeScannerHelper.TYPE.GENERIC;
             }
+
+            if (type != QrCodeScannerHelper.TYPE.BADGE_PRINT)
+                startWithRearCamera = true;
         }
 
 
@@ -923,7 +923,7 @@ public class ScannerActivity extends ToolbarActivity implements ActionPermission
     {
         // The same code scanned twice in a row is ignored and scanning resumes. Scanning a
         // different code in between makes it count again.
-        if(token.equals(lastScannedQrCode))
+        if(token != null && token.equals(lastScannedQrCode))
         {
             if (!nfcEnabled)
                 qrCodeScannerHelper.resumeCamera();
@@ -982,7 +982,7 @@ public class ScannerActivity extends ToolbarActivity implements ActionPermission
 
             // Added locally so a second scan is refused before the server's list arrives. The
             // spinner stays until onCheckInCheckOut.
-            checkedIn.add(new JsonPrimitive(person.getPersonID()));
+            checkedIn.add(new JsonPrimitive(String.valueOf(person.getPersonID())));
             displayLoadingDialog();
         }
     }
@@ -996,7 +996,7 @@ public class ScannerActivity extends ToolbarActivity implements ActionPermission
 
         // Removing the ID lets the person check in again. The confirmation shows without waiting
         // for the server.
-        checkedIn.remove(new JsonPrimitive(person.getPersonID()));
+        checkedIn.remove(new JsonPrimitive(String.valueOf(person.getPersonID())));
         setAutoDismissForDialog(alertDialog, person);
         alertDialog.show();
     }
@@ -1363,7 +1363,7 @@ public class ScannerActivity extends ToolbarActivity implements ActionPermission
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadPersonError(PersonService.PersonErrorEvent event)
     {
-        if (type != QrCodeScannerHelper.TYPE.LOGIN && lookupKey == null)
+        if (type == QrCodeScannerHelper.TYPE.LOGIN || lookupKey == null)
             return;
 
         lookupKey = null;
