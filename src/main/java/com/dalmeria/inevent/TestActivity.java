@@ -22,7 +22,9 @@ public class TestActivity extends FragmentActivity {
 
         tabLayout = (TabLayout)findViewById(R.id.tablayout);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.container,new ScheduleFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container,new ScheduleFragment()).commit();
+        }
 
     }
 }
