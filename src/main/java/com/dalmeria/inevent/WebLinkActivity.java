@@ -87,7 +87,7 @@ public class WebLinkActivity extends ToolbarActivity implements ActionPermission
                 if(tokenID != null) {
                     // Keeps the existing query and appends the token as the last parameter. For
                     // example, "a=1" becomes "a=1&tokenID=<token>".
-                    String query = uri.getQuery() != null ? uri.getQuery() : "";
+                    String query = uri.getRawQuery() != null ? uri.getRawQuery() : "";
 
                     StringBuilder sb = new StringBuilder(query);
 
@@ -99,7 +99,8 @@ public class WebLinkActivity extends ToolbarActivity implements ActionPermission
 
                     // Rebuilt from its parts so scheme, authority, path and fragment stay as they
                     // were around the new query.
-                    link = new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), sb.toString(), uri.getFragment()).toString();
+                    link = new URI(uri.getScheme() + "://" + uri.getRawAuthority() + (uri.getRawPath() != null ? uri.getRawPath() : "")
+                            + "?" + sb.toString() + (uri.getRawFragment() != null ? "#" + uri.getRawFragment() : "")).toString();
                 }
             }
 
@@ -190,7 +191,7 @@ public class WebLinkActivity extends ToolbarActivity implements ActionPermission
             // A cancelled chooser or one that returns no data gives a null result.
             Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
 
-            Uri returnUri = Uri.parse(FileProviderHelper.getPath(this, result));
+            Uri returnUri = result == null ? null : Uri.parse(FileProviderHelper.getPath(this, result));
             mUploadMessage.onReceiveValue(returnUri);
             // Cleared after one delivery so each chooser request is answered once.
             mUploadMessage = null;
