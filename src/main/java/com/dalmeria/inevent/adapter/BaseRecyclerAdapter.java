@@ -27,7 +27,12 @@ public abstract class BaseRecyclerAdapter<I, T extends RecyclerView.ViewHolder> 
 
     public void addToDataList(I item) {
 
-        dataList.add(item);
+        synchronized (syncLock) {
+            if (originalValues != null) {
+                originalValues.add(item);
+            }
+            dataList.add(item);
+        }
         notifyDataSetChanged();
     }
 
@@ -35,8 +40,14 @@ public abstract class BaseRecyclerAdapter<I, T extends RecyclerView.ViewHolder> 
 
         // The index is taken before removal because notifyItemRemoved needs it. Only the first
         // equal item is removed.
-        int position = dataList.indexOf(item);
-        dataList.remove(item);
+        int position;
+        synchronized (syncLock) {
+            position = dataList.indexOf(item);
+            dataList.remove(item);
+            if (originalValues != null) {
+                originalValues.remove(item);
+            }
+        }
         notifyItemRemoved(position);
     }
 
@@ -51,15 +62,25 @@ public abstract class BaseRecyclerAdapter<I, T extends RecyclerView.ViewHolder> 
         // Builds a fresh list without notifying. Lists obtained earlier from getDataList no longer
         // track the adapter.
         ArrayList<I> list_temp = new ArrayList<I>();
-        list_temp.addAll(dataList);
-        list_temp.addAll(list);
-        dataList.clear();
-        dataList = list_temp;
+        synchronized (syncLock) {
+            list_temp.addAll(dataList);
+            list_temp.addAll(list);
+            dataList.clear();
+            dataList = list_temp;
+            if (originalValues != null) {
+                originalValues.addAll(list);
+            }
+        }
     }
 
     public void justAddToDataList(List<I> list) {
 
-        dataList.addAll(list);
+        synchronized (syncLock) {
+            if (originalValues != null) {
+                originalValues.addAll(list);
+            }
+            dataList.addAll(list);
+        }
         notifyDataSetChanged();
     }
 
@@ -67,8 +88,14 @@ public abstract class BaseRecyclerAdapter<I, T extends RecyclerView.ViewHolder> 
 
         // start is read before addAll so the range begins at the first new item. With 5 items plus
         // 3 added, positions 5 to 7 are announced.
-        int start = dataList.size();
-        dataList.addAll(list);
+        int start;
+        synchronized (syncLock) {
+            if (originalValues != null) {
+                originalValues.addAll(list);
+            }
+            start = dataList.size();
+            dataList.addAll(list);
+        }
         notifyItemRangeInserted(start, list.size());
 
     }
@@ -76,7 +103,10 @@ public abstract class BaseRecyclerAdapter<I, T extends RecyclerView.ViewHolder> 
     public void setDataList(List<I> dataList) {
 
         // Copied, so later changes to the caller's list do not affect the adapter.
-        this.dataList = (dataList == null) ? new ArrayList<I>() : new ArrayList<I>(dataList);
+        synchronized (syncLock) {
+            this.dataList = (dataList == null) ? new ArrayList<I>() : new ArrayList<I>(dataList);
+            originalValues = null;
+        }
         notifyDataSetChanged();
     }
 
@@ -112,11 +142,11 @@ public abstract class BaseRecyclerAdapter<I, T extends RecyclerView.ViewHolder> 
 
             FilterResults results = new FilterResults();
 
-            // The snapshot is taken on the first filter and never reset. Items added after that
-            // are not considered by later filtering.
-            if (originalValues == null) {
+            // The snapshot is taken on the first filter. Items added later are kept in it, and
+            // setDataList resets it.
+            synchronized (syncLock) {
 
-                synchronized (syncLock) {
+                if (originalValues == null) {
                     originalValues = new ArrayList<I>(dataList);
                 }
             }
