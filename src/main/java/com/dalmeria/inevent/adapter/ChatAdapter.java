@@ -179,7 +179,7 @@ public class ChatAdapter extends BaseAdapter {
                 minutes = 0;
             }
 
-            if (hours + 1 == 24) {
+            if (hours + 1 >= 24) {
                 total_days += 1;
                 hours = 0;
             }
