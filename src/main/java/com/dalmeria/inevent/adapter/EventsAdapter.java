@@ -137,6 +137,8 @@ public class EventsAdapter extends BaseRecyclerAdapter<Event, EventsAdapter.View
         // An empty cover or that exact path skips the loader.
         if (!event.getCover().equals("images/512-InEvent-iOS.png") && !event.getCover().equals("")) {
             globalContents.getImageLoader(event.getCover(), eventCover, R.drawable.event_cover);
+        } else {
+            globalContents.getImageLoader("").placeholder(R.drawable.event_cover).into(eventCover);
         }
     }
 
