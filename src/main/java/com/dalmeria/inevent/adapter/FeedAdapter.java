@@ -478,7 +478,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<Feed, FeedAdapter.ViewHolde
             // Rounds 23 remaining hours up to a day. For example, 23h 10m shows as "1 day". This
             // check runs after the minute rounding, so a bump from 22h 59m to 23h is also carried
             // into a day.
-            if (hours + 1 == 24) {
+            if (hours + 1 >= 24) {
                 days += 1;
                 hours = 0;
             }
