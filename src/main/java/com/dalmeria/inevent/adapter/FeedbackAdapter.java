@@ -157,6 +157,7 @@ public class FeedbackAdapter extends BaseAdapter {
 
                 // The value must parse as a float, such as "4". The listener keeps only the whole
                 // part, so a rating of 3.5 is stored as "3".
+                holder.answerInteger.setOnRatingBarChangeListener(null);
                 holder.answerInteger.setRating(Float.parseFloat(data.value));
                 holder.answerBool.setOnCheckedChangeListener(null);
                 holder.answerInteger.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -174,6 +175,7 @@ public class FeedbackAdapter extends BaseAdapter {
                 holder.answersOptions.setVisibility(View.GONE);
 
                 // Only "1" counts as yes. Any other value, including "", shows No.
+                holder.answerBool.setOnCheckedChangeListener(null);
                 if (data.value.equals("1")) {
                     holder.answerBool.check(R.id.radioYes);
                 } else {
