@@ -38,6 +38,8 @@ public class LodgingInnerAdapter extends BaseRecyclerAdapter<LodgingInnerAdapter
         // The authenticated user gets no link to open their own profile.
         if (holder.person.getPersonID() == globalContents.getAuthenticatedUser().getPersonID()) {
             holder.layoutOpenProfile.setVisibility(View.GONE);
+        } else {
+            holder.layoutOpenProfile.setVisibility(View.VISIBLE);
         }
 
         holder.name.setText(holder.person.getName());
