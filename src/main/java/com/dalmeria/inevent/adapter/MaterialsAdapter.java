@@ -80,10 +80,10 @@ public class MaterialsAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Appends to the list currently shown, then reapplies the current filter from dataListRaw.
+	 * Appends to dataListRaw, then reapplies the current filter from dataListRaw.
 	 */
 	public void addDataList(List<Material> dataList) {
-		this.dataList.addAll(dataList);
+		this.dataListRaw.addAll(dataList);
         setSelectedTag(this.selectedTag);
 	}
 
