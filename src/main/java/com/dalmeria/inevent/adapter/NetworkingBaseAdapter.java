@@ -35,14 +35,20 @@ public abstract class NetworkingBaseAdapter<D, T extends RecyclerView.ViewHolder
 
     @Override
     public void addToDataList(List<D> addList) {
+        List<D> merged = new ArrayList<>(this.backupDataList);
+        merged.addAll(addList);
         super.addToDataList(addList);
-        this.backupDataList = dataList;
+        this.backupDataList = merged;
     }
 
     @Override
     public void addToDataList(D addPerson) {
         super.addToDataList(addPerson);
-        this.backupDataList = dataList;
+        if (this.backupDataList != dataList) {
+            List<D> merged = new ArrayList<>(this.backupDataList);
+            merged.add(addPerson);
+            this.backupDataList = merged;
+        }
     }
 
     /**
