@@ -83,7 +83,7 @@ public class NetworkingFavoriteAdapter extends NetworkingBaseAdapter<Person, Net
             holder.personTag1.setVisibility(View.VISIBLE);
 
             // Faz outline de acordo com a cor da Tag
-            GradientDrawable background = (GradientDrawable) holder.personTag1.getBackground();
+            GradientDrawable background = (GradientDrawable) holder.personTag1.getBackground().mutate();
             // The tag view's background must be a GradientDrawable or the cast fails. The tag
             // color must be a string Color.parseColor accepts, such as "#RRGGBB", or it throws.
             background.setColor(Color.parseColor(tags.get(0).getColor()));
@@ -98,7 +98,7 @@ public class NetworkingFavoriteAdapter extends NetworkingBaseAdapter<Person, Net
             holder.personTag2.setVisibility(View.VISIBLE);
 
             // Faz outline de acordo com a cor da Tag
-            GradientDrawable background = (GradientDrawable) holder.personTag2.getBackground();
+            GradientDrawable background = (GradientDrawable) holder.personTag2.getBackground().mutate();
             background.setColor(Color.parseColor(tags.get(1).getColor()));
             background.setStroke(1, Color.parseColor(tags.get(1).getColor()));
         } else {
