@@ -149,7 +149,7 @@ public class NetworkingPeopleAdapter extends NetworkingBaseAdapter<Person, Netwo
             // The layout must give the tag view a GradientDrawable background, or this cast fails.
             // Color.parseColor throws IllegalArgumentException for a colour string it cannot
             // parse.
-            gradientDrawable = (GradientDrawable) viewHolder.personTag1.getBackground();
+            gradientDrawable = (GradientDrawable) viewHolder.personTag1.getBackground().mutate();
             gradientDrawable.setColor(Color.parseColor(ltag.get(0).getColor()));
             // The 1px stroke uses the fill colour, so the border matches the chip.
             gradientDrawable.setStroke(1, Color.parseColor(ltag.get(0).getColor()));
@@ -161,7 +161,7 @@ public class NetworkingPeopleAdapter extends NetworkingBaseAdapter<Person, Netwo
             viewHolder.personTag2.setText(ltag.get(1).getName());
             viewHolder.personTag2.setVisibility(View.VISIBLE);
 
-            gradientDrawable = (GradientDrawable) viewHolder.personTag2.getBackground();
+            gradientDrawable = (GradientDrawable) viewHolder.personTag2.getBackground().mutate();
             gradientDrawable.setColor(Color.parseColor(ltag.get(1).getColor()));
             gradientDrawable.setStroke(1, Color.parseColor(ltag.get(1).getColor()));
         } else {
