@@ -149,7 +149,7 @@ public class NetworkingSearchAdapter extends SectionAdapter implements Filterabl
     }
 
     protected List<PersonChat> chatListFull = new ArrayList<PersonChat>();
-    protected List<Person> peopleListFull = new ArrayList<Person>();
+    protected volatile List<Person> peopleListFull = new ArrayList<Person>();
 
     protected List<PersonChat> chatList = new ArrayList<PersonChat>();
     protected List<Person> peopleList = new ArrayList<Person>();
@@ -195,10 +195,14 @@ public class NetworkingSearchAdapter extends SectionAdapter implements Filterabl
      */
     public void addPeopleList(List<Person> list) {
         if(list != null) {
-            peopleListFull.addAll(list);
+            List<Person> newFull = new ArrayList<Person>(peopleListFull);
+            newFull.addAll(list);
             // both fields may point to the same list after setPeopleList
             if(peopleList != peopleListFull)
                 peopleList.addAll(list);
+            else
+                peopleList = newFull;
+            peopleListFull = newFull;
         }
         notifyDataSetChanged();
     }
