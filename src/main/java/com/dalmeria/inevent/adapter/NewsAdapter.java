@@ -165,6 +165,8 @@ public class NewsAdapter extends BaseAdapter {
             } else if (diffMinutes >= 0) {
                 String diffFormatted = diffMinutes == 1 ? activity.getString(R.string.formatted_minute) : activity.getString(R.string.formatted_minutes);
                 viewHolder.flowTime.setText(String.format(diffFormatted, diffMinutes));
+            } else {
+                viewHolder.flowTime.setText("");
             }
         }
         catch (Exception e) {
