@@ -99,6 +99,8 @@ public class NotificationAdapter extends BaseRecyclerAdapter<Notification, Notif
         holder.flowMessage.setVisibility(View.GONE);
         holder.flowType.setText(R.string.md_message);
 
+        holder.imageForAd.setVisibility(View.GONE);
+
         // Hide actions layout
         holder.layoutActions.setVisibility(View.GONE);
         holder.progressAction.setVisibility(View.GONE);
@@ -159,6 +161,7 @@ public class NotificationAdapter extends BaseRecyclerAdapter<Notification, Notif
                 holder.buttonAction.setTextColor(activity.getResources().getColor(R.color.textHeader));
                 break;
             case "activity":
+                holder.lecture = null;
                 try {
                     holder.lecture = this.lectureDao.queryForId(Integer.parseInt(infoNotification.activityID));
                     // A lecture not yet in the local database is built from the notification's
@@ -171,7 +174,7 @@ public class NotificationAdapter extends BaseRecyclerAdapter<Notification, Notif
                     e.printStackTrace();
                 }
 
-                holder.flowTitle.setText(holder.lecture.getName());
+                holder.flowTitle.setText(holder.lecture != null ? holder.lecture.getName() : "");
                 holder.flowType.setText(R.string.md_event_note);
                 holder.layoutActions.setVisibility(View.VISIBLE);
                 holder.buttonAction.setText(R.string.buttonSeeMore);
@@ -289,7 +292,7 @@ public class NotificationAdapter extends BaseRecyclerAdapter<Notification, Notif
             }
 
             // Only the largest non-zero unit is shown, singular when it is exactly 1. A negative
-            // difference, meaning a future timestamp, reaches no branch and sets no text.
+            // difference, meaning a future timestamp, clears the text.
             if (days > 0) {
                 counter = String.format(days == 1 ? this.activity.getString(R.string.formatted_day) : this.activity.getString(R.string.formatted_days), days);
                 holder.flowTime.setText(counter);
@@ -300,6 +303,8 @@ public class NotificationAdapter extends BaseRecyclerAdapter<Notification, Notif
                 } else if (minutes >= 0) {
                     counter = String.format(minutes == 1 ? this.activity.getString(R.string.formatted_minute) : this.activity.getString(R.string.formatted_minutes), minutes);
                     holder.flowTime.setText(counter);
+                } else {
+                    holder.flowTime.setText("");
                 }
             }
         } catch (Exception e) {
@@ -410,7 +415,7 @@ public class NotificationAdapter extends BaseRecyclerAdapter<Notification, Notif
                         }
                     }).create().show();
 
-                } else if (data.categoryType.equals("activity")) {
+                } else if (data.categoryType.equals("activity") && lecture != null) {
                     Intent intent = new Intent(activity, LectureActivity.class);
 
                     // Uses the lecture found or created during bind for this holder.
