@@ -25,7 +25,7 @@ public class PeopleAdapter extends BaseAdapter {
     private GlobalContents globalContents;
     public ArrayList<HashMap<String, String>> data;
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public PeopleAdapter(Activity activity, ArrayList<HashMap<String, String>> data) {
         this.activity = activity;
