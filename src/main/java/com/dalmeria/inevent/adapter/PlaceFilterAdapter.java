@@ -27,11 +27,15 @@ public class PlaceFilterAdapter extends BaseListAdapter<PlaceFilterAdapter.Data>
 
     private ViewGroup parent;
 
+    private int selectedPosition = -1;
+
     /**
      * index counts the parent's current child views, which are the rows on screen. An index of -1
      * or past the last child unchecks every button.
      */
     public void setSelectedItem(int index) {
+
+        selectedPosition = index;
 
         // No row has been drawn yet, so there are no buttons to check.
         if(parent == null) {
@@ -93,6 +97,7 @@ public class PlaceFilterAdapter extends BaseListAdapter<PlaceFilterAdapter.Data>
         Data data = dataList.get(position);
 
         viewHolder.placeName.setText(data.placeName);
+        viewHolder.radioButton.setChecked(position == selectedPosition);
 
         return view;
     }
