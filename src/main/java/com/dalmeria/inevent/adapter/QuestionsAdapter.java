@@ -68,6 +68,9 @@ public class QuestionsAdapter extends BaseRecyclerAdapter<JsonObject, QuestionsA
                     checkOption.setVisibility(View.INVISIBLE);
                 }
                 holder.imgChecked.setVisibility(View.VISIBLE);
+                for (RadioListView.Option option : optionList) {
+                    option.checked = option == optionList.get(position);
+                }
                 // The listener receives the option's value, not its displayed text.
                 listener.answer(optionList.get(position).value);
             }
@@ -75,6 +78,8 @@ public class QuestionsAdapter extends BaseRecyclerAdapter<JsonObject, QuestionsA
 
         if (optionList.get(position).checked) {
             holder.imgChecked.setVisibility(View.VISIBLE);
+        } else {
+            holder.imgChecked.setVisibility(View.INVISIBLE);
         }
     }
 
