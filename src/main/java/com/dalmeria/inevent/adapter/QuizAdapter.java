@@ -22,9 +22,9 @@ import java.util.List;
 public class QuizAdapter extends BaseAdapter {
 
 	/**
-	 * Shared by all instances and replaced each time an adapter is constructed.
+	 * Set when the adapter is constructed.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
     private Activity activity;
     private QuizFragment fragment;
     public List<Quiz> data;
