@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -125,6 +126,9 @@ public class ScheduleAdapter extends BaseRecyclerAdapter<SortableModel, Schedule
         // default UI
         holder.lectureTitle.setTextColor(activity.getResources().getColor(R.color.reTextBlack));
         holder.lectureTitle.setTypeface(holder.lectureTitle.getTypeface(), Typeface.NORMAL);
+        holder.lectureTime.setTextColor(activity.getResources().getColor(R.color.reTextGray));
+        holder.lectureSpeakers.setTextColor(activity.getResources().getColor(R.color.reTextGray));
+        holder.placeText.setTextColor(activity.getResources().getColor(R.color.reTextGray));
         holder.rightButtonText.setText(rightButtonDetailsText);
 
         if (_object instanceof Lecture) {
@@ -294,6 +298,8 @@ public class ScheduleAdapter extends BaseRecyclerAdapter<SortableModel, Schedule
             // these two types, or this cast throws ClassCastException.
             Meeting object = (Meeting) _object;
             holder.object = object;
+            holder.layoutSelector.setAlpha(1f);
+            holder.activityStateIndicator.setBackground(holder.defaultStateIndicatorBackground);
             holder.lectureSpeakers.setText(object.getPlaceName());
             holder.lectureTitle.setText(R.string.Meeting);
 
@@ -433,6 +439,7 @@ public class ScheduleAdapter extends BaseRecyclerAdapter<SortableModel, Schedule
         public TextView placeText;
         public View layoutTags;
         public View activityStateIndicator;
+        private Drawable defaultStateIndicatorBackground;
 
         private ScheduleAdapter.OnClickListener<ViewHolder> onClickListener;
         private View rootView;
@@ -451,6 +458,7 @@ public class ScheduleAdapter extends BaseRecyclerAdapter<SortableModel, Schedule
             lectureSpeakers = view.findViewById(R.id.lectureSpeakers);
             lectureTime = view.findViewById(R.id.lectureTime);
             activityStateIndicator = view.findViewById(R.id.activity_state_indicator);
+            defaultStateIndicatorBackground = activityStateIndicator.getBackground();
 
             layoutSpeakers = view.findViewById(R.id.layoutSpeakers);
             hostTextView = view.findViewById(R.id.hostTextView);
@@ -601,6 +609,15 @@ public class ScheduleAdapter extends BaseRecyclerAdapter<SortableModel, Schedule
                     dataList.set(i, lecture);
                     break;
                 }
+            }
+        }
+
+        for (int i = 0; i < dataBackup.size(); i++) {
+            AbstractModel currentElement = dataBackup.get(i);
+            if (currentElement instanceof Lecture
+                    && ((Lecture) currentElement).getActivityID() == lecture.getActivityID()) {
+                dataBackup.set(i, lecture);
+                break;
             }
         }
     }
