@@ -40,7 +40,7 @@ public class ScheduleSimpleAdapter extends BaseListAdapter<Lecture> {
         // Title color and typeface are reset before the highlight check, because a recycled row
         // may still carry bold header styling. getHighlight must not be null.
         viewHolder.lectureTitle.setTextColor(viewHolder.getContext().getResources().getColor(R.color.text));
-        viewHolder.lectureTitle.setTypeface(viewHolder.lectureTitle.getTypeface(), Typeface.NORMAL);
+        viewHolder.lectureTitle.setTypeface(Typeface.create(viewHolder.lectureTitle.getTypeface(), Typeface.NORMAL));
         viewHolder.lectureTitle.setText(lecture.getName());
         if (lecture.getHighlight().equals("1")) {
             viewHolder.lectureTitle.setTextColor(viewHolder.getContext().getResources().getColor(R.color.textHeader));
@@ -54,7 +54,7 @@ public class ScheduleSimpleAdapter extends BaseListAdapter<Lecture> {
             // The tag background must be a GradientDrawable. Tag colors must parse with
             // Color.parseColor, or it throws IllegalArgumentException. Tags after the second are
             // not shown.
-            GradientDrawable bgShape = (GradientDrawable)viewHolder.lectureTag1.getBackground();
+            GradientDrawable bgShape = (GradientDrawable)viewHolder.lectureTag1.getBackground().mutate();
             bgShape.setColor(Color.parseColor(tags.get(0).getColor()));
             bgShape.setStroke(1, Color.parseColor(tags.get(0).getColor()));
         } else {
@@ -63,7 +63,7 @@ public class ScheduleSimpleAdapter extends BaseListAdapter<Lecture> {
         if (tags.size() > 1) {
             viewHolder.lectureTag2.setText(tags.get(1).getName());
             viewHolder.lectureTag2.setVisibility(View.VISIBLE);
-            GradientDrawable bgShape = (GradientDrawable) viewHolder.lectureTag2.getBackground();
+            GradientDrawable bgShape = (GradientDrawable) viewHolder.lectureTag2.getBackground().mutate();
             bgShape.setColor(Color.parseColor(tags.get(1).getColor()));
             bgShape.setStroke(1, Color.parseColor(tags.get(1).getColor()));
         } else
