@@ -65,8 +65,7 @@ public class ScheduleTrackAdapter extends BaseAdapter {
             viewHolder.viewColor.setVisibility(View.GONE);
         } else {
             viewHolder.viewColor.setVisibility(View.VISIBLE);
-            GradientDrawable drawable = (GradientDrawable) viewHolder.viewColor.getBackground();
-            drawable.setColor(Color.parseColor(tag.getColor()));
+            viewHolder.viewColor.setBackgroundColor(Color.parseColor(tag.getColor()));
         }
         return resultView;
     }
