@@ -158,14 +158,16 @@ public class SponsorsAdapter extends SectionAdapter {
 
         try {
             List<Tag> tags = holder.sponsor.getTagList();
+            // Cleared first because a recycled row still holds the previous sponsor's
+            // tags.
+            if (holder.layoutTags != null) {
+                holder.layoutTags.removeAllViews();
+            }
             if (tags != null) {
 
                 // Show at most 10 tags
                 int size = tags.size() < 10 ? tags.size() : 10;
                 if(holder.layoutTags != null) {
-                    // Cleared first because a recycled row still holds the previous sponsor's
-                    // tags.
-                    holder.layoutTags.removeAllViews();
 
                     for (int i = 0; i < size; i++) {
                         View v = TagView.createTag(activity, tags.get(i));
