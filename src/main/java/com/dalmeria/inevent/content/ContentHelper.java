@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.support.DatabaseConnection;
 
 import java.sql.SQLException;
@@ -231,9 +232,9 @@ public class ContentHelper {
             return 0;
         }
 
-        Log.d("APISync.count", "Size: " + (Integer.parseInt(lengthStr) + 1));
+        Log.d("APISync.count", "Size: " + Integer.parseInt(lengthStr));
 
-        return Integer.parseInt(lengthStr) + 1;
+        return Integer.parseInt(lengthStr);
     }
 
     public String loadObjectToSynchronize(Integer position, Context context) {
@@ -266,7 +267,10 @@ public class ContentHelper {
         }
 
         context.getSharedPreferences(getClass().getPackage().getName(), Context.MODE_PRIVATE).edit().putString(".net.APISynchronizer.length", String.valueOf(Integer.parseInt(lengthStr) - 1)).commit();
-        context.getSharedPreferences(getClass().getPackage().getName(), Context.MODE_PRIVATE).edit().remove(".net.APISynchronizer."+position).commit();
+        for (int i = position; i < Integer.parseInt(lengthStr) - 1; i++) {
+            context.getSharedPreferences(getClass().getPackage().getName(), Context.MODE_PRIVATE).edit().putString(".net.APISynchronizer."+i, context.getSharedPreferences(getClass().getPackage().getName(), Context.MODE_PRIVATE).getString(".net.APISynchronizer."+(i + 1), null)).commit();
+        }
+        context.getSharedPreferences(getClass().getPackage().getName(), Context.MODE_PRIVATE).edit().remove(".net.APISynchronizer."+(Integer.parseInt(lengthStr) - 1)).commit();
 
         Log.d("APISync.destroy", "Size: " + (Integer.parseInt(lengthStr)));
     }
@@ -300,6 +304,7 @@ public class ContentHelper {
         if (context != null) {
 
             DatabaseConnection connection = null;
+            ConnectionSource connectionSource = null;
             try {
                 if (context.getApplicationContext() == null) {
                     return null;
@@ -308,7 +313,8 @@ public class ContentHelper {
                 Savepoint savePoint = null;
                 try {
                     final Dao<T, Integer> dao = DaoManager.createDao(getDbHelper(context.getApplicationContext()).getConnectionSource(), clazz);
-                    connection = dao.getConnectionSource().getReadWriteConnection();
+                    connectionSource = dao.getConnectionSource();
+                    connection = connectionSource.getReadWriteConnection();
 
                     // Autocommit is off so the savepoint spans every operation; the finally block
                     // turns it back on in every case.
@@ -352,6 +358,11 @@ public class ContentHelper {
                         connection.setAutoCommit(true);
                     } catch (SQLException debugEx2) {
                         Log.e("BATCH", "", debugEx2);
+                    }
+                    try {
+                        connectionSource.releaseConnection(connection);
+                    } catch (SQLException releaseEx) {
+                        Log.e("BATCH", "", releaseEx);
                     }
                 }
             }
