@@ -124,7 +124,7 @@ public class EventTool extends AbstractModel {
             // Keyed by eventID, so each event keeps a single tool row.
             dbHelper.getEventToolDao().createOrUpdate(this);
         } catch (SQLException e){
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
