@@ -540,6 +540,10 @@ public class GlobalContents
         editor.clear();
         editor.commit();
 
+        currentEvent = null;
+        currentUser = null;
+        currentLecture = null;
+        currentQuiz = null;
         authenticatedUser = null;
     }
 
@@ -672,6 +676,7 @@ public class GlobalContents
                 break;
             }
         }
+        if (adToShowModel == null) { return; }
 
         Tracking tracking = Tracking.getInstance(context);
         if (getCurrentEvent() != null)
