@@ -93,8 +93,8 @@ public class Material extends AbstractModel
         url = getWithEH(in, "url");
         date = parseLong(getWithEH(in, "date"), 0);
 
-        // get returns null when "tags" is absent, so a response without tags throws here.
-        JsonArray tags = in.get("tags").getAsJsonArray();
+        // A missing or non-array "tags" entry is treated as an empty tag list.
+        JsonArray tags = in.has("tags") && in.get("tags").isJsonArray() ? in.get("tags").getAsJsonArray() : new JsonArray();
         for (int i = 0; i < tags.size(); i++)
         {
             tagList.add(new Tag(tags.get(i).getAsJsonObject()));
@@ -166,6 +166,8 @@ public class Material extends AbstractModel
         catch (IOException e)
         {
             e.printStackTrace();
+            try { api.getDelegateReceiver().requestResults(false, null, new JSONObject(), null); } catch (JSONException je) { je.printStackTrace(); }
+            return;
         }
         request.addParamForGet("action", "file.create");
         request.addParamForGet("tokenID", tokenID);
