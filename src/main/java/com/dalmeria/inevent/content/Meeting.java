@@ -719,6 +719,9 @@ public class Meeting extends SortableModel implements DateInterface {
 
     public void setGuests(JSONArray newGuests) {
         guests = newGuests.toString();
+        guestsJSONArray = null;
+        statusC = -100;
+        checkInC = -100;
     }
 
     public void addGuest(JSONObject guest, Activity a) {
