@@ -11,6 +11,6 @@ public abstract class SortableModel extends AbstractModel
     @Override
     public int compareTo(SortableModel object) {
         // Orders ascending by date, so an earlier date sorts first.
-        return (int) (this.getDate() - object.getDate());
+        return this.getDate() < object.getDate() ? -1 : (this.getDate() == object.getDate() ? 0 : 1);
     }
 }
