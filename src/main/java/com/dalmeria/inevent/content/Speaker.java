@@ -7,6 +7,7 @@ import com.dalmeria.inevent.network.DefAPI;
 import com.dalmeria.inevent.network.HttpClientHelper;
 import com.dalmeria.inevent.service.SpeakerService;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.j256.ormlite.dao.Dao;
@@ -105,11 +106,14 @@ public class Speaker extends TranslatableModel {
         // sorts after categorized ones.
         categoryPosition = parseInt(getWithEH(object, "categoryPosition"), -1);
 
-        // activities and tags are stored as raw JSON array text and parsed again when read. Both
-        // share one try, so a missing activities array also leaves tags at its initial empty
+        // activities and tags are stored as raw JSON array text and parsed again when read. Each
+        // has its own try, so a missing array leaves only that field at its initial empty
         // string.
         try {
             activities = object.getAsJsonArray("activities").toString();
+        } catch (Exception e) {
+        }
+        try {
             tags = object.getAsJsonArray("tags").toString();
         } catch (Exception e) {
         }
@@ -173,7 +177,8 @@ public class Speaker extends TranslatableModel {
                 // The speaker row is written before its lecture links, so each link refers to a
                 // stored speaker.
                 speakerDao.createOrUpdate(speaker);
-                JsonArray lectureArray = new JsonParser().parse(speaker.getActivities()).getAsJsonArray();
+                JsonElement parsedActivities = new JsonParser().parse(speaker.getActivities());
+                JsonArray lectureArray = parsedActivities.isJsonArray() ? parsedActivities.getAsJsonArray() : new JsonArray();
                 for (int i = 0; i < lectureArray.size(); i++) {
                     // Only lectures already in the local database are linked. An activity ID with
                     // no stored lecture gets no link.
