@@ -42,11 +42,11 @@ public class UpdateManager extends AbstractModel{
     }
 
     /**
-     * Deletes every row whose eventID matches the current event.
+     * Deletes every row whose eventID matches the company ID that rows are created with.
      */
     public static void reset(Context context){
         getUpdateManagerDao(context);
-        int eventID = GlobalContents.getGlobalContents(context).getCurrentEvent().getEventID();
+        int eventID = Constants.COMPANY_ID;
         DeleteBuilder<UpdateManager, Integer> tb = updateManagerDao.deleteBuilder();
         Where<UpdateManager, Integer> where = tb.where();
         try {
