@@ -1,6 +1,7 @@
 package com.dalmeria.inevent.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ public class SignUpDialog extends AlertDialog {
      * through setView, which fills the three edit fields.
      */
     public SignUpDialog inflate(LayoutInflater inflater, @Nullable ViewGroup root) {
-        setView(inflater.inflate(R.layout.dialog_signup, root, false));
+        setView(inflater.inflate(layoutId != 0 ? layoutId : R.layout.dialog_signup, root, false));
         return this;
     }
 
@@ -64,7 +65,16 @@ public class SignUpDialog extends AlertDialog {
 
     @Override
     public void setOnShowListener(@Nullable OnShowListener listener) {
-        super.setOnShowListener(listener);
+        super.setOnShowListener(new OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                buttonPositive = getButton(BUTTON_POSITIVE);
+                buttonNegative = getButton(BUTTON_NEGATIVE);
+                if (listener != null) {
+                    listener.onShow(dialog);
+                }
+            }
+        });
 
         buttonPositive = getButton(BUTTON_POSITIVE);
         buttonNegative = getButton(BUTTON_NEGATIVE);
