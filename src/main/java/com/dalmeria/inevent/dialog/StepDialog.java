@@ -89,6 +89,13 @@ public class StepDialog {
                 WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
+        // Start again from the first step with the "next" label.
+        step = 0;
+        view.findViewById(R.id.buttonBack).setVisibility(View.GONE);
+        Button button = view.findViewById(R.id.positive_button);
+        button.setText(R.string.dialog_step_next);
+        button.invalidate();
+
         // The first step is drawn after the window is shown and its input flags are set.
         draw(0);
     }
