@@ -88,6 +88,8 @@ public class AccessControllerFragment extends InEventFragment implements InEvent
     private PrintersAdapter alertDialogAdapter;
     private BluetoothDevice selectedDevice;
     private PermissionsManager mPermissionsManager;
+    private PrinterProvider.Printer kioskPrinter;
+    private Class kioskClass;
     /**
      * Request code and callback key used with the PermissionsManager for the storage permission
      * asked before Bluetooth Brother printing.
@@ -248,6 +250,7 @@ public class AccessControllerFragment extends InEventFragment implements InEvent
         user = GlobalContents.getGlobalContents(getActivity()).getAuthenticatedUser();
         tool = GlobalContents.getTool(getActivity());
 
+        choiceList.clear();
         populateOptions();
 
         adapter.setDataList(choiceList);
@@ -332,7 +335,9 @@ public class AccessControllerFragment extends InEventFragment implements InEvent
             Event currentEvent = globalContents.getCurrentEvent();
 
             globalContents.destroyCurrentEventForSession();
-            Tracking.getInstance(getActivity()).track(new Tracking.Data(currentEvent.getEventID(), "action/event/exit", 0, new Date().getTime()));
+            if (currentEvent != null) {
+                Tracking.getInstance(getActivity()).track(new Tracking.Data(currentEvent.getEventID(), "action/event/exit", 0, new Date().getTime()));
+            }
             ContentHelper.destroyCheckInController(this.requireContext());
 
             Intent intent = new Intent(getActivity(), MainActivity.class);
@@ -456,6 +461,8 @@ public class AccessControllerFragment extends InEventFragment implements InEvent
                                 // before the kiosk starts; other printers start it directly.
                                 if (printer.mode.equals("bluetooth") && printer.type.equals("brother")) {
                                     PermissionsManager manager = getPermissionManager();
+                                    kioskPrinter = printer;
+                                    kioskClass = clazz;
 
                                     // Callbacks are registered only once for this request code,
                                     // and later taps reuse that registration.
@@ -463,16 +470,16 @@ public class AccessControllerFragment extends InEventFragment implements InEvent
                                         manager.registerPermissionCallbacks(REQUEST_WRITE_EXTERNAL_STORAGE, new PermissionCallbacks() {
                                             @Override
                                             public void onPermissionsAlreadyGranted(int request, List<String> permissions) {
-                                                final Intent intent = new Intent(getActivity(), clazz);
-                                                intent.putExtra("printer", printer);
+                                                final Intent intent = new Intent(getActivity(), kioskClass);
+                                                intent.putExtra("printer", kioskPrinter);
                                                 AccessControllerFragment.this.startActivity(intent);
                                             }
 
                                             @Override
                                             public void onPermissionsGranted(int request, List<String> permissions) {
 
-                                                final Intent intent = new Intent(getActivity(), clazz);
-                                                intent.putExtra("printer", printer);
+                                                final Intent intent = new Intent(getActivity(), kioskClass);
+                                                intent.putExtra("printer", kioskPrinter);
                                                 AccessControllerFragment.this.startActivity(intent);
                                             }
 
