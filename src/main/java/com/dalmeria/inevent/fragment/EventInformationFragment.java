@@ -295,7 +295,7 @@ public class EventInformationFragment extends InEventFragment implements SwipeRe
         map.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = String.format(Locale.ENGLISH, "http://maps.google.com/maps?q=%s&z=%d", currentEvent.getAddress() + ", " + currentEvent.getCity() + " - " + currentEvent.getState(), 15);
+                String url = String.format(Locale.ENGLISH, "http://maps.google.com/maps?q=%s&z=%d", Uri.encode(currentEvent.getAddress() + ", " + currentEvent.getCity() + " - " + currentEvent.getState()), 15);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 mainActivity.startActivity(intent);
             }
@@ -326,7 +326,9 @@ public class EventInformationFragment extends InEventFragment implements SwipeRe
 
             textTimeBegin.setText(dateBegin);
             textTimeEnd.setText(dateEnd);
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         // Set contents of wifi and description
         if(currentEvent.getWireless().equals("")) {
@@ -339,6 +341,8 @@ public class EventInformationFragment extends InEventFragment implements SwipeRe
         textDescription.loadDataWithBaseURL(null, currentEvent.getDescription(), "text/html", "UTF-8", null);
         if(currentEvent.getDescription().equals("")){
             layoutDescription.setVisibility(View.GONE);
+        } else {
+            layoutDescription.setVisibility(View.VISIBLE);
         }
 
         SpannableString address = new SpannableString(currentEvent.getAddress() + " - " + currentEvent.getCity() + ", " + currentEvent.getState());
@@ -350,6 +354,8 @@ public class EventInformationFragment extends InEventFragment implements SwipeRe
         textTicketUrl.setText(ticketURL);
         if (currentEvent.getTicketURL().length() == 0) {
             layoutUrl.setVisibility(View.GONE);
+        } else {
+            layoutUrl.setVisibility(View.VISIBLE);
         }
         textTicketUrl.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -373,6 +379,8 @@ public class EventInformationFragment extends InEventFragment implements SwipeRe
         textEmail.setText(email);
         if (currentEvent.getEmail().length() == 0) {
             layoutEmail.setVisibility(View.GONE);
+        } else {
+            layoutEmail.setVisibility(View.VISIBLE);
         }
         textEmail.setOnTouchListener(new View.OnTouchListener() {
             @Override
