@@ -135,15 +135,17 @@ class EventListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             setupEndlessScroll()
             verifyAndRefresh(true)
         } else {
-            `events` = ArrayList()
+            val placeholder: MutableList<Event> = ArrayList()
+            `events` = placeholder
             // Load data from database
             object : AsyncTask<String, String, String>() {
+                var loaded: MutableList<Event>? = null
                 override fun doInBackground(vararg params: String): String? {
                     try {
                         eventDao = dh!!.getEventDao()
                         val builder = eventDao?.queryBuilder()
                         builder?.orderBy("pos", true) // Asc
-                        events = eventDao?.query(builder?.prepare())
+                        loaded = eventDao?.query(builder?.prepare())
                     } catch (e: SQLException) {
                         e.printStackTrace()
                     }
@@ -152,6 +154,7 @@ class EventListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
                 override fun onPostExecute(param: String?) {
                     super.onPostExecute(param)
+                    if (events === placeholder) events = loaded
                     if (recyclerView == null) return
                     if (adapter == null) {
                         adapter = EventsAdapter(activity)
@@ -331,7 +334,7 @@ class EventListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                     `events` = `events`!!.subList(offset * PAGE_SIZE, (offset + 1) * PAGE_SIZE)
                     val holdCount = adapter!!.itemCount
                     adapter!!.appendToDataList(`events`!!)
-                    adapter!!.notifyItemRangeInserted(holdCount, `events`!!.size - 1)
+                    adapter!!.notifyItemRangeInserted(holdCount, `events`!!.size)
                 } else {
                     SnackbarHelper.make(activity?.coordinatorLayout, R.string.snackbar_text_network_error)
                     layoutNoContent!!.visibility = View.VISIBLE
@@ -345,7 +348,7 @@ class EventListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             } else {
                 val holdCount = adapter!!.itemCount
                 adapter!!.appendToDataList(`events`!!)
-                adapter!!.notifyItemRangeInserted(holdCount - 1, `events`!!.size)
+                adapter!!.notifyItemRangeInserted(holdCount, `events`!!.size)
             }
         }
         if (mSwipeRefreshLayout != null) mSwipeRefreshLayout!!.isRefreshing = false
