@@ -87,6 +87,7 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
     private var feedDao: Dao<Feed, Int>? = null
     internal var adapter: FeedAdapter? = null
     internal var videoFile: File? = null
+    private var endlessScroll: Listeners.FeedEndlessScroll? = null
     private var _binding: FragmentFeedBinding? = null
     private val binding get() = _binding
 
@@ -323,7 +324,9 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
         // This cast needs the LinearLayoutManager set in configureFeedFragment, which is why that
         // method runs first in onResume.
         val linearLayoutManager = binding?.recyclerView?.layoutManager as LinearLayoutManager
+        endlessScroll?.let { binding?.recyclerView?.removeOnScrollListener(it) }
         val scroll = Listeners.FeedEndlessScroll(linearLayoutManager, this)
+        endlessScroll = scroll
         binding?.recyclerView?.addOnScrollListener(scroll)
     }
 
@@ -474,7 +477,7 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
                     isLikeRequestInProgress = true
                     toggleLike(feed, user!!.tokenID, DefAPI(null), holder)
                 }
-                mainActivity!!.tracking.track(Tracking.Data(event!!.eventID, "action/feed/like", feed.feedID, Date().time))
+                event?.let { mainActivity!!.tracking.track(Tracking.Data(it.eventID, "action/feed/like", feed.feedID, Date().time)) }
             }
 
             override fun onLikedTextClick(view: View?, viewHolder: RecyclerView.ViewHolder?, pos: Int) {
@@ -509,7 +512,7 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
                 feed.share(user!!.tokenID, DefAPI(null))
                 // Only the shown count goes up. feed.shares itself is left unchanged.
                 holder.txtShareCount.text = (feed.shares + 1).toString()
-                mainActivity!!.tracking.track(Tracking.Data(event!!.eventID, "action/feed/share", feed.feedID, Date().time))
+                event?.let { mainActivity!!.tracking.track(Tracking.Data(it.eventID, "action/feed/share", feed.feedID, Date().time)) }
             }
 
             override fun onCommentsClick(view: View?, viewHolder: RecyclerView.ViewHolder?, pos: Int) {
@@ -955,10 +958,10 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
         val feedList: List<Feed?>? = ev.response.body()
         if (feedList != null) {
             if (feedList.isNotEmpty()) {
-                // A fresh first page wipes the whole feed table before the list is shown. The
+                // A fresh first page from the network wipes the whole feed table before the list is shown. The
                 // network copy is then saved again through FeedListSaveEvent. Appended pages keep
                 // the table as it is.
-                if (!ev.append) {
+                if (!ev.append && !ev.fromBd) {
                     Log.d(this.javaClass.name, "Downloaded " + feedList.size + " cleaning database")
                     clearFeedTable()
                 }
@@ -990,6 +993,7 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshError(ev: FeedService.FeedErrorEvent) {
+        Listeners.FeedEndlessScroll.lock = false
         // Sem itens carregados, mostra o estado vazio no lugar da lista
         if (adapter!!.itemCount == 0) {
             // The !! calls throw if the view has already been destroyed.
