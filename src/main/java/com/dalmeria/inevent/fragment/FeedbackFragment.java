@@ -244,6 +244,9 @@ public class FeedbackFragment extends InEventFragment  implements BackPressedLis
         super.onDestroy();
         // The helper registered itself; a later form's replies must not reach this closed one.
         EventBusHelper.unregister(EventBus.getDefault(), feedbackHelper);
+        if (feedbackProgressDialog != null) {
+            feedbackProgressDialog.dismiss();
+        }
     }
 
     /**
@@ -321,6 +324,7 @@ public class FeedbackFragment extends InEventFragment  implements BackPressedLis
             }
         } else {
             // With no id there is nothing to load, so the activity closes.
+            setProgress(false);
             getActivity().finish();
         }
     }
