@@ -83,12 +83,22 @@ public class ForgotPasswordFormFragment extends Fragment {
         });
         SoftKeyboardHelper.showKeyboardEditText(editEmail, getActivity());
 
+        // Subscribed from onCreateView to onDestroyView, so responses that arrive while this
+        // fragment is paused are still handled.
+        EventBusHelper.register(EventBus.getDefault(), this);
+
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBusHelper.unregister(EventBus.getDefault(), this);
+        super.onDestroyView();
+    }
+
     private void loadPlaceholder() {
-        // Dismissed in onPlaceholdersLoaded, which only runs while subscribed, between onResume
-        // and onPause.
+        // Dismissed in onPlaceholdersLoaded, which only runs while subscribed, between
+        // onCreateView and onDestroyView.
         progressDialog = ProgressDialog.show(getActivity(), "", getActivity().getString(R.string.progress_please_wait), true);
         EventBus.getDefault().post(new EventService.FindPlaceholdersEvent(getActivity(), null, this.eventID));
     }
@@ -113,9 +123,6 @@ public class ForgotPasswordFormFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Subscribed only from onResume to onPause, so responses are handled only while this
-        // fragment is in the foreground.
-        EventBusHelper.register(EventBus.getDefault(), this);
         if(((ToolbarActivity) getActivity()).getSupportActionBar() != null) {
 
             ((ToolbarActivity) getActivity()).setToolbarTitle(getString(R.string.dialog_change_password_title));
@@ -126,7 +133,6 @@ public class ForgotPasswordFormFragment extends Fragment {
 
     @Override
     public void onPause() {
-        EventBusHelper.unregister(EventBus.getDefault(), this);
         super.onPause();
     }
 
@@ -199,8 +205,8 @@ public class ForgotPasswordFormFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == android.R.id.home){
-            // Pops this fragment's child back stack and then still passes the item on to super.
-            getChildFragmentManager().popBackStack();
+            // Pops the back stack this fragment is on and then still passes the item on to super.
+            getFragmentManager().popBackStack();
         }
         return super.onOptionsItemSelected(item);
     }
