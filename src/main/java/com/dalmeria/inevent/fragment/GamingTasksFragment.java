@@ -363,6 +363,14 @@ public class GamingTasksFragment extends InEventFragment implements RecyclerRefr
     }
 
     @Override
+    public void onDestroyView() {
+        if (progressDialogLoading != null && progressDialogLoading.isShowing()) {
+            progressDialogLoading.dismiss();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         // Clears items added by the host before inflating, so the ranking menu stands alone in the
