@@ -40,11 +40,12 @@ public class ItineraryFragment extends InEventFragment implements InEventTab {
     }
 
     /**
-     * super.onViewCreated is not called, so the tracking in InEventFragment does not run for this
+     * super.onViewCreated is called first, so the tracking in InEventFragment runs for this
      * tab.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         TextView tvItinerary;
 
