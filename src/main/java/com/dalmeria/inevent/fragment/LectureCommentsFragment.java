@@ -201,6 +201,8 @@ public class LectureCommentsFragment extends Fragment implements SwipeRefreshLay
 	@Override
 	public void onResume(){
 		super.onResume();
+		if(commentAdapter == null)
+			return;
 		EventBusHelper.register(EventBus.getDefault(), this);
 
 		// Flush everything
