@@ -254,11 +254,11 @@ class LectureEditFragment : Fragment() {
 
                 // Hour and minute are compared only when the picked day of month equals the day of
                 // month of a limit. Any other day passes, so the date picker's min and max bound
-                // the range. Matching the event start minute exactly also fails: with a start of
-                // 09:30, picking 09:30 hides the button and 09:31 shows it.
+                // the range. Matching the event start minute exactly passes: with a start of
+                // 09:30, picking 09:29 hides the button and 09:30 shows it.
                 if (datePickerDateBegin!!.dayOfMonth == currentEventDateBegin[Calendar.DAY_OF_MONTH] &&
                         (hourOfDay < currentEventDateBegin[Calendar.HOUR_OF_DAY] ||
-                                (hourOfDay == currentEventDateBegin[Calendar.HOUR_OF_DAY] && minute <= currentEventDateBegin[Calendar.MINUTE])) ||
+                                (hourOfDay == currentEventDateBegin[Calendar.HOUR_OF_DAY] && minute < currentEventDateBegin[Calendar.MINUTE])) ||
                         datePickerDateBegin!!.dayOfMonth == currentDateEndOrDateEndUpdated[Calendar.DAY_OF_MONTH] &&
                         (hourOfDay > currentDateEndOrDateEndUpdated[Calendar.HOUR_OF_DAY] ||
                                 (hourOfDay == currentDateEndOrDateEndUpdated[Calendar.HOUR_OF_DAY] && minute >= currentDateEndOrDateEndUpdated[Calendar.MINUTE]))) {
@@ -624,6 +624,7 @@ class LectureEditFragment : Fragment() {
 
         var counter = 0
         var alreadyShown = false
+        var anyFailed = false
         val lec = lecture
 
         val fieldList = ArrayList<String>()
@@ -661,14 +662,15 @@ class LectureEditFragment : Fragment() {
 
                 override fun requestResults(hasInternet: Boolean, response: Response<String>?, result: JSONObject?, value: String?) {
                     // Each response to the edit request is counted, and the outcome is reported
-                    // once the count reaches the number of changed fields. Only the response that
-                    // completes the count decides between the success and error snackbar.
+                    // once the count reaches the number of changed fields. Any response that was
+                    // not successful leads to the error snackbar.
                     counter++
+                    if (!hasInternet || response?.code() != 200) anyFailed = true
 
                     // Reports the outcome once every edited field got its response
                     if ((counter == fieldList.size) && !alreadyShown){
                         if (hasInternet) {
-                            if (response?.code() != 200) {
+                            if (anyFailed) {
                                 SnackbarHelper.make(mainActivity?.coordinatorLayout, R.string.snackbar_text_network_error)
                             } else {
                                 SnackbarHelper.success(mainActivity?.coordinatorLayout, R.string.snackbar_text_content_updated)
