@@ -205,8 +205,10 @@ public class LectureFragment extends Fragment implements RecyclerRefreshLayout.O
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        // The activity ID is saved under "lectureID", so lecture must already be loaded.
-        savedInstanceState.putInt("lectureID", lecture.getActivityID());
+        // The activity ID is saved under "lectureID" once lecture has been loaded.
+        if (lecture != null) {
+            savedInstanceState.putInt("lectureID", lecture.getActivityID());
+        }
         super.onSaveInstanceState(savedInstanceState);
     }
 
@@ -1027,6 +1029,9 @@ public class LectureFragment extends Fragment implements RecyclerRefreshLayout.O
                 }
                 lecture.saveToBD(mainActivity);
 
+                if (getActivity() == null) {
+                    return;
+                }
                 Placeholder placeholder = GlobalContents.getPlaceholder(getActivity());
                 handleInscribeView(actionInscribe, placeholder);
                 getActivity().recreate(); // enforce refresh
@@ -1107,13 +1112,13 @@ public class LectureFragment extends Fragment implements RecyclerRefreshLayout.O
                     } catch (SQLException e) {
                     }
 
-                    // setSpeakers receives the same growing list on every pass, so after the loop
-                    // the lecture holds all speakers. A failed DAO write still links and shows the
+                    // setSpeakers receives the complete list once the loop ends, so the lecture
+                    // holds all speakers. A failed DAO write still links and shows the
                     // speaker.
                     speaker.bindLecture(lecture, mainActivity);
                     speakerArrayList.add(speaker);
-                    lecture.setSpeakers(speakerArrayList);
                 }
+                lecture.setSpeakers(speakerArrayList);
             }
         }
 
