@@ -173,7 +173,7 @@ public class LectureNewFragment extends Fragment {
 													// timestamp.
 													dateBegin.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
 													dateBegin.set(Calendar.MINUTE, timePicker.getCurrentMinute());
-													formater.setCalendar(dateBegin);
+													formater.setCalendar((Calendar) dateBegin.clone());
 													lectureDateBegin.setText(formater.format(dateBegin.getTime()));
 												}
 											}).setNegativeButton(
@@ -233,7 +233,7 @@ public class LectureNewFragment extends Fragment {
 											timePicker.clearFocus();
 											dateEnd.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
 											dateEnd.set(Calendar.MINUTE, timePicker.getCurrentMinute());
-											formater.setCalendar(dateEnd);
+											formater.setCalendar((Calendar) dateEnd.clone());
 											lectureDateEnd.setText(formater.format(dateEnd.getTime()));
 										}
 									}).setNegativeButton(R.string.buttonCancel, null).create().show();
