@@ -54,9 +54,23 @@ public class LinkedInFragment extends Fragment {
 
     private String oauthState = null;
 
+    private Object pendingRequest = null;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (pendingRequest != null) {
+            EventBusHelper.unregister(EventBus.getDefault(), pendingRequest);
+            pendingRequest = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -155,6 +169,7 @@ public class LinkedInFragment extends Fragment {
             progressDialog.show();
 
             EventBusHelper.register(EventBus.getDefault(), this);
+            pendingRequest = this;
             EventBus.getDefault().post(new LinkedInService.OnLinkedInAuthorizeEvent(code));
         }
 
@@ -192,6 +207,7 @@ public class LinkedInFragment extends Fragment {
         public GatherLinkedInInfo(String accessToken) {
             this.accessToken = accessToken;
             EventBusHelper.register(EventBus.getDefault(), this);
+            pendingRequest = this;
             EventBus.getDefault().post(new LinkedInService.OnLinkedInInfoEvent("Bearer " + accessToken));
         }
 
@@ -227,6 +243,7 @@ public class LinkedInFragment extends Fragment {
     public class SignInWithLinkedIn {
         public SignInWithLinkedIn(String email, JsonObject jsonObject) {
             EventBusHelper.register(EventBus.getDefault(), this);
+            pendingRequest = this;
             EventBus.getDefault().post(new SignInService.LinkedInDoSignInEvent(
                     jsonObject.get("id").getAsString(),
                     "-",
@@ -298,6 +315,7 @@ public class LinkedInFragment extends Fragment {
 
         public LinkLinkedIn(String accessToken) {
             EventBusHelper.register(EventBus.getDefault(), this);
+            pendingRequest = this;
 
             globalContents = GlobalContents.getGlobalContents(getActivity());
             user = globalContents.getAuthenticatedUser();
