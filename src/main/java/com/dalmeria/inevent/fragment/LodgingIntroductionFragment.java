@@ -66,7 +66,7 @@ public class LodgingIntroductionFragment extends InEventFragment implements InEv
                 Intent intent = new Intent(getActivity(), LodgingActivity.class);
                 startActivity(intent);
                 if(getActivity() instanceof LodgingIntroductionActivity){
-                    getActivity();
+                    getActivity().finish();
                 }
             }
         });
@@ -91,13 +91,18 @@ public class LodgingIntroductionFragment extends InEventFragment implements InEv
     }
 
     /**
-     * Paired with the registration in onResume, so a result that arrives while paused does not
-     * reach onEnrollmentVerify.
+     * Registration is kept while paused, so a result that arrives while paused still
+     * reaches onEnrollmentVerify. It is released in onDestroy.
      */
     @Override
     public void onPause() {
-        EventBusHelper.unregister(EventBus.getDefault(), this);
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBusHelper.unregister(EventBus.getDefault(), this);
+        super.onDestroy();
     }
 
     /**
