@@ -143,7 +143,7 @@ public class LodgingRoomsFragment extends InEventFragment implements RecyclerRef
 
 		if (event.response.code() == 200 && event.response.body() != null) {
 			List<Lodging> list = event.response.body();
-			// An empty download leaves the cached table untouched and only shows the empty-state
+			// An empty download clears the cached table and the adapter, and shows the empty-state
 			// view.
 			if (!list.isEmpty()) {
 				try {
@@ -166,6 +166,12 @@ public class LodgingRoomsFragment extends InEventFragment implements RecyclerRef
 
 				EventBus.getDefault().post(new LodgingSaveDBEvent(list));
 			} else {
+				try {
+					ContentHelper.getDbHelper(getActivity()).getLodgingDao().deleteBuilder().delete();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+				lodgingAdapter.setDataList(list);
 				layoutNoContent.setVisibility(View.VISIBLE);
 			}
 		} else {
