@@ -42,6 +42,14 @@ import com.dalmeria.inevent.network.DefAPI;
 import com.dalmeria.inevent.network.Delegate;
 import com.dalmeria.inevent.service.MaterialsService;
 
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -322,9 +330,36 @@ public class MaterialsFragment extends InEventFragment implements SwipeRefreshLa
             if (parts.length > 0)
                 name = parts[parts.length - 1];
 
+            try {
+                path = copyToCache(data.getData());
+            } catch (IOException e) {
+                SnackbarHelper.make(mainActivity.coordinatorLayout, R.string.snackbar_text_network_error);
+                progressDialog.dismiss();
+                return;
+            }
+
             new UploadFile(name, path, progressDialog);
 
         }
+    }
+
+    private String copyToCache(Uri uri) throws IOException {
+        File file = File.createTempFile("upload", null, mainActivity.getCacheDir());
+        InputStream in = mainActivity.getContentResolver().openInputStream(uri);
+        if (in == null) throw new FileNotFoundException(uri.toString());
+        try {
+            OutputStream out = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
+        return file.getAbsolutePath();
     }
 
     private void filterTags() {
