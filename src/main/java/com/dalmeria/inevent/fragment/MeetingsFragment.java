@@ -912,8 +912,11 @@ public class MeetingsFragment extends Fragment
             TextView textViewDay = (TextView) views[i].findViewById(R.id.dayText);
             TextView textViewNumber = (TextView) views[i].findViewById(R.id.dayNumber);
 
-            textViewDay.setText(new SimpleDateFormat("EEE").format(cal.getTime()).toUpperCase());
-            textViewNumber.setText(new SimpleDateFormat("dd/MM").format(cal.getTime()));
+            SimpleDateFormat format = new SimpleDateFormat("EEE");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            textViewDay.setText(format.format(cal.getTime()).toUpperCase());
+            format.applyPattern("dd/MM");
+            textViewNumber.setText(format.format(cal.getTime()));
         }
 
         return views;
