@@ -443,8 +443,8 @@ public class MenuFragment extends InEventFragment implements InEventTab {
 			if ( menuSelected.link.contains( ext ) && !menuSelected.link.contains( ".html" ) ) {
 				Intent intent = new Intent( Intent.ACTION_VIEW );
 				// Office documents open outside the app through the Drive viewer. The link is
-				// appended as given after "url=".
-				intent.setData( Uri.parse( "https://drive.google.com/viewerng/viewer?embedded=true&url=" + menuSelected.link ) );
+				// appended URL-encoded after "url=".
+				intent.setData( Uri.parse( "https://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode( menuSelected.link ) ) );
 				return intent;
 			}
 		}
