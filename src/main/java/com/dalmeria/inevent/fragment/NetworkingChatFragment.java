@@ -67,7 +67,7 @@ public class NetworkingChatFragment extends Fragment implements RecyclerRefreshL
     private Dao<Person, Integer> personDao;
     private Dao<PersonChat, Integer> personChatDao;
     private DatabaseHelper dh;
-    private List<PersonChat> personChatList;
+    private volatile List<PersonChat> personChatList;
     private View layoutNoChat;
     private NetworkingChatAdapter adapter;
 
@@ -202,7 +202,8 @@ public class NetworkingChatFragment extends Fragment implements RecyclerRefreshL
     public void loadChatListFromBD(LoadChatListFromBD event) {
         // A list already in memory is reused without querying. If it is null and the query throws,
         // null is posted and the receiver shows the network error snackbar.
-        if(personChatList == null || personChatList.size() == 0) {
+        List<PersonChat> list = personChatList;
+        if(list == null || list.size() == 0) {
             try {
                 QueryBuilder<PersonChat, Integer> queryBuilder = personChatDao.queryBuilder();
                 Where<PersonChat, Integer> where = queryBuilder.where();
@@ -210,13 +211,13 @@ public class NetworkingChatFragment extends Fragment implements RecyclerRefreshL
                 queryBuilder.setWhere(where);
                 // Descending date puts the most recent conversation first.
                 queryBuilder.orderBy("date", false);
-                personChatList = queryBuilder.query();
+                list = queryBuilder.query();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
         }
 
-        EventBus.getDefault().post(new ChatLoadedFromBD(personChatList));
+        EventBus.getDefault().post(new ChatLoadedFromBD(list));
     }
 
     @Override
@@ -225,6 +226,12 @@ public class NetworkingChatFragment extends Fragment implements RecyclerRefreshL
 
         if(mPullToRefreshLayout != null)
             mPullToRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -255,6 +262,7 @@ public class NetworkingChatFragment extends Fragment implements RecyclerRefreshL
             SnackbarHelper.make(mainActivity.coordinatorLayout, R.string.snackbar_text_network_error);
         }
         else {
+            personChatList = event.personChatList;
             addPersonListToAdapter(event.personChatList);
         }
         mPullToRefreshLayout.setRefreshing(false);
@@ -268,7 +276,7 @@ public class NetworkingChatFragment extends Fragment implements RecyclerRefreshL
      * skipped and the rest are kept.
      */
     private void loadChatListOnRecycler(PersonService.ChatListEvent event) {
-        personChatList = new ArrayList<>();
+        List<PersonChat> newList = new ArrayList<>();
 
         for(JsonResponse jsonResponse : event.response.body()) {
             JsonObject lastChatJson = jsonResponse.self.getAsJsonObject("lastChat");
@@ -318,12 +326,13 @@ public class NetworkingChatFragment extends Fragment implements RecyclerRefreshL
                 PersonChat personChat = new PersonChat(person, chat, this.event);
                 personChat.saveToBD(getActivity());
 
-                personChatList.add(personChat);
+                newList.add(personChat);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
         }
 
+        personChatList = newList;
         addPersonListToAdapter(personChatList);
     }
 
