@@ -67,6 +67,7 @@ public class NetworkingFavoriteFragment extends Fragment implements RecyclerRefr
     private View layoutNoFavorite;
     private NetworkingFavoriteAdapter adapter;
     private String tagIDs;
+    private int serverLoadCount;
 
     /**
      * Unlike the chat tab, changing the filter also stores the formatted tag IDs and starts a new
@@ -107,7 +108,10 @@ public class NetworkingFavoriteFragment extends Fragment implements RecyclerRefr
         // received.
         EventBus.getDefault().register(this);
 
+        final int startLoadCount = serverLoadCount;
         final AsyncTask<String, String, String> personListAsyncTask = new AsyncTask<String, String, String>() {
+            private List<Person> queriedList;
+
             @Override
             protected String doInBackground(String... strings) {
                 try {
@@ -120,7 +124,7 @@ public class NetworkingFavoriteFragment extends Fragment implements RecyclerRefr
                     query1.orderBy("name", true);
 
                     PreparedQuery<Person> preparedQuery = query1.prepare();
-                    personList = personDao.query(preparedQuery);
+                    queriedList = personDao.query(preparedQuery);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -131,6 +135,12 @@ public class NetworkingFavoriteFragment extends Fragment implements RecyclerRefr
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if(serverLoadCount != startLoadCount) {
+                    return;
+                }
+                if(queriedList != null) {
+                    personList = queriedList;
+                }
                 if(adapter != null) {
                     adapter.setDataList(personList);
                     if (personList == null || personList.size() <= 0) {
@@ -256,6 +266,7 @@ public class NetworkingFavoriteFragment extends Fragment implements RecyclerRefr
                 SnackbarHelper.make(mainActivity.coordinatorLayout, R.string.snackbar_text_network_error);
             }
             else {
+                serverLoadCount++;
                 personList = new ArrayList<>();
                 // The response holds all downloaded people; only those flagged favorite are kept
                 // for display.
