@@ -708,17 +708,17 @@ class NetworkingFragment : InEventFragment(),
 
     /**
      * Adds one page of the cached downloaded people for the current offset. With 40 cached people
-     * and offset 1, items 15 to 29 are added. At offset 2 the page would end at 45, and 40 is not
-     * more than that, so only the network error is shown. The search filter is still applied with
+     * and offset 1, items 15 to 29 are added. At offset 2 the remaining items 30 to 39 are added,
+     * and at offset 3 only the network error is shown. The search filter is still applied with
      * its second argument true.
      */
     fun filterOffline() {
         if (oldPeopleList != null) {
-            if (oldPeopleList!!.size > PAGE_SIZE * (offset + 1)) {
+            if (oldPeopleList!!.size > PAGE_SIZE * offset) {
                 searchAdapter!!.addPeopleList(
                     oldPeopleList!!.subList(
                         PAGE_SIZE * offset,
-                        PAGE_SIZE * (offset + 1)
+                        minOf(oldPeopleList!!.size, PAGE_SIZE * (offset + 1))
                     )
                 )
             } else {
@@ -737,6 +737,8 @@ class NetworkingFragment : InEventFragment(),
         listSearch!!.setOnScrollListener(object : EndlessScrollListener() {
 
             override fun onLoadMore(page: Int, totalItemsCount: Int) {
+                if (apiLock) return
+
                 // A first page shorter than PAGE_SIZE means there is nothing more to load.
                 if (offset == 0) {
                     if (searchAdapter!!.countPeopleList() < PAGE_SIZE) {
@@ -757,7 +759,7 @@ class NetworkingFragment : InEventFragment(),
                       )
                     )
 
-                    // The lock is set here but not checked first, so paging can overlap a search
+                    // The lock is checked first and set here, so paging does not overlap a search
                     // that is already running.
                     apiLock = true
                     if (binding != null && binding!!.layoutSearch != null) {
