@@ -175,6 +175,7 @@ public class NetworkingPeopleFragment extends Fragment implements RecyclerRefres
         // Unsubscribed while paused, so replies that arrive meanwhile are not delivered to this
         // fragment.
         EventBusHelper.unregister(EventBus.getDefault(), this);
+        apiLock = false;
 
         if (mPullToRefreshLayout != null) {
             mPullToRefreshLayout.setRefreshing(false);
@@ -299,7 +300,7 @@ public class NetworkingPeopleFragment extends Fragment implements RecyclerRefres
             } else {
                 int start = adapter.getItemCount();
                 adapter.appendToDataList(personList);
-                adapter.notifyItemRangeInserted(start, personList.size() - 1);
+                adapter.notifyItemRangeInserted(start, personList.size());
             }
 
             // The received page is passed on in a PeopleListSaveEvent together with the user and
@@ -337,7 +338,7 @@ public class NetworkingPeopleFragment extends Fragment implements RecyclerRefres
                 personList = personList.subList((offset * PAGE_SIZE), (offset + 1) * PAGE_SIZE);
                 int start = adapter.getItemCount();
                 adapter.appendToDataList(personList);
-                adapter.notifyItemRangeInserted(start, personList.size() - 1);
+                adapter.notifyItemRangeInserted(start, personList.size());
             }
         }
     }
@@ -356,7 +357,7 @@ public class NetworkingPeopleFragment extends Fragment implements RecyclerRefres
             public void onLoadMore(int page, int totalItemsCount) {
                 // A count that is not a multiple of PAGE_SIZE means the last page came back short
                 // (for example 47 rows), so no further page is requested.
-                if (totalItemsCount % PAGE_SIZE == 0 && mPullToRefreshLayout != null) {
+                if (!apiLock && totalItemsCount % PAGE_SIZE == 0 && mPullToRefreshLayout != null) {
                     offset++;
                     EventBus.getDefault().post(new PersonService.LoadPeopleListEvent(user, event, null, tagIDs,
                             Integer.valueOf(PAGE_SIZE), Integer.valueOf(offset * PAGE_SIZE), CLASS_ID));
