@@ -284,7 +284,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 							counter++;
 						} catch (JSONException e) {
 							e.printStackTrace();
-							return;
+							mainActivity.unavailableContentHandler.show(UnavailableContent.Type.NO_NETWORK);
 						}
 
 						adapter.notifyDataSetChanged();
