@@ -48,7 +48,7 @@ public class NfcSyncFragment extends Fragment implements BackPressedListener {
         // skips the update then, and onViewCreated runs setViews again once the view exists.
         View view = getView();
 
-        if(view == null) {
+        if(view == null || person == null) {
             return;
         }
 
