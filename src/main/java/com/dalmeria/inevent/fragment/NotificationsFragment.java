@@ -78,6 +78,7 @@ public class NotificationsFragment extends InEventFragment implements RecyclerRe
     private int counter = 0;
     private GlobalContents globalContents;
     private boolean refreshFromCode = false;
+    private EndlessRecyclerViewScrollListener scrollListener;
 
     private AlertDialog dialog;
 
@@ -271,8 +272,6 @@ public class NotificationsFragment extends InEventFragment implements RecyclerRe
         user = globalContents.getAuthenticatedUser();
 
         ((ToolbarActivity)mainActivity).tracking.track(new Tracking.Data(currentEvent.getEventID(), "screen/notifications", 0, new Date().getTime()));
-
-        ((ToolbarActivity)mainActivity).tracking.track(new Tracking.Data(currentEvent.getEventID(), "screen/social", 0, new Date().getTime()));
 
     }
 
@@ -478,13 +477,15 @@ public class NotificationsFragment extends InEventFragment implements RecyclerRe
     private void configureEndlessScrollListener() {
         // Each page request reads offset and the authenticated user at the moment more items are
         // needed.
-        recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener((LinearLayoutManager)recyclerView.getLayoutManager()) {
+        if(scrollListener != null) recyclerView.removeOnScrollListener(scrollListener);
+        scrollListener = new EndlessRecyclerViewScrollListener((LinearLayoutManager)recyclerView.getLayoutManager()) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 mPullToRefreshLayout.setRefreshing(true);
                 Person user = GlobalContents.getGlobalContents(mainActivity).getAuthenticatedUser();
                 EventBus.getDefault().post(new NotificationService.LoadNotificationListEvent(user, currentEvent, "internal", 20, offset));
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
 }
