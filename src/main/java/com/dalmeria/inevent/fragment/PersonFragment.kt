@@ -84,9 +84,10 @@ class PersonFragment : Fragment() {
 
         // if current person is null it rollback to last activity
         if (currentPerson == null) {
-            // finish() only schedules the activity's close, so this method still returns the root
-            // and onViewCreated still runs afterwards.
+            // finish() only schedules the activity's close, so no view is returned here and
+            // onViewCreated does not run.
             requireActivity().finish()
+            return null
         }
 
         return binding?.root
