@@ -167,11 +167,13 @@ public class PhotoFragment extends InEventFragment implements SwipeRefreshLayout
         gridview.setAdapter(adapter);
 
         EventActivity.screenTabTitle(GlobalContents.getTool(mainActivity), Tab.Type.PHOTO, mainActivity);
-        // Order matters: flush() needs the adapter set above, and loadFromBD() and onRefresh()
-        // need the adapter and the refresh layout.
+        // Order matters: flush() needs the adapter set above, and loadFromBD() and the first-page
+        // request need the adapter and the refresh layout. Cached rows stay on screen until the
+        // first page arrives.
         flush();
         loadFromBD();
-        onRefresh();
+        mPullToRefreshLayout.setRefreshing(true);
+        EventBus.getDefault().post(new PhotoService.GetPhotosEvent(globalContents.getAuthenticatedUser(), globalContents.getCurrentEvent(), limit, offset));
     }
 
     public void configureScrollListener() {
