@@ -293,6 +293,9 @@ public class PresenceFragment extends Fragment implements RecyclerRefreshLayout.
     public void onRefresh ()
     {
         mPullToRefreshLayout.setRefreshing (true);
+        offset = 0;
+        reachedEnd = false;
+        counter = 0;
         load ();
     }
 
