@@ -118,6 +118,13 @@ public class PrinterFormFragment extends Fragment implements BackPressedListener
     }
 
     @Override
+    public void onDestroyView() {
+        if (feedbackProgressDialog != null && feedbackProgressDialog.isShowing())
+            feedbackProgressDialog.dismiss();
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_feedback_form, container, false);
