@@ -74,6 +74,7 @@ public class PrinterPersonSearchFragment extends
     private List<FeedbackHelperTotem.Data> dataList = null;
     private ProgressDialog progressDialog;
     private FeedbackHelperTotem.TYPE searchFieldType = null;
+    private TextWatcher cpfMaskWatcher;
 
     private Event currentEvent;
     private Person person;
@@ -421,15 +422,20 @@ public class PrinterPersonSearchFragment extends
                     // Local hits are shown first. The server is queried too when the printer
                     // allows partial search, or when the local cache found nobody. Partial-search
                     // server results are merged into this list in onLoadPersonList.
-                    if (eventPrinter.isSearchPartial() || people.size() == 0) {
+                    if ((eventPrinter != null && eventPrinter.isSearchPartial()) || people.size() == 0) {
                         loadPerson(event.text.trim());
                     }
                 }
             });
 
         } catch (SQLException e) {
-            mRunningSearch = false;
-            loadPerson(event.text.trim());
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mRunningSearch = false;
+                    loadPerson(event.text.trim());
+                }
+            });
         }
     }
 
@@ -551,7 +557,7 @@ public class PrinterPersonSearchFragment extends
         EventPrinter eventPrinter = activity.getPrinterHelper().getEventPrinter();
         // The remote request mirrors the local mode: partial search by field, feedback answer by
         // question id, or exact lookup.
-        if (eventPrinter.isSearchPartial()) {
+        if (eventPrinter != null && eventPrinter.isSearchPartial()) {
             PersonService.LoadEventFindPersonEvent loadEvent = new PersonService.LoadEventFindPersonEvent(
                     activity.user, activity.event, eventPrinter.getSearchField(), text, TAG);
             EventBus.getDefault().post(loadEvent);
@@ -678,11 +684,12 @@ public class PrinterPersonSearchFragment extends
         // Save or Update
         person.saveToBD(getActivity());
 
-        // In exact, non-feedback mode the server answer is accepted only if its email equals the
-        // query text exactly. The email is compared against mSearchQuery, the untrimmed text from
-        // doQuerySearch. Otherwise it is treated as not found.
-        if (!isFeedbackSearch() && !eventPrinter.isSearchPartial() && !person.getEmail().equals(
-                mSearchQuery)) {
+        // In exact, non-feedback mode the server answer is accepted only if its email (its
+        // username in username search) equals the query text exactly. It is compared against
+        // mSearchQuery, the untrimmed text from doQuerySearch. Otherwise it is treated as not found.
+        boolean byUsername = eventPrinter != null && "username".equals(eventPrinter.getSearchField());
+        if (!isFeedbackSearch() && (eventPrinter == null || !eventPrinter.isSearchPartial())
+                && !mSearchQuery.equals(byUsername ? person.getUsername() : person.getEmail())) {
             mPrinterSearchAdapter.setDataList(null);
             // Display Not Found Dialog
             displayUserNotFoundDialog();
@@ -799,9 +806,12 @@ public class PrinterPersonSearchFragment extends
                 Mask.mask(mask, "", mSearchView);
                 mSearchView.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-                // A new watcher is added on each call, so every resume that reaches this point
-                // adds another one.
-                mSearchView.addTextChangedListener(new TextWatcher() {
+                // The previous watcher is removed before a new one is added, so only one is
+                // attached at a time.
+                if (cpfMaskWatcher != null) {
+                    mSearchView.removeTextChangedListener(cpfMaskWatcher);
+                }
+                cpfMaskWatcher = new TextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         Mask.mask(mask, s.toString(), mSearchView);
@@ -815,7 +825,8 @@ public class PrinterPersonSearchFragment extends
                     public void afterTextChanged(Editable s) {
 
                     }
-                });
+                };
+                mSearchView.addTextChangedListener(cpfMaskWatcher);
             }
             break;
         }
