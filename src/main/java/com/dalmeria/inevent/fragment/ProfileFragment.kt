@@ -271,6 +271,7 @@ class ProfileFragment : Fragment() {
         if (currentUser.name.isNullOrEmpty()) {
             content.textName.visibility = View.GONE
         } else {
+            content.textName.visibility = View.VISIBLE
             content.textName.text = currentUser.name
         }
     }
@@ -280,6 +281,7 @@ class ProfileFragment : Fragment() {
         if (currentUser.headline.isNullOrEmpty()) {
             content.textUserHeadline.visibility = View.GONE
         } else {
+            content.textUserHeadline.visibility = View.VISIBLE
             content.textUserHeadline.text = currentUser.headline
         }
     }
@@ -289,6 +291,7 @@ class ProfileFragment : Fragment() {
         if (currentUser.summary.isNullOrEmpty()) {
             content.layoutSummary.visibility = View.GONE
         } else {
+            content.layoutSummary.visibility = View.VISIBLE
             content.txtUserSummary.text = currentUser.summary
         }
     }
@@ -298,6 +301,7 @@ class ProfileFragment : Fragment() {
         if (!tool?.isQrCode!! || tool!!.isScanner || currentUser.qrCode.isNullOrEmpty()) {
             informationBinding.actionQrCode.visibility = View.GONE
         } else {
+            informationBinding.actionQrCode.visibility = View.VISIBLE
             informationBinding.actionQrCode.setOnClickListener {
                 val actionQrCode = Intent(requireActivity(), FullScreenSinglePhotoActivity::class.java)
                 actionQrCode.putExtra("photoUrl", currentUser.qrCode)
@@ -333,6 +337,7 @@ class ProfileFragment : Fragment() {
         if (currentUser.website.isNullOrEmpty()) {
             informationBinding.actionWebsite.visibility = View.GONE
         } else {
+            informationBinding.actionWebsite.visibility = View.VISIBLE
             informationBinding.actionWebsite.setText(currentUser.website)
             informationBinding.actionWebsite.setOnClickListener {
                 val uri = Uri.parse(currentUser.website)
@@ -363,6 +368,7 @@ class ProfileFragment : Fragment() {
         if (tags.isNullOrEmpty()) {
             content.layoutInterests.visibility = View.GONE
         } else {
+            content.layoutInterests.visibility = View.VISIBLE
             for (tagOpt in tags) {
                 val tagView = TagView.createTag(requireActivity(), tagOpt)
                 content.layoutTags.addView(tagView)
