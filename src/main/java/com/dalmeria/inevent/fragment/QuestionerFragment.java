@@ -97,8 +97,8 @@ public class QuestionerFragment extends Fragment
 		lecture = globalContents.getCurrentLecture();
 		// Without a current lecture, setup stops here and no view or listener is wired.
 		if (lecture == null) {
-			if (mainActivity != null)
-				mainActivity.finish();
+			if (getActivity() != null)
+				getActivity().finish();
 			return;
 		}
 
