@@ -105,6 +105,7 @@ public class QuizAddFragment extends Fragment {
         	if (lecture == null) {
         	ToastHelper.make(R.string.toastActivityInexistent, mainActivity);
         	mainActivity.finish();
+        	return null;
         } else {
         	this.inflater = inflater;
             this.container = container;
