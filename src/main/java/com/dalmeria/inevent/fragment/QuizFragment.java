@@ -72,7 +72,9 @@ public class QuizFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public void onSaveInstanceState(Bundle outState) {
         // Only the lecture ID is saved. onCreateView reloads the lecture from the database with
         // it.
-        outState.putInt("lectureID", lecture.getActivityID());
+        if(lecture != null){
+            outState.putInt("lectureID", lecture.getActivityID());
+        }
         super.onSaveInstanceState(outState);
     }
 
@@ -86,7 +88,7 @@ public class QuizFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             targetQuizID = args.getInt("quizID", NO_TARGET);
         }
 
-        if(savedInstanceState != null){
+        if(savedInstanceState != null && savedInstanceState.containsKey("lectureID")){
             int id = savedInstanceState.getInt("lectureID");
             // The restored lecture is also made the global current lecture, so both stay the same
             // after recreation. A database error finishes the activity.
@@ -186,7 +188,7 @@ public class QuizFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                     // Only unanswered quizzes join the flow. With target 7 and unanswered quizzes
                     // [3, 7, 9], the flow becomes [7, 3, 9].
-                    if(!q.hasAnswered()){
+                    if(!q.hasAnswered() && !flowContains(q.getQuizID())){
                         if(targetQuizID != NO_TARGET && q.getQuizID() == targetQuizID){
                             quizFlow.add(0, q);
                         }
@@ -233,6 +235,14 @@ public class QuizFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetQuizzesErrorEvent(QuizService.GetQuizzesErrorEvent event){
         ToastHelper.make(R.string.toastCantSynchronize, getActivity());
+        mPullToRefreshLayout.setRefreshing(false);
+    }
+
+    private boolean flowContains(int quizID){
+        for (Quiz f : quizFlow){
+            if(f.getQuizID() == quizID) return true;
+        }
+        return false;
     }
 
     /**
