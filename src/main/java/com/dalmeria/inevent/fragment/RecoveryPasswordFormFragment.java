@@ -99,7 +99,7 @@ public class RecoveryPasswordFormFragment extends Fragment{
             ++errCount;
         }
 
-        if(errCount > 0)
+        if(errCount > 0 || user == null)
             return;
 
         progressDialog = ProgressDialog.show(getActivity(), "", getActivity().getString(R.string.progress_please_wait), true);
