@@ -216,6 +216,7 @@ public class ScheduleFragment extends InEventFragment implements InEventTab {
             personCalendar = savedInstanceState.getBoolean("personSchedule", false);
             activitySelectorMode = savedInstanceState.getBoolean("activitySelectorMode", false);
             activityTitle = savedInstanceState.getString("activityTitle", null);
+            personID = savedInstanceState.getString("personID", null);
         } else {
             final Bundle arguments = getArguments();
             if (arguments != null) {
@@ -317,6 +318,7 @@ public class ScheduleFragment extends InEventFragment implements InEventTab {
         outState.putLong("savedDay", currentSavedDay.getTimeInMillis());
         outState.putBoolean("activitySelectorMode", activitySelectorMode);
         outState.putString("activityTitle", activityTitle);
+        outState.putString("personID", personID);
 
         // Uses the same keys onCreate reads, so a restored fragment comes back in the same locked
         // mode. An unlocked fragment saves no flag and restores as the general calendar.
@@ -338,13 +340,23 @@ public class ScheduleFragment extends InEventFragment implements InEventTab {
     }
 
     @Override
+    public void onDestroyView() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         if (tabType == Tab.Type.PERSON_SCHEDULE && personID != null) {
             final ViewGroup container = (ViewGroup) view;
 
-            ProgressDialog progressDialog = new ProgressDialog(requireContext());
+            final ProgressDialog progressDialog = new ProgressDialog(requireContext());
+            this.progressDialog = progressDialog;
             progressDialog.setIndeterminate(true);
             progressDialog.setMessage(getString(R.string.progress_please_wait));
             progressDialog.setCanceledOnTouchOutside(false);
@@ -366,6 +378,9 @@ public class ScheduleFragment extends InEventFragment implements InEventTab {
                                            final JSONObject jsonObject, final String json) throws JSONException {
                     // The dialog is dismissed before success is checked. A failed request leaves
                     // the view without an adapter and shows no message.
+                    if (getView() != container) {
+                        return;
+                    }
                     progressDialog.dismiss();
                     if (success) {
                         if (response.code() == 200) {
@@ -908,6 +923,11 @@ public class ScheduleFragment extends InEventFragment implements InEventTab {
             }
         }
 
+        final MaterialSearchView materialSearchView = getActivity() == null ? null : (MaterialSearchView) getActivity().findViewById(R.id.search_view);
+        if (materialSearchView != null && materialSearchView.isSearchOpen()) {
+            materialSearchView.closeSearch();
+        }
+
         // Person schedules reuse the my-schedule-only request, narrowed by personID when present.
         boolean isMyScheduleOnly = tabType == Tab.Type.MYSCHEDULE || tabType == Tab.Type.PERSON_SCHEDULE;
         EventBus.getDefault().post(new LectureService.LoadLectureListEvent(user, getCurrentEvent(), personID != null ? Integer.valueOf(Integer.parseInt(personID)) : null, isMyScheduleOnly, false));
@@ -950,6 +970,7 @@ public class ScheduleFragment extends InEventFragment implements InEventTab {
     private boolean activitySelectorMode = false;
     private String activityTitle = null;
     private String personID = null;
+    private ProgressDialog progressDialog;
 
     /**
      * Loads the event lazily, for callers that run before onCreate set it.
@@ -1422,7 +1443,7 @@ public class ScheduleFragment extends InEventFragment implements InEventTab {
                                     savedLecture.saveToBD(mainActivity);
 
                                     adapter.setDataItem(savedLecture);
-                                    if (savedLecture.getApproved().equals("1") && mode == Mode.MyCalendar) {
+                                    if (!savedLecture.getApproved().equals("1") && mode == Mode.MyCalendar) {
                                         adapter.removeFromDataList(savedLecture);
                                     }
                                 }
