@@ -1,6 +1,7 @@
 package com.dalmeria.inevent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,10 +61,12 @@ public class SignInTest extends AppTest {
 
         MainActivity main = SignInSteps.signedIn(signIn);
         assertEquals("Rita Souza", SignInSteps.user(main).getName());
-        // a generated account: u_<time> / p_<time>
+        // a generated account: u_<time> / a random p_ password not derived from the username
         String username = server.state().lastCall("person.create").param("username");
         assertTrue(username, username.matches("u_\\d+"));
-        assertEquals(username.replace("u_", "p_"), server.state().lastCall("person.create").param("password"));
+        String password = server.state().lastCall("person.create").param("password");
+        assertTrue(password, password.startsWith("p_"));
+        assertNotEquals(username.replace("u_", "p_"), password);
         assertEquals(username, SignInSteps.user(main).getUsername());
     }
 

@@ -59,6 +59,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -186,7 +187,7 @@ public class SignInFragment extends Fragment {
 
 				@Override
 				public void onHide() {
-					if (getView() == null)
+					if (getView() == null || noSN)
 						return;
 
 					View signInSn = getView().findViewById(R.id.signInSn);
@@ -542,12 +543,12 @@ public class SignInFragment extends Fragment {
 			password = editPassword.getText().toString();
 			EventBus.getDefault().post(new SignInService.SignInEvent(username, password));
 		} else {
-			// One-time accounts get generated credentials that share a single millisecond
-			// timestamp, e.g. "u_<millis>" and "p_<millis>". They are kept in the fields because
+			// One-time accounts get generated credentials: a millisecond timestamp username, e.g.
+			// "u_<millis>", and a random password, e.g. "p_<uuid>". They are kept in the fields because
 			// getUsername/getPassword fall back to them when the edit boxes are absent or empty.
 			Date now = new Date();
 			username = "u_" + now.getTime();
-			password = "p_" + now.getTime();
+			password = "p_" + UUID.randomUUID().toString();
 			EventBus.getDefault().post(new PersonService.PersonCreateEvent(editName.getText().toString(), username, password));
 		}
 	}
@@ -686,6 +687,11 @@ public class SignInFragment extends Fragment {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventsError(EventService.EventErrorEvent event) {
 		// On a load failure, recovery still opens, with no event.
+		loadingEvents = false;
+
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
+
 		openForgotPasswordForm(mainActivity, this, "");
 	}
 
