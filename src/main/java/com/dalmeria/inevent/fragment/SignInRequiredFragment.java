@@ -41,8 +41,10 @@ public class SignInRequiredFragment extends Fragment {
         // field is back to "", so this restores the toolbar text.
         if (savedInstanceState != null) {
             String savedTitle = (String) savedInstanceState.get("title");
-            if (savedTitle != null && !savedTitle.equals(""))
+            if (savedTitle != null && !savedTitle.equals("")) {
+                title = savedTitle;
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(savedTitle);
+            }
         }
 
         View v = inflater.inflate(R.layout.fragment_not_available, container, false);
