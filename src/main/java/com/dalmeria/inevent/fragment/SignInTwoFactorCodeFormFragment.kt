@@ -34,6 +34,7 @@ class SignInTwoFactorCodeFormFragment : Fragment() {
     private var disabled: Boolean = false
     private var isFromResend: Boolean = false
     private var _binding: DialogTwoFactorCodeBinding? = null
+    private var countDownTimer: CountDownTimer? = null
 
     private val binding get() = _binding
 
@@ -253,7 +254,8 @@ class SignInTwoFactorCodeFormFragment : Fragment() {
         )
         // Runs for 60000 ms and ticks every 1000 ms. The label shows whole seconds left: 59500 ms
         // shows "00:59" and 9000 ms shows "00:09".
-        object : CountDownTimer(60000, 1000) {
+        countDownTimer?.cancel()
+        countDownTimer = object : CountDownTimer(60000, 1000) {
             override fun onTick(p0: Long) {
                 // Single-digit seconds get a leading zero so the label keeps its two-digit seconds
                 // field.
@@ -311,6 +313,8 @@ class SignInTwoFactorCodeFormFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer?.cancel()
+        countDownTimer = null
         _binding = null
     }
 
