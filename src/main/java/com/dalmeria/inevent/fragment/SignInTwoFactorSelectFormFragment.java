@@ -97,6 +97,10 @@ public class SignInTwoFactorSelectFormFragment extends Fragment {
 
         mainActivity = (ToolbarActivity) getActivity();
 
+        // The screen is already being left when the person could not be built.
+        if (person == null)
+            return v;
+
         Button buttonVerifyByEmail = v.findViewById(R.id.buttonVerifyByEmail);
         Button buttonVerifyBySms = v.findViewById(R.id.buttonVerifyBySms);
 
