@@ -179,7 +179,7 @@ public class SignInWithCodeFormFragment extends Fragment {
             getActivity().finish();
         } else {
             ToastHelper.make(getString(R.string.toastWrongCodeGiven), getActivity());
-            getChildFragmentManager().popBackStack();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -190,7 +190,7 @@ public class SignInWithCodeFormFragment extends Fragment {
 
         // Network failures show the same wrong-code message as a rejected code.
         ToastHelper.make(getString(R.string.toastWrongCodeGiven), getActivity());
-        getChildFragmentManager().popBackStack();
+        getFragmentManager().popBackStack();
     }
 
     @Override
