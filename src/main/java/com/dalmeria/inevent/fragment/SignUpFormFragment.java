@@ -126,7 +126,7 @@ public class SignUpFormFragment extends Fragment {
 		if(GlobalContents.getTool(getActivity()).isUsername()) {
 			editUsername.setInputType(InputType.TYPE_CLASS_TEXT);
 		} else {
-			editUsername.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			editUsername.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			editUsername.setHint(getActivity().getString(R.string.hintUsername_email));
 			editUsername.invalidate();
 		}
