@@ -80,6 +80,11 @@ class SpeakerFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         currentEvent = globalContents?.currentEvent
         tool = GlobalContents.getTool(requireActivity())
 
+        // Configuring fragment informations
+        if (savedInstanceState != null) {
+            speakerID = savedInstanceState.getInt("speakerID", -1)
+        }
+
         val dbHelper = ContentHelper.getDbHelper(requireActivity())
         try {
             speakerDao = dbHelper?.speakerDao
@@ -87,11 +92,6 @@ class SpeakerFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             currentSpeaker = speakerDao?.queryForId(speakerID)
         } catch (exception: SQLException) {
             exception.printStackTrace()
-        }
-
-        // Configuring fragment informations
-        if (savedInstanceState != null) {
-            speakerID = savedInstanceState.getInt("speakerID", -1)
         }
 
         //Setting up activity title
@@ -157,6 +157,7 @@ class SpeakerFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         if (areAllInformationFieldsNullOrEmpty()) {
             layoutInformation.extendedViewInformation.visibility = View.GONE
         } else {
+            layoutInformation.extendedViewInformation.visibility = View.VISIBLE
             // Hidden buttons
             layoutInformation.actionQrCode.visibility = View.GONE
             layoutInformation.actionAddToContacts.visibility = View.GONE
@@ -231,6 +232,7 @@ class SpeakerFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private fun setupName(fragmentBinding: FragmentSpeakerBinding) {
         if (!currentSpeaker?.name.isNullOrEmpty()) {
+            fragmentBinding.textName.visibility = View.VISIBLE
             fragmentBinding.textName.text = currentSpeaker?.name
         } else {
             fragmentBinding.textName.visibility = View.GONE
@@ -239,6 +241,7 @@ class SpeakerFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private fun setupHeadline(fragmentBinding: FragmentSpeakerBinding) {
         if (!currentSpeaker?.headline.isNullOrEmpty()) {
+            fragmentBinding.textHeadline.visibility = View.VISIBLE
             fragmentBinding.textHeadline.text = currentSpeaker?.headline
         } else {
             fragmentBinding.textHeadline.visibility = View.GONE
@@ -247,6 +250,7 @@ class SpeakerFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private fun setupSummary(fragmentBinding: FragmentSpeakerBinding) {
         if (!currentSpeaker?.description.isNullOrEmpty()) {
+            fragmentBinding.layoutSummary.visibility = View.VISIBLE
             fragmentBinding.summaryWebView.settings.javaScriptEnabled = true
             fragmentBinding.summaryWebView.loadDataWithBaseURL(
                 null,
@@ -299,6 +303,7 @@ class SpeakerFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private fun setupWebSite(fragmentBinding: LayoutInformationBinding) {
         if (!currentSpeaker?.website.isNullOrEmpty() && currentSpeaker?.website != "0") {
+            fragmentBinding.actionWebsite.visibility = View.VISIBLE
             fragmentBinding.actionWebsite.text = currentSpeaker?.website
             fragmentBinding.actionWebsite.setOnClickListener {
                 val website = Uri.parse(currentSpeaker?.website)
@@ -436,5 +441,10 @@ class SpeakerFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     override fun onPause() {
         super.onPause()
         EventBus.getDefault().unregister(this)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 }
