@@ -278,6 +278,7 @@ public class SpeakersFragment extends InEventFragment implements SwipeRefreshLay
                 class LoadSpeakersAsync extends AsyncTask<String, String, String> {
 
                     private JSONObject result;
+                    private List<Speaker> loaded = new ArrayList<>();
 
                     public LoadSpeakersAsync(JSONObject result) {
                         this.result = result;
@@ -291,9 +292,9 @@ public class SpeakersFragment extends InEventFragment implements SwipeRefreshLay
 
                             final int length = speakerArray.length();
 
-                            // The field is replaced before the loop, so the result shows exactly
-                            // the speakers in this response.
-                            speakerList = new ArrayList<>();
+                            // A new list is built before the loop and replaces the field on the
+                            // main thread, so the result shows exactly the speakers in this response.
+                            loaded = new ArrayList<>();
 
                             for (int i = 0; i < length; i++) {
 
@@ -315,7 +316,7 @@ public class SpeakersFragment extends InEventFragment implements SwipeRefreshLay
                                     e.printStackTrace();
                                 }
                                 speaker.bindEvent(event, mainActivity);
-                                speakerList.add(speaker);
+                                loaded.add(speaker);
                             }
 
                             event.saveToBD(mainActivity);
@@ -331,6 +332,7 @@ public class SpeakersFragment extends InEventFragment implements SwipeRefreshLay
 
                     @Override
                     protected void onPostExecute(String result) {
+                        speakerList = loaded;
                         if (speakerList.size() == 0) {
                             layoutNoContent.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
