@@ -79,7 +79,7 @@ class SponsorFragment : Fragment() {
             e.printStackTrace()
         }
 
-        EventBus.getDefault().post(LoadLecturesOnUiEvent())
+        onLoadLecturesOnUiEvent(LoadLecturesOnUiEvent())
 
         return binding?.root
     }
@@ -224,7 +224,7 @@ class SponsorFragment : Fragment() {
             startActivity(website)
             if (mainActivity != null) {
                 mainActivity?.tracking?.track(Tracking.Data(currentEvent!!.eventID,
-                    "action/person/website",
+                    "action/sponsor/website",
                     currentSponsor?.sponsorID!!,
                     Date().time
                 ))
