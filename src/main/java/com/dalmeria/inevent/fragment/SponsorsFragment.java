@@ -242,6 +242,8 @@ public class SponsorsFragment extends InEventFragment implements SwipeRefreshLay
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            EventBus.getDefault().post(new SponsorsSavedEvent());
+            return;
         }
 
         for (JsonResponse response : sponsorList) {
@@ -267,8 +269,6 @@ public class SponsorsFragment extends InEventFragment implements SwipeRefreshLay
             }
         }
 
-        buildSponsorsFromBD();
-
         EventBus.getDefault().post(new SponsorsSavedEvent());
     }
 
@@ -278,6 +278,8 @@ public class SponsorsFragment extends InEventFragment implements SwipeRefreshLay
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSponsorsSaved(SponsorsSavedEvent result) {
+        buildSponsorsFromBD();
+
         int sponsorsCount = 0;
 
         for (SponsorsAdapter.Category category : categoryList) {
@@ -302,6 +304,10 @@ public class SponsorsFragment extends InEventFragment implements SwipeRefreshLay
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSponsorsError(SponsorService.SponsorErrorEvent result) {
         SnackbarHelper.make(mainActivity.coordinatorLayout, R.string.snackbar_text_network_error);
+
+        if (mPullToRefreshLayout != null) {
+            mPullToRefreshLayout.setRefreshing(false);
+        }
     }
 
     public class SponsorsSavedEvent { }
