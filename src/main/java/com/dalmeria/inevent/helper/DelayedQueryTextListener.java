@@ -47,7 +47,7 @@ public class DelayedQueryTextListener implements SearchView.OnQueryTextListener 
      */
     @Override
     public boolean onQueryTextChange(String query) {
-        // Clearing the box posts nothing and leaves any search already posted to fire.
+        // Clearing the box cancels any search already posted and clears the search.
         if (query.length() > 0) {
             // request after 1 sec if no longer pressed
             query = query.toLowerCase();
@@ -58,6 +58,9 @@ public class DelayedQueryTextListener implements SearchView.OnQueryTextListener 
             handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 1000);
             this.callbacks.beginSearch();
+        } else {
+            handler.removeCallbacks(runnable);
+            this.callbacks.clearSearch();
         }
         return true;
     }
