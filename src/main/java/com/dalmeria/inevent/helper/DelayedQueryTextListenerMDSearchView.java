@@ -42,8 +42,7 @@ public class DelayedQueryTextListenerMDSearchView implements MaterialSearchView.
      */
     @Override
     public boolean onQueryTextChange(String query) {
-        // Empty text calls clearSearch but does not cancel a search already posted, so that search
-        // may still fire up to a second later.
+        // Empty text cancels any search already posted, then calls clearSearch.
         if (query.length() > 0) {
             // request after 1 sec if no longer pressed
             query = query.toLowerCase();
@@ -54,6 +53,7 @@ public class DelayedQueryTextListenerMDSearchView implements MaterialSearchView.
             handler.postDelayed(runnable, 1000);
             this.callbacks.beginSearch();
         } else {
+            handler.removeCallbacks(runnable);
             this.callbacks.clearSearch();
         }
         return true;
