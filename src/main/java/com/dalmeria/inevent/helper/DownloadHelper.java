@@ -33,9 +33,9 @@ public class DownloadHelper {
     public static void startDownload(Activity ctx, DownloadManager.Request request) {
         int requestCode = DOWNLOAD_REQUEST_CODE;
 
-        // Callbacks are looked up by the fixed request code, so all downloads share one
-        // registration. New callbacks are built only when none is registered yet.
-        PermissionCallbacks callbacks = PERMISSIONS_MANAGER.getPermissionCallbacks(requestCode);
+        // Callbacks are registered under the fixed request code, so all downloads share one
+        // registration. Each call replaces it with callbacks for the current activity and request.
+        PermissionCallbacks callbacks = null;
         String[] permissions = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
