@@ -694,11 +694,13 @@ public class FeedbackHelper {
             // A stored "0" is shown as an empty field.
             if (data.value.equals("0")) {
               holder.answerDateTime.setText("");
+              data.value = "";
             } else {
               holder.answerDateTime.setText(df.format(cal.getTime()));
             }
           } else {
             holder.answerDateTime.setText("");
+            data.value = "";
           }
 
           break;
@@ -768,15 +770,15 @@ public class FeedbackHelper {
   }
 
   /**
-   * A child is required only when it is required itself and its parent's value is "1". This
-   * ignores parentFork. Items without a parent keep their own required flag.
+   * A child is required only when it is required itself and its parent's value equals
+   * parentFork. Items without a parent keep their own required flag.
    */
   private boolean checkChild(List<Data> feedbackData, Data data, boolean state) {
     if (data.parentID != null && !data.parentID.isEmpty()) {
       for (Data d : feedbackData) {
         if (d.feedbackID == Integer.valueOf(data.parentID)) {
           // get parent value
-          if (state && d.value != null && d.value.equals("1")) {
+          if (state && d.value != null && d.value.equals(data.parentFork)) {
             state = true;
           } else {
             state = false;
