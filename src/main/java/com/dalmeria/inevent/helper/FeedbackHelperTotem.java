@@ -469,6 +469,7 @@ public class FeedbackHelperTotem {
                 }
                 break;
             }
+            case MULTIPLE:
             case SELECT: {
                 final View view = LayoutInflater.from(context).inflate(R.layout.adapter_feedback_select, layoutContent, false);
                 final NewTextView txtBtnFeedbackShowNecessaryAction = view.findViewById(R.id.showNecessaryAction);
@@ -718,7 +719,9 @@ public class FeedbackHelperTotem {
      * onFeedbackBack fires and the index is left at -1, so a later nextQuestion lands on 0 again.
      */
     private void previousQuestion() {
-        indexQuestion--;
+        do {
+            indexQuestion--;
+        } while (indexQuestion >= 0 && isHidden(dataList.get(indexQuestion)));
 
         if (indexQuestion < 0) {
             feedbackListener.onFeedbackBack();
@@ -746,7 +749,7 @@ public class FeedbackHelperTotem {
     private void sendFeedback() {
         JsonArray data = new JsonArray();
         for (Data answer : dataList) {
-            if (answer.value.trim().equals("")) {
+            if (answer.value.trim().equals("") || isHidden(answer)) {
                 continue;
             }
 
@@ -764,6 +767,16 @@ public class FeedbackHelperTotem {
         }
 
         feedbackListener.onFeedbackSubmit(data);
+    }
+
+    // Same rule addViews uses to skip a child question whose parent's answer is not "1"
+    private boolean isHidden(Data data) {
+        for (Data dataParent : dataList) {
+            if (dataParent.feedbackID == AbstractModel.parseInt(data.parentID, -1) && !dataParent.value.equals("1")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public interface FeedbackListener {
