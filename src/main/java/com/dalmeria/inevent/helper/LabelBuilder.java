@@ -62,6 +62,9 @@ public class LabelBuilder {
 	}
 
 	public File buildFromView(Context context, View view) {
+		if (view == null) {
+			return null;
+		}
 		try
 		{
 			// Every call writes to the same private file name, so each new label replaces the one
@@ -351,6 +354,9 @@ public class LabelBuilder {
             }
             Collections.reverse(wordList);
             address = TextUtils.join(" ", wordList);
+            if (i == wordList.size()) {
+                break;
+            }
         }
         return address;
     }
