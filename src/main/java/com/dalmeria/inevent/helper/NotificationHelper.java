@@ -56,6 +56,7 @@ public class NotificationHelper
 
                 Intent intent = new Intent(context, InEventAlarmReceiver.class);
                 intent.putExtra("eventID", event.getEventID());
+                intent.setAction("com.dalmeria.inevent.alarm.EVENT");
 
                 // FLAG_CANCEL_CURRENT drops any existing matching PendingIntent, so the new extras
                 // take effect and rescheduling replaces the earlier alarm.
@@ -97,6 +98,7 @@ public class NotificationHelper
 
                 Intent intent = new Intent(context.getApplicationContext(), InEventAlarmReceiver.class);
                 intent.putExtra("activityID", lecture.getActivityID());
+                intent.setAction("com.dalmeria.inevent.alarm.LECTURE");
 
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(
                         context.getApplicationContext(), (LECTURE * lecture.getActivityID()), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -142,6 +144,7 @@ public class NotificationHelper
 
                 Intent intent = new Intent(context.getApplicationContext(), InEventAlarmReceiver.class);
                 intent.putExtra("meetingID", meeting.getMeetingID());
+                intent.setAction("com.dalmeria.inevent.alarm.MEETING_CHECKIN");
 
                 PendingIntent pendingIntent =
                         PendingIntent.getBroadcast(
@@ -155,7 +158,7 @@ public class NotificationHelper
             }
 
             // The feedback alarm at the end does not depend on the user check. The forFeedback
-            // extra and the request code tell it apart from the check-in alarm.
+            // extra, the intent action and the request code tell it apart from the check-in alarm.
             if (dateEnd > current)
             {
                 Calendar calendar = Calendar.getInstance();
@@ -166,6 +169,7 @@ public class NotificationHelper
                 Intent intent = new Intent(context.getApplicationContext(), InEventAlarmReceiver.class);
                 intent.putExtra("meetingID", meeting.getMeetingID());
                 intent.putExtra("forFeedback", true);
+                intent.setAction("com.dalmeria.inevent.alarm.MEETING");
 
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(
                         context.getApplicationContext(), (MEETING * meeting.getMeetingID()), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
