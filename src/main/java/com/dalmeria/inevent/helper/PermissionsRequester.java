@@ -27,12 +27,12 @@ public class PermissionsRequester
     Object object, String rationale, int positiveButton, int negativeButton, final int
             requestCode, final String... perms)
     {
-        // Each pass overwrites the flag, so only the last permission's rationale answer decides.
+        // The rationale is shown if any permission needs it.
         // Empty perms means no dialog.
         boolean shouldShowRequestPermission = false;
         for (String perm : perms)
         {
-            shouldShowRequestPermission = shouldShowRequestPermissionRationale(object, perm);
+            shouldShowRequestPermission = shouldShowRequestPermission || shouldShowRequestPermissionRationale(object, perm);
         }
 
         if (shouldShowRequestPermission)
