@@ -70,7 +70,7 @@ public class PreCacheHelper
                     public void onClick(DialogInterface dialog, int which) {
                         // Closes the stream reader on a new background thread, off the main
                         // thread. onCancel is called right away, without waiting for the close.
-                        HandlerThread handlerThread = new HandlerThread("preCacheFinish");
+                        final HandlerThread handlerThread = new HandlerThread("preCacheFinish");
                         handlerThread.start();
                         Handler handler = new Handler(handlerThread.getLooper());
                         handler.post(new Runnable()
@@ -85,6 +85,7 @@ public class PreCacheHelper
                                         ex.printStackTrace();
                                     }
                                 }
+                                handlerThread.quit();
                             }
                         });
 
