@@ -65,8 +65,8 @@ public class PrinterHelper {
     private BluetoothSocket btsocket;
     private String workPath;
     private OnStatusUpdateListener onStatusUpdate;
-    private boolean keepAliveRunning = false;
-    private boolean printing = false;
+    private volatile boolean keepAliveRunning = false;
+    private volatile boolean printing = false;
     private boolean connected = false;
     private boolean frontBack = false;
     private int conncounter = 0;
@@ -270,17 +270,21 @@ public class PrinterHelper {
 
         // Checks every keepAliveWaitMillis until no print job is running, so a ping is never sent
         // in the middle of a transfer.
-        while(printing) {
+        while(true) {
+            synchronized (this) {
+                if(!printing) {
+                    // While this is set, printJob waits before touching the socket, so a ping
+                    // and a print never share the stream.
+                    keepAliveRunning = true;
+                    break;
+                }
+            }
             try {
                 Thread.sleep(keepAliveWaitMillis);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-
-        // While this is set, printJob waits before touching the socket, so a ping and a print
-        // never share the stream.
-        keepAliveRunning = true;
 
         try {
             OutputStream out = btsocket.getOutputStream();
@@ -360,11 +364,13 @@ public class PrinterHelper {
         Log.d(TAG, "printJob");
 
         String status = null;
-        printing = true;
+        synchronized (this) {
+            printing = true;
+        }
 
         // this.mode is the connection mode. The local mode is the label type override carried by
         // the job.
-        if(this.mode.equals("bluetooth") && this.type.equals("raspberry")) {
+        if("bluetooth".equals(this.mode) && "raspberry".equals(this.type)) {
             while(keepAliveRunning) {
                 try {
                     Thread.sleep(100);
@@ -416,6 +422,7 @@ public class PrinterHelper {
 
                         int n = 0;
                         int sent = 0;
+                        try {
 
                         out.flush();
                         while (n != -1) {
@@ -428,7 +435,9 @@ public class PrinterHelper {
                         }
 
                         out.flush();
-                        fis.close();
+                        } finally {
+                            fis.close();
+                        }
 
                         Log.d(TAG, "printJob finished image transfer with " + sent);
                     } else {
@@ -449,6 +458,8 @@ public class PrinterHelper {
                         onStatusUpdate.onDisconnected();
                         close();
                     }
+                    EventBus.getDefault().post(new EventPrintJobDone(null));
+                    printing = false;
                     return;
                 }
 
