@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import com.dalmeria.inevent.R;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
@@ -63,11 +64,25 @@ public class RecyclerRefreshView {
 
         // The layout has no refreshing callback, so the header follows the flag on every frame
         // (the spinning header keeps frames coming until the refresh ends) and after each pull.
-        layout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        final ViewTreeObserver.OnPreDrawListener preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 syncHeader.run();
                 return true;
+            }
+        };
+        if (ViewCompat.isAttachedToWindow(layout)) {
+            layout.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+        }
+        layout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
             }
         });
         layout.setOnTouchListener(new View.OnTouchListener() {
