@@ -25,7 +25,7 @@ public class SoftKeyboardHelper {
                     IBinder token = editText.getWindowToken();
                     // The window token is null until the view is attached to a window. In that
                     // case nothing happens, with no retry.
-                    if(token != null) inputMethodManager.toggleSoftInputFromWindow(token, InputMethodManager.SHOW_IMPLICIT, 0);
+                    if(token != null) inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                 }
             }
         },100);
