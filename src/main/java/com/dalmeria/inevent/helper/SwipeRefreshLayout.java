@@ -115,11 +115,11 @@ public class SwipeRefreshLayout extends androidx.swiperefreshlayout.widget.Swipe
             if(listView != null){
                 // A negative top means the first visible child is partly scrolled above the edge.
                 // A list with no children throws here, and the catch leaves 0.
-                topPosition = listView.getChildAt(0).getTop();
+                topPosition = listView.getFirstVisiblePosition() > 0 ? -1 : listView.getChildAt(0).getTop();
             }else if(headerListView != null){
-                topPosition = headerListView.getListView().getChildAt(0).getTop();
+                topPosition = headerListView.getListView().getFirstVisiblePosition() > 0 ? -1 : headerListView.getListView().getChildAt(0).getTop();
             }else if(recyclerView != null){
-                topPosition = recyclerView.getChildAt(0).getTop();
+                topPosition = recyclerView.canScrollVertically(-1) ? -1 : 0;
             }else if(scrollView != null){
                 // Negated so scrolled content gives a negative value: scrollY 30 gives -30, which
                 // reports that the child can scroll up.
