@@ -190,7 +190,7 @@ public class ToolbarActivity extends AppCompatActivity {
 
     public void setToolbarShadowVisibility(int visibility) {
         if(this.toolbarShadow != null) {
-            this.toolbarShadow.setVisibility(View.GONE);
+            this.toolbarShadow.setVisibility(visibility);
         }
     }
 
@@ -296,6 +296,7 @@ public class ToolbarActivity extends AppCompatActivity {
             if(!lock && this.clipboardManager != null &&
                     this.clipboardManager.get() != null &&
                     this.context.get() != null &&
+                    clipboardManager.get().getPrimaryClip() != null &&
                     clipboardManager.get().getPrimaryClip().getItemCount() > 0) {
                 lock = true;
 
@@ -307,7 +308,11 @@ public class ToolbarActivity extends AppCompatActivity {
                     this.clipboardManager.get().setPrimaryClip(clip);
                 }
 
-                handler.postDelayed(new AppClipChangedListenerRunnable(this.lock), 1000);
+                handler.postDelayed(new Runnable() {
+                    public void run() {
+                        AppClipChangedListener.this.lock = false;
+                    }
+                }, 1000);
             }
         }
     }
