@@ -83,9 +83,10 @@ public class ToolbarColorizeHelper {
                 });
             }
 
-            //the following is for the overflow menu icon (3 vertical dots)
-            setOverflowButtonColor(activity, toolbarIconsColor);
 		}
+
+        //the following is for the overflow menu icon (3 vertical dots)
+        setOverflowButtonColor(activity, toolbarIconsColor);
 
 		if (menu != null) {
 			// Only the item with id item_search is treated as a SearchView; the cast fails if its
@@ -128,13 +129,13 @@ public class ToolbarColorizeHelper {
 
 	/**
 	 * Finds the overflow button by its content description; the listener stays attached until a
-	 * view with that description appears.
+	 * view with that description appears or the window is detached.
 	 */
 	private static void setOverflowButtonColor(final Activity activity, final int color) {
         final String overflowDescription = activity.getString(R.string.abc_action_menu_overflow_description);
         final ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         final ViewTreeObserver viewTreeObserver = decorView.getViewTreeObserver();
-        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -149,6 +150,19 @@ public class ToolbarColorizeHelper {
                 final ImageView overflow = (ImageView) outViews.get(0);
                 changeDrawableColor(overflow.getDrawable(), color);
                 removeOnGlobalLayoutListener(decorView, this);
+            }
+        };
+        viewTreeObserver.addOnGlobalLayoutListener(layoutListener);
+        decorView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                removeOnGlobalLayoutListener(v, layoutListener);
+                v.removeOnAttachStateChangeListener(this);
             }
         });
     }
