@@ -78,7 +78,7 @@ public class Tracking {
         new AsyncTask<Object, Object, Object>(){
             @Override
             protected Object doInBackground(Object[] params) {
-                Iterator<Data> iterator = dataList.iterator();
+                Iterator<Data> iterator;
 
                 try
                 {
@@ -86,6 +86,8 @@ public class Tracking {
                     JSONArray dataArray = new JSONArray();
                     JSONObject dataJSON;
 
+                    synchronized (dataList) {
+                    iterator = dataList.iterator();
                     while(iterator.hasNext())
                     {
                         dataJSON = new JSONObject();
@@ -103,6 +105,7 @@ public class Tracking {
                             iterator.remove();
                         }
                     }
+                    }
 
                     if(dataArray.length() == 0)
                     {
@@ -112,7 +115,7 @@ public class Tracking {
                     EventBus.getDefault().post(new TrackingService.DispatchTrackingEvent(tokenID, dataArray.toString()));
                 } catch(Exception ex)
                 {
-                    dataList = new ArrayList<Data>();
+                    ex.printStackTrace();
                 }
 
                 return null;
