@@ -39,8 +39,8 @@ public class SyncCheckInService extends IntentService {
     public static final int NOTIFICATION_REQ_CODE = 98113;
     public static final String ACTION = "com.dalmeria.inevent.offlinesync.SYNC_CHECK_IN_SERVICE";
     /**
-     * Static, so it is shared by every instance in the process. It is cleared only in
-     * tryNextPendingRequest, once the iterator is exhausted.
+     * Static, so it is shared by every instance in the process. It is cleared when a run ends,
+     * either once the iterator is exhausted or when a request cannot be built.
      */
     private static boolean running = false;
     private Iterator<PendingRequest> pendingRequestIterator;
@@ -55,11 +55,7 @@ public class SyncCheckInService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        this.intent = intent;
-
-        // Registration comes before the first send so this instance receives the result events for
-        // that request.
-        EventBusHelper.register(EventBus.getDefault(), this);
+        boolean started = false;
 
         DatabaseHelper databaseHelper = ContentHelper.getDbHelper(getApplicationContext());
         Log.d("SCIS", "onHandleIntent");
@@ -71,6 +67,11 @@ public class SyncCheckInService extends IntentService {
                 if (!running) {
                     Log.d("SCIS", "notEmpty");
                     running = true;
+                    started = true;
+                    this.intent = intent;
+                    // Registration comes before the first send so this instance receives the result events for
+                    // that request.
+                    EventBusHelper.register(EventBus.getDefault(), this);
                     // Prepare the notification
                     OffineSyncNotificationHelper notificationHelper = new OffineSyncNotificationHelper(getString(R.string.sync_checkins_title), getApplicationContext());
                     NotificationCompat.Builder builder = notificationHelper.getNotificationBuilderUpload();
@@ -90,6 +91,9 @@ public class SyncCheckInService extends IntentService {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+        }
+        if (!started) {
+            UploadActionsBroadcastReceiver.completeWakefulIntent(intent);
         }
     }
 
@@ -154,8 +158,8 @@ public class SyncCheckInService extends IntentService {
         Log.d("SCIS", "onRequestFailedEvent");
         updateLocalModal(event, false);
         this.errors++;
-        // A failure with a null iterator ends the run. The done title reflects only whether this
-        // last request failed.
+        // A failure with a null iterator ends the run. The done title reflects whether any
+        // request in the run failed.
         tryNextPendingRequest(event.iterator, true);
     }
 
@@ -197,7 +201,7 @@ public class SyncCheckInService extends IntentService {
             OffineSyncNotificationHelper notificationHelper = new OffineSyncNotificationHelper(getString(R.string.sync_checkins_title), getApplicationContext());
             NotificationCompat.Builder builder = notificationHelper.getNotificationBuilderUploadDone();
 
-            if (errorOccurred) {
+            if (errorOccurred || this.errors > 0) {
                 builder.setContentTitle(getString(R.string.checkin_background_upload_done_with_errors));
             } else {
                 builder.setContentTitle(getString(R.string.checkin_background_upload_done));
@@ -222,5 +226,11 @@ public class SyncCheckInService extends IntentService {
         OffineSyncNotificationHelper notificationHelper = new OffineSyncNotificationHelper(getString(R.string.sync_checkins_title), getApplicationContext());
         // Uses the same id as the progress notification, so exactly that notification is removed.
         notificationHelper.getNotificationManager().cancel(SyncCheckInService.NOTIFICATION_REQ_CODE);
+        running = false;
+        EventBusHelper.unregister(EventBus.getDefault(), this);
+        if (this.intent != null) {
+            UploadActionsBroadcastReceiver.completeWakefulIntent(this.intent);
+        }
+        this.intent = null;
     }
 }
