@@ -55,9 +55,9 @@ public class UploadIntentHelper {
      * Force the upload
      */
     public void forceUpload() {
-        // Replaces any existing PendingIntent for the same intent and request code. The service is
+        // Reuses any existing PendingIntent for the same intent and request code. The service is
         // started directly, without the receiver's wake lock.
-        int flags = PendingIntent.FLAG_CANCEL_CURRENT;
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
