@@ -56,6 +56,10 @@ public abstract class PrinterProvider {
      * cancelling it.
      */
     public static void startNetworkPrintersDiscovery(final Context context, final Callback callback) {
+        startNetworkPrintersDiscovery(context, callback, null);
+    }
+
+    private static void startNetworkPrintersDiscovery(final Context context, final Callback callback, final Runnable onDone) {
 
         final WeakReference<Context> contextWeakReference = new WeakReference<>(context);
         ipDiscovery = new AsyncTask<Void, Void, Void>() {
@@ -100,6 +104,10 @@ public abstract class PrinterProvider {
                     // Any failure, including one from the SDK, ends discovery with only a log
                     // entry. The caller is never told.
                     Log.e(TAG, "Well that's not good.", e);
+                }
+
+                if (onDone != null) {
+                    onDone.run();
                 }
 
                 return null;
@@ -191,15 +199,24 @@ public abstract class PrinterProvider {
 
     public static void checkPrinterStatus(Printer printer, Context context, Callback callback) {
 
-        // Calls back true only when a discovered printer matches both mac and ip. It never calls
-        // back false, so if nothing matches the callback never runs. A Bluetooth Printer has a
+        // Calls back true only when a discovered printer matches both mac and ip. If nothing
+        // matches by the end of discovery, it calls back false. A Bluetooth Printer has a
         // null ip and cannot match.
+        final boolean[] found = new boolean[1];
         PrinterProvider.startNetworkPrintersDiscovery(context, new Callback() {
             @Override
             public void run(Object... objects) {
                 Printer p = (Printer) objects[0];
                 if (p.mac.equals(printer.mac) && p.ip.equals(printer.ip)) {
+                    found[0] = true;
                     callback.run(true);
+                }
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                if (!found[0]) {
+                    callback.run(false);
                 }
             }
         });
