@@ -206,7 +206,7 @@ public class FeedService extends AbstractService
 
 			@Override public void onFailure(Call<Feed> call, Throwable t) {
 				Log.d("FeedService", "onFailure");
-				Log.d("FeedService", t.getMessage());
+				Log.d("FeedService", String.valueOf(t.getMessage()));
 				getBus().post(new FeedCreateErrorEvent());
 			}
    		});
