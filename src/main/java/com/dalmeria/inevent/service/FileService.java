@@ -205,7 +205,7 @@ public class FileService {
             public void onFailure(Call<JsonResponse> call, Throwable t) {
                 Log.d("FileService", "onFailure");
 
-                Log.d("FileService", t.getMessage());
+                Log.d("FileService", String.valueOf(t.getMessage()));
                 sendUploadFailedNotification();
                 bus.post(new FileService.FileUploadErrorEvent());
             }
@@ -319,9 +319,8 @@ public class FileService {
                             // returned. A 10000-byte body is written as 4096 + 4096 + 1808.
                             byte[] fileReader = new byte[4096];
 
-                            try {
-                                InputStream inputStream = response.body().byteStream();
-                                FileOutputStream outputStream = new FileOutputStream(destinationFile);
+                            try (InputStream inputStream = response.body().byteStream();
+                                 FileOutputStream outputStream = new FileOutputStream(destinationFile)) {
 
                                 while (true) {
                                     int read = inputStream.read(fileReader);
