@@ -448,6 +448,10 @@ public class PersonService extends AbstractService {
                     getBus().post(new InEvent.UnauthorizedEvent());
                     return;
                 }
+                if (!response.isSuccessful()) {
+                    getBus().post(new PersonErrorEvent(null));
+                    return;
+                }
             } catch (IOException e) {
                 getBus().post(new PersonErrorEvent(null));
                 return;
