@@ -276,9 +276,9 @@ public class SponsorService {
                     json.get("tokenID").getAsString(),
                     json.get("eventID").getAsInt(),
                     json.get("qrCode").getAsString(),
-                    json.get("source").getAsString(),
-                    json.get("grade").getAsInt(),
-                    json.get("note").getAsString()
+                    json.get("source").isJsonNull() ? null : json.get("source").getAsString(),
+                    json.get("grade").isJsonNull() ? null : (Integer) json.get("grade").getAsInt(),
+                    json.get("note").isJsonNull() ? null : json.get("note").getAsString()
                 );
         }
     }
