@@ -52,7 +52,8 @@ class MeetingActivity: ToolbarActivity() {
 
         // SharedViewModel
         val meetingId =
-            savedInstanceState?.getInt("meetingID", -1) ?: intent.extras?.getInt("meetingID",
+            savedInstanceState?.takeIf { it.containsKey("meetingID") }?.getInt("meetingID", -1)
+                ?: intent.extras?.takeIf { it.containsKey("meetingID") }?.getInt("meetingID",
                 -1) ?: let {
                 ToastHelper.make("NO MEETINGID", this)
                 finish()
