@@ -58,6 +58,7 @@ class MeetingInviteFragment : Fragment() {
 
     private var offset = 0
     private var isLoading = false
+    private var isSearchPending = false
 
     private lateinit var meetingInviteAdapter: MeetingInviteAdapter
 
@@ -79,6 +80,7 @@ class MeetingInviteFragment : Fragment() {
         // The first page is requested with no query and offset 0. Registered first, so a result
         // that comes before onResume is not lost.
         EventBusHelper.register(EventBus.getDefault(), this)
+        isLoading = true
         EventBus.getDefault().post(PersonService.LoadAllPeopleListEvent(user, event, null, LIMIT, offset, 0))
 
         return binding?.root
@@ -89,10 +91,14 @@ class MeetingInviteFragment : Fragment() {
 
         binding?.pullToRefreshLayout?.setOnRefreshListener {
             // Reset to the first page so the response replaces the list instead of appending.
-            offset = 0
-            isLoading = true
             binding?.pullToRefreshLayout?.isRefreshing = true
-            EventBus.getDefault().post(PersonService.LoadAllPeopleListEvent(user, event, query, LIMIT, offset, 0))
+            if (isLoading) {
+                isSearchPending = true
+            } else {
+                offset = 0
+                isLoading = true
+                EventBus.getDefault().post(PersonService.LoadAllPeopleListEvent(user, event, query, LIMIT, offset, 0))
+            }
         }
 
         addMenuProvider()
@@ -192,12 +198,14 @@ class MeetingInviteFragment : Fragment() {
     }
 
     fun search() {
-        // A search is dropped while a page or refresh is in flight. Otherwise a late page response
-        // could be appended onto new search results.
+        // A search is deferred while a page or refresh is in flight and runs once it arrives.
+        // Otherwise a late page response could be appended onto new search results.
         if (!isLoading) {
             offset = 0
             isLoading = true
             EventBus.getDefault().post(PersonService.LoadAllPeopleListEvent(user, event, query, LIMIT, offset, 0))
+        } else {
+            isSearchPending = true
         }
     }
 
@@ -242,6 +250,21 @@ class MeetingInviteFragment : Fragment() {
             meetingInviteAdapter.setDataList(personList)
         } else {
             meetingInviteAdapter.addRangeOfItems(personList)
+        }
+        if (isSearchPending) {
+            isSearchPending = false
+            search()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLoadAllPersonListError(e: PersonService.PersonErrorEvent) {
+        // A failed load clears the flag too, or a deferred refresh or search would wait forever.
+        isLoading = false
+        binding?.pullToRefreshLayout?.isRefreshing = false
+        if (isSearchPending) {
+            isSearchPending = false
+            search()
         }
     }
 
