@@ -64,7 +64,7 @@ class VoucherFragment : InEventFragment(), InEventTab, RecyclerRefreshLayout.OnR
         // keep the screen on at full brightness while the voucher is shown
         try {
             // These flags are set on the host activity's window, so they cover every screen in it,
-            // and nothing here clears them.
+            // until onDestroy clears them.
             requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
             val layoutParams = requireActivity().window.attributes
@@ -72,6 +72,18 @@ class VoucherFragment : InEventFragment(), InEventTab, RecyclerRefreshLayout.OnR
             requireActivity().window.attributes = layoutParams
         } catch (ignored: Exception) {
         }
+    }
+
+    override fun onDestroy() {
+        try {
+            requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+
+            val layoutParams = requireActivity().window.attributes
+            layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
+            requireActivity().window.attributes = layoutParams
+        } catch (ignored: Exception) {
+        }
+        super.onDestroy()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -183,9 +195,11 @@ class VoucherFragment : InEventFragment(), InEventTab, RecyclerRefreshLayout.OnR
 
     private fun getVoucherFromDb(): JsonObject? {
         val user = GlobalContents.getGlobalContents(activity as Context).authenticatedUser
+        if (user == null)
+            return null
         val dbHelper = ContentHelper.getDbHelper(activity as Context)
         try {
-            val person = dbHelper.personDao.queryForId(user!!.personID)
+            val person = dbHelper.personDao.queryForId(user.personID)
             if (person != null) {
                 val json = person.voucherJson
                 return if (json != null)
@@ -267,13 +281,13 @@ class VoucherFragment : InEventFragment(), InEventTab, RecyclerRefreshLayout.OnR
     }
 
     private fun handleData(gson: Gson, voucherDataList: MutableList<VoucherData>, jsonElementRoot: JsonElement?, voucherType: VoucherType, voucherDataClass: Class<out VoucherData>) {
-        if (jsonElementRoot != null) {
+        if (jsonElementRoot != null && !jsonElementRoot.isJsonNull) {
             // Each section is expected to be a JSON array of objects; an empty array adds nothing.
             val itemsArray = jsonElementRoot.asJsonArray
             if (itemsArray != null && !itemsArray.isJsonNull && itemsArray.size() > 0) {
                 for (itemElement in itemsArray) {
                     // Null items are skipped so one bad entry does not drop the rest.
-                    if (itemElement != null) {
+                    if (itemElement != null && !itemElement.isJsonNull) {
                         val voucherData = gson.fromJson(itemElement, voucherDataClass)
                         // The type comes from the section the item was read from, not from the
                         // item itself.
