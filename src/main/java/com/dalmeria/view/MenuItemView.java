@@ -31,6 +31,8 @@ public class MenuItemView extends FrameLayout {
 	private int iconColor;
 	private int iconDrawable;
 	private int textColor;
+	private boolean hasTextColor;
+	private boolean hasIconColor;
 
 	public MenuItemView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -55,11 +57,13 @@ public class MenuItemView extends FrameLayout {
 			this.iconDrawable = styledAttributes.getResourceId(1, -1);
 
 			// Color attributes are read as resource ids and resolved to color values here
-			if (this.textColor != -1) {
+			this.hasTextColor = this.textColor != -1;
+			if (this.hasTextColor) {
 				this.textColor = ContextCompat.getColor(context, this.textColor);
 			}
 
-			if (this.iconColor != -1) {
+			this.hasIconColor = this.iconColor != -1;
+			if (this.hasIconColor) {
 				this.iconColor = ContextCompat.getColor(context, this.iconColor);
 			}
 
@@ -90,7 +94,7 @@ public class MenuItemView extends FrameLayout {
 
 		titleTextView.setText(text);
 
-		if (this.textColor != -1) {
+		if (this.hasTextColor) {
 			titleTextView.setTextColor(this.textColor);
 		}
 
@@ -99,7 +103,7 @@ public class MenuItemView extends FrameLayout {
 			icon.setVisibility(VISIBLE);
 			iconStringView.setVisibility(GONE);
 
-			if (this.iconColor != -1) {
+			if (this.hasIconColor) {
 				ImageViewCompat.setImageTintList(icon, ColorStateList.valueOf(this.iconColor));
 			} else {
 				// Clears a tint left over from an earlier pass when no icon color is set.
@@ -114,7 +118,7 @@ public class MenuItemView extends FrameLayout {
 			iconStringView.setVisibility(VISIBLE);
 			icon.setVisibility(GONE);
 
-			if (this.iconColor != -1) {
+			if (this.hasIconColor) {
 				iconStringView.setTextColor(this.iconColor);
 			}
 		}
@@ -143,11 +147,13 @@ public class MenuItemView extends FrameLayout {
 		this.iconString = iconString;
 		this.iconImage = -1;
 		this.iconColor = getResources().getColor(iconColor);
+		this.hasIconColor = true;
 		requestLayout();
 	}
 
 	public void resetIconStringColor() {
 		this.iconColor = getResources().getColor(R.color.iconDefault);
+		this.hasIconColor = true;
 		requestLayout();
 	}
 
