@@ -804,7 +804,10 @@ public class FeedCommentActivity extends ToolbarActivity implements RecyclerRefr
      * missing.
      */
     public void requestFeedLoad() {
-        if (user == null || feed == null) return;
+        if (user == null || feed == null) {
+            pullToRefreshLayout.setRefreshing(false);
+            return;
+        }
         EventBus.getDefault().post(new FeedService.LoadFeedCommentsEvent(user, feed, 20, offset));
     }
 
