@@ -82,6 +82,8 @@ public class FeedbackActivity extends ToolbarActivity {
 
     private void setupFeedback() {
         setContentView(R.layout.activity_with_fragment);
+        // After recreation the fragment manager restores the fragment itself.
+        if (getSupportFragmentManager().findFragmentByTag("FeedbackFragment") != null) return;
 
         FeedbackFragment fragment = new FeedbackFragment();
         Bundle fragArgs = new Bundle();
