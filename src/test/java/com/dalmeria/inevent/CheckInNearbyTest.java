@@ -2,6 +2,7 @@ package com.dalmeria.inevent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -53,6 +54,30 @@ public class CheckInNearbyTest extends AppTest {
         assertTrue(CheckInFlow.rowTexts(nearby, "Davi Nunes").contains("Checked in"));
         assertTrue(AppDriver.waitFor(() -> "1".equals(J(enrollment(1004), "present")), 10000));
         assertEquals("1004", server.state().lastCall("checklog.checkIn").param("code"));
+    }
+
+    @Test
+    public void anAttendeeAlreadyCheckedInIsNotListedWhenTheirPhoneIsNearby() {
+        AccessControllerActivity access = CheckInFlow.accessControl();
+        Shadows.shadowOf(access.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        AppDriver.tap(access, "Nearby check-in");
+        CheckInActivity nearby = (CheckInActivity) AppDriver.follow(access);
+
+        // Igor registered a moment ago and was checked in at the other door
+        synchronized (server.state()) {
+            CheckInFlow.unapprovedRegistrant(server);
+            JsonObject igor = server.state().region("na").find("enrollments", "eventID", 501, "personID", 1801);
+            igor.addProperty("approved", "1");
+            igor.addProperty("present", "1");
+        }
+        BluetoothDevice phone = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        Shadows.shadowOf(phone).setName("1801");
+        nearby.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, phone));
+
+        assertTrue(AppDriver.waitFor(() -> server.state().lastCall("event.person.get") != null, 10000));
+        AppDriver.waitFor(() -> false, 1000);
+        assertNull(CheckInFlow.row(nearby, "Igor Mendes"));
     }
 
     @Test

@@ -91,6 +91,27 @@ public class PeopleChatTest extends AppTest {
         assertEquals(1, messages(chat).size());
     }
 
+    @Test
+    public void aMessageTheServerRefusesStaysInTheInput() {
+        EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
+        EventHomeSteps.selectTab(home, Tab.Type.NETWORKING);
+        assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, CHATS).size() == 2, 10000));
+        PeopleFlow.tapInPage(home, CHATS, "Rafael Teixeira");
+        ChatActivity chat = (ChatActivity) AppDriver.follow(home);
+        assertTrue(AppDriver.waitFor(() -> messages(chat).size() == 1, 10000));
+        // meanwhile the organizers block chats at the event
+        synchronized (server.state()) {
+            server.state().region("na").find("tools", "eventID", 501).addProperty("blockChats", "1");
+        }
+
+        ((EditText) chat.findViewById(R.id.messageText)).setText("See you at lunch?");
+        chat.findViewById(R.id.sendMessage).performClick();
+
+        assertTrue(AppDriver.waitFor(() -> chat.getString(R.string.toastNetworkError).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(1, messages(chat).size());
+        assertEquals("See you at lunch?", ((EditText) chat.findViewById(R.id.messageText)).getText().toString());
+    }
+
     /** With chats blocked by the event's tool there is no chat page and no message button. */
     @Test
     public void blockedChatsLeaveOnlyPeopleAndFavourites() {

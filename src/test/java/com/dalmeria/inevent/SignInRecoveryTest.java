@@ -96,6 +96,21 @@ public class SignInRecoveryTest extends AppTest {
     }
 
     @Test
+    public void aRecoveryLinkOpenedWhileSignedInLeavesNoBlankScreen() throws Exception {
+        SignInActivity signIn = SignInSteps.openFromEventList();
+        SignInSteps.submit(signIn, "ana@example.com", "ana123");
+        SignInSteps.signedIn(signIn);
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.apiUrl("na")
+                + "?action=person.sendRecovery&companyID=11193&username=ana@example.com")).build(), HttpResponse.BodyHandlers.ofString());
+        String link = SignInSteps.lastMailed(server, "ana@example.com", "x-deeplinking://\\S+");
+
+        // the link's screen closes once it has opened the app
+        MainActivity main = openLink(link);
+
+        assertEquals("Ana Lima", SignInSteps.user(main).getName());
+    }
+
+    @Test
     public void anUnknownEmailIsReportedByTheForgotPasswordForm() {
         SignInActivity signIn = SignInSteps.openFromEventList();
         SignInSteps.submit(signIn, "nobody@example.com", "whatever");
