@@ -199,8 +199,10 @@ public class RaspberryConfigurationActivity extends ToolbarActivity {
           } else {
             JsonObject j2 = new JsonObject();
             j2.addProperty("action", "hotspot");
-            characteristic.setValue(j2.toString());
-            gatt.writeCharacteristic(characteristic);
+            if (characteristic != null && gatt != null) {
+              characteristic.setValue(j2.toString());
+              gatt.writeCharacteristic(characteristic);
+            }
             handler.postDelayed(this, READ_WRITE_TIMEOUT);
           }
         }
