@@ -58,6 +58,18 @@ public class KioskRegistrationTest extends AppTest {
     }
 
     @Test
+    public void aLastNameStartingLikeTheFirstNameIsSentWhole() {
+        KioskActivity kiosk = KioskFlow.kioskOf("Partner Workshop");
+        File[] before = KioskFlow.labels();
+
+        register(kiosk, "Jo Johnson", "jo@example.com", "Analyst", "Initech", "jo123");
+
+        assertTrue("a label printed", AppDriver.waitFor(() -> KioskFlow.labels().length == before.length + 1, 20000));
+        assertEquals("Jo", server.state().lastCall("form.respondRegistration").param("firstName"));
+        assertEquals("Johnson", server.state().lastCall("form.respondRegistration").param("lastName"));
+    }
+
+    @Test
     public void anEmailAlreadyRegisteredAtTheEventIsToldSoAndNothingIsPrinted() {
         KioskActivity kiosk = KioskFlow.kioskOf("Partner Workshop");
         File[] before = KioskFlow.labels();
