@@ -89,6 +89,22 @@ public class CheckInOfflineTest extends AppTest {
     }
 
     @Test
+    public void anAttendeeCheckedInWithoutNetworkIsRefusedTheSecondTime() {
+        ScannerActivity scanner = CheckInFlow.scanner(CheckInFlow.accessControl(), "Event check-in");
+        AppDriver.offline();
+        try {
+            CheckInFlow.scan(scanner, "QR5011001");
+            assertTrue(AppDriver.waitFor(() -> stored(scanner, false) == 1, 10000));
+
+            CheckInFlow.scan(scanner, "QR5011001");
+            assertTrue(AppDriver.dialogShows(scanner.getString(R.string.checkinAlreadyPresent)));
+            assertEquals(1, stored(scanner, false));
+        } finally {
+            server = AppDriver.online();
+        }
+    }
+
+    @Test
     public void connectingToWifiStartsTheUpload() {
         Application app = RuntimeEnvironment.getApplication();
         Intent wifi = new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
