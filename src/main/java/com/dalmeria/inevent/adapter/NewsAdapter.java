@@ -151,7 +151,7 @@ public class NewsAdapter extends BaseAdapter {
             }
 
             // 23 hours rounds up to one more day.
-            if (diffHours + 1 == 24) {
+            if (diffHours + 1 >= 24) {
                 diffDays++;
                 diffHours = 0;
             }
