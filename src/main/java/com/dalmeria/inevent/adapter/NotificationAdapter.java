@@ -286,7 +286,7 @@ public class NotificationAdapter extends BaseRecyclerAdapter<Notification, Notif
                 minutes = 0;
             }
 
-            if (hours+1 == 24) {
+            if (hours+1 >= 24) {
                 days++;
                 hours = 0;
             }
