@@ -43,7 +43,7 @@ public class TimeHelper {
                 mMinutes = 0;
                 mHours += 1;
             }
-            if(mHours+1 == 24)
+            if(mHours+1 >= 24)
             {
                 mDays += 1;
                 mHours = 0;
