@@ -125,7 +125,7 @@ public class ScheduleAdapter extends BaseRecyclerAdapter<SortableModel, Schedule
 
         // default UI
         holder.lectureTitle.setTextColor(activity.getResources().getColor(R.color.reTextBlack));
-        holder.lectureTitle.setTypeface(holder.lectureTitle.getTypeface(), Typeface.NORMAL);
+        holder.lectureTitle.setTypeface(Typeface.create(holder.lectureTitle.getTypeface(), Typeface.NORMAL));
         holder.lectureTime.setTextColor(activity.getResources().getColor(R.color.reTextGray));
         holder.lectureSpeakers.setTextColor(activity.getResources().getColor(R.color.reTextGray));
         holder.placeText.setTextColor(activity.getResources().getColor(R.color.reTextGray));
@@ -146,7 +146,7 @@ public class ScheduleAdapter extends BaseRecyclerAdapter<SortableModel, Schedule
                 holder.lectureSpeakers.setTextColor(activity.getResources().getColor(R.color.textHeader));
                 holder.placeText.setTextColor(activity.getResources().getColor(R.color.textHeader));
             } else {
-                holder.lectureTitle.setTypeface(holder.lectureTitle.getTypeface(), Typeface.NORMAL);
+                holder.lectureTitle.setTypeface(Typeface.create(holder.lectureTitle.getTypeface(), Typeface.NORMAL));
                 holder.lectureTitle.setTextColor(activity.getResources().getColor(R.color.reTextBlack));
                 holder.lectureTime.setTextColor(activity.getResources().getColor(R.color.reTextGray));
                 holder.lectureSpeakers.setTextColor(activity.getResources().getColor(R.color.reTextGray));
