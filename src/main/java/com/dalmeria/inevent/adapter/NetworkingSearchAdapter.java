@@ -331,7 +331,7 @@ public class NetworkingSearchAdapter extends SectionAdapter implements Filterabl
                     viewHolder.personTag1.setText(ltag.get(0).getName());
                     viewHolder.personTag1.setVisibility(View.VISIBLE);
 
-                    gradientDrawable = (GradientDrawable) viewHolder.personTag1.getBackground();
+                    gradientDrawable = (GradientDrawable) viewHolder.personTag1.getBackground().mutate();
                     gradientDrawable.setColor(Color.parseColor(ltag.get(0).getColor()));
                 } else {
                     viewHolder.personTag1.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class NetworkingSearchAdapter extends SectionAdapter implements Filterabl
                     viewHolder.personTag2.setText(ltag.get(1).getName());
                     viewHolder.personTag2.setVisibility(View.VISIBLE);
 
-                    gradientDrawable = (GradientDrawable) viewHolder.personTag2.getBackground();
+                    gradientDrawable = (GradientDrawable) viewHolder.personTag2.getBackground().mutate();
                     gradientDrawable.setColor(Color.parseColor(ltag.get(1).getColor()));
                 } else {
                     viewHolder.personTag2.setVisibility(View.GONE);
