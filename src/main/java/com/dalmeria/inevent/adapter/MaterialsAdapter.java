@@ -172,7 +172,7 @@ public class MaterialsAdapter extends BaseAdapter {
             holder.tag1.setText(tagList.get(0).getName());
             holder.tag1.setVisibility(View.VISIBLE);
             holder.layoutTags.setVisibility(View.VISIBLE);
-            GradientDrawable b1 = ((GradientDrawable) holder.tag1.getBackground());
+            GradientDrawable b1 = ((GradientDrawable) holder.tag1.getBackground().mutate());
             b1.setColor(Color.parseColor(tagList.get(0).getColor()));
             b1.setStroke(1, Color.parseColor(tagList.get(0).getColor()));
         } else {
@@ -183,7 +183,7 @@ public class MaterialsAdapter extends BaseAdapter {
         if(tagList.size() > 1) {
             holder.tag2.setText(tagList.get(1).getName());
             holder.tag2.setVisibility(View.VISIBLE);
-            GradientDrawable b2 = ((GradientDrawable) holder.tag2.getBackground());
+            GradientDrawable b2 = ((GradientDrawable) holder.tag2.getBackground().mutate());
             b2.setColor(Color.parseColor(tagList.get(1).getColor()));
             b2.setStroke(1, Color.parseColor(tagList.get(1).getColor()));
         } else {
