@@ -131,7 +131,7 @@ public class SpeakerAdapter extends SectionAdapter {
         if(tags.size() > 0){
             holder.speakerTag1.setText(tags.get(0).getName());
             holder.speakerTag1.setVisibility(View.VISIBLE);
-            GradientDrawable drawable = (GradientDrawable) holder.speakerTag1.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.speakerTag1.getBackground().mutate();
             drawable.setColor(Color.parseColor(tags.get(0).getColor()));
             drawable.setStroke(1, Color.parseColor(tags.get(0).getColor()));
         }else {
@@ -142,7 +142,7 @@ public class SpeakerAdapter extends SectionAdapter {
         if(tags.size() > 1){
             holder.speakerTag2.setText(tags.get(1).getName());
             holder.speakerTag2.setVisibility(View.VISIBLE);
-            GradientDrawable drawable = (GradientDrawable) holder.speakerTag2.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.speakerTag2.getBackground().mutate();
             drawable.setColor(Color.parseColor(tags.get(1).getColor()));
             drawable.setStroke(1, Color.parseColor(tags.get(1).getColor()));
         }else {
