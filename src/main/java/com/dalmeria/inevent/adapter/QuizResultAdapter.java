@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class QuizResultAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     private Activity activity;
     public List<Quiz.Option> data;
