@@ -43,7 +43,7 @@ public class CommentAdapter extends BaseAdapter
      * appear on the next redraw.
      */
     public List<Comment> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
     private GlobalContents globalContents;
     private CommentActionListener listener;
