@@ -20,9 +20,9 @@ import java.util.List;
 public class OptionAdapter extends BaseAdapter {
     private Activity activity;
     /**
-     * Static, so every new instance overwrites the inflater for all instances.
+     * Set when the adapter is constructed.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public List<String> data;
 
