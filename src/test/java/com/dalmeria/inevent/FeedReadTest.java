@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalmeria.inevent.adapter.FeedAdapter;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -107,5 +109,27 @@ public class FeedReadTest extends AppTest {
 
         assertTrue(AppDriver.waitFor(() -> home.getString(R.string.not_enrolled_at_this_event).equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(shown, count(list));
+    }
+
+    @Test
+    public void aPostFromAlmostADayAgoReadsOneDay() {
+        FeedSteps.wallFirst(server);
+        EventActivity home = FeedSteps.enterTechSummit("ana@example.com", "ana123");
+        RecyclerView list = FeedSteps.wall(home);
+
+        // a post written 23 hours 59 minutes and 35 seconds ago shows after a pull
+        JsonObject post;
+        synchronized (server.state()) {
+            post = server.state().region("na").insert("feeds", "feedID", J.obj("eventID", "501", "companyID", "11193",
+                    "personID", "1004", "type", "feed", "text", "Doors open at nine", "approved", "1",
+                    "date", String.valueOf(J.now() - 86375)));
+        }
+        list.scrollToPosition(0);
+        AppDriver.waitFor(() -> false, 300);
+        FeedSteps.pull(home.findViewById(R.id.pullToRefreshLayout));
+        assertTrue(AppDriver.waitFor(() -> FeedSteps.position(list, post.get("feedID").getAsInt()) >= 0, 10000));
+
+        View row = FeedSteps.row(list, post.get("feedID").getAsInt());
+        assertEquals("1 day ago", ((TextView) row.findViewById(R.id.date)).getText().toString());
     }
 }
