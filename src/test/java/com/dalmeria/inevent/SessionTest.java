@@ -236,6 +236,25 @@ public class SessionTest extends AppTest {
     }
 
     @Test
+    public void aMaterialStaysListedUnderTheChosenTagAfterAPull() throws Exception {
+        Activity materials = AgendaFlow.open(session(AgendaFlow.ANA), R.id.actionDownloadMaterial);
+        ListView list = materials.findViewById(R.id.listView);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 1, 10000));
+
+        AgendaFlow.menu(materials, R.id.item_filter);
+        ListView tags = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list);
+        List<String> names = rowTexts(tags);
+        assertTrue(names.contains("Main stage"));
+        tags.setItemChecked(names.indexOf("Main stage"), true);
+        AgendaFlow.confirm();
+        assertEquals(1, list.getAdapter().getCount());
+
+        // a pull on the list
+        ((com.dalmeria.inevent.fragment.MaterialsFragment) ((MaterialsActivity) materials).currentFragment).onRefresh();
+        assertTrue(AppDriver.waitFor(() -> rowTexts(list).contains("Slides - Building apps that last"), 10000));
+    }
+
+    @Test
     public void staffUploadAMaterial() throws Exception {
         Activity materials = AgendaFlow.open(session(AgendaFlow.ADMIN), R.id.actionMaterial);
         ListView list = materials.findViewById(R.id.listView);
