@@ -403,7 +403,7 @@ public class EventInformationFragment extends InEventFragment implements SwipeRe
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    String url = String.format(Locale.ENGLISH,"http://maps.google.com/maps?q=%s&z=%d", currentEvent.getAddress() + ", " + currentEvent.getCity() + " - " + currentEvent.getState(), 15);
+                    String url = String.format(Locale.ENGLISH,"http://maps.google.com/maps?q=%s&z=%d", Uri.encode(currentEvent.getAddress() + ", " + currentEvent.getCity() + " - " + currentEvent.getState()), 15);
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     mainActivity.startActivity(intent);
 
