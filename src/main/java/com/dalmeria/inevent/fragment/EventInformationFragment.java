@@ -304,6 +304,7 @@ public class EventInformationFragment extends InEventFragment implements SwipeRe
         if (currentEvent.getFugleman().trim().equals("")) {
             textlayoutFugleman.setVisibility(View.GONE);
         } else {
+            textlayoutFugleman.setVisibility(View.VISIBLE);
             textlayoutFugleman.loadDataWithBaseURL(null, currentEvent.getFugleman(), "text/html", "UTF-8", null);
         }
 
