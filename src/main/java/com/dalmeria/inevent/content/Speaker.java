@@ -144,6 +144,9 @@ public class Speaker extends TranslatableModel {
 
         try {
             activities = object.getJSONArray("activities").toString();
+        } catch (Exception e) {
+        }
+        try {
             tags = object.getJSONArray("tags").toString();
         } catch (Exception e) {
         }
