@@ -455,7 +455,7 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = feed.url.toUri()
                     mainActivity!!.startActivity(intent)
-                    mainActivity!!.tracking.track(Tracking.Data(event!!.eventID, "action/material/download", feed.materialID, Date().time))
+                    event?.let { mainActivity!!.tracking.track(Tracking.Data(it.eventID, "action/material/download", feed.materialID, Date().time)) }
                 } else {
                     EventBus.getDefault().post(FeedService.FeedEditEvent(user, feed, "approved", 1))
 
