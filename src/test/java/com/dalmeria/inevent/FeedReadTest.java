@@ -55,6 +55,29 @@ public class FeedReadTest extends AppTest {
     }
 
     @Test
+    public void theWallOpenedAgainWithoutNetworkStillShowsThePostsReadBefore() {
+        FeedSteps.eventInformationReadable(server);
+        EventActivity home = FeedSteps.enterTechSummit("ana@example.com", "ana123");
+        // read once from the server, then again from what the app stored
+        FeedActivity first = FeedSteps.openWallFromMore(home);
+        FeedSteps.wall(first);
+        AppDriver.settle();
+        AppDriver.finish(first);
+        FeedActivity second = FeedSteps.openWallFromMore(home);
+        FeedSteps.wall(second);
+        AppDriver.settle();
+        AppDriver.finish(second);
+
+        AppDriver.offline();
+        try {
+            RecyclerView list = FeedSteps.wall(FeedSteps.openWallFromMore(home));
+            assertEquals(1, ((FeedAdapter) list.getAdapter()).getItem(0).getFeedID());
+        } finally {
+            server = AppDriver.online();
+        }
+    }
+
+    @Test
     public void theWallTabOfTheEventHomeShowsThePosts() {
         FeedSteps.wallFirst(server);
         EventActivity home = FeedSteps.enterTechSummit("ana@example.com", "ana123");
