@@ -59,6 +59,23 @@ public class EventInformationTest extends AppTest {
     }
 
     @Test
+    public void theMapOpensTheWholeAddress() {
+        synchronized (server.state()) {
+            server.state().region("na").find("events", "eventID", 502).addProperty("address", "200 Lake Drive, Suite #4");
+        }
+        MainActivity main = EventHomeSteps.tapEventAndSignIn("Partner Workshop", "admin@example.com", "admin123");
+        EventActivity home = (EventActivity) EventHomeSteps.next(main);
+        EventHomeSteps.more(home);
+        EventHomeSteps.tapMenuEntry(home, "About the event");
+        Activity info = AppDriver.follow(home);
+        AppDriver.waitFor(() -> false, 500);
+
+        info.findViewById(R.id.imageMap).performClick();
+        Intent map = Shadows.shadowOf(info).getNextStartedActivity();
+        assertEquals("200 Lake Drive, Suite #4, Chicago - IL", map.getData().getQueryParameter("q"));
+    }
+
+    @Test
     public void aboutUsOpensTheOrganizersSite() {
         EventActivity home = EventHomeSteps.anaAtTechSummit();
         EventHomeSteps.more(home);
