@@ -36,6 +36,7 @@ public class FlightFragment extends InEventFragment implements InEventTab {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         activity.getSupportActionBar().setTitle(GlobalContents.getTool(getActivity()).
                 getTabText("flight", getString(R.string.flightTitle)));
 
