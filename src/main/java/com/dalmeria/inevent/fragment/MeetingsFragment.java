@@ -346,6 +346,7 @@ public class MeetingsFragment extends Fragment
                                 dateBegin.setTime(new Timestamp(meeting.getDateBegin() * 1000L));
 
                                 SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.getDefault());
+                                format.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 String namePerson = meeting.getPerson().getName();
                                 String dateMeeting = format.format(dateBegin.getTime());
                                 new AlertDialog.Builder(mainFragment.mainActivity)
