@@ -323,7 +323,7 @@ public class NetworkingPeopleFragment extends Fragment implements RecyclerRefres
     /**
      * If the first page fails, only a snackbar is shown. For a later page the stored people are
      * sliced from offset * PAGE_SIZE to (offset + 1) * PAGE_SIZE; offset 1 takes rows 20 to 39,
-     * and only when more than 40 are stored.
+     * or fewer when fewer than 40 are stored.
      */
     public void continueLoadWithoutConnection() {
         if (offset == 0) {
@@ -332,10 +332,10 @@ public class NetworkingPeopleFragment extends Fragment implements RecyclerRefres
             // Fall back to the locally stored people for the requested page
             personList = event.getPeople();
 
-            if (personList == null || personList.size() <= (offset + 1) * PAGE_SIZE) {
+            if (personList == null || personList.size() <= offset * PAGE_SIZE) {
                 SnackbarHelper.make(mainActivity.coordinatorLayout, R.string.snackbar_text_network_error);
             } else {
-                personList = personList.subList((offset * PAGE_SIZE), (offset + 1) * PAGE_SIZE);
+                personList = personList.subList((offset * PAGE_SIZE), Math.min(personList.size(), (offset + 1) * PAGE_SIZE));
                 int start = adapter.getItemCount();
                 adapter.appendToDataList(personList);
                 adapter.notifyItemRangeInserted(start, personList.size());
