@@ -243,6 +243,37 @@ public class AgendaTest extends AppTest {
     }
 
     @Test
+    public void aNewLectureKeepsThePickedBeginAndEndTimes() throws Exception {
+        EventActivity home = AgendaFlow.openAgenda(AgendaFlow.ADMIN);
+        AgendaFlow.menu(home, R.id.action_add);
+        Activity form = AgendaFlow.next(home);
+        ((EditText) form.findViewById(R.id.editTextName)).setText("Hallway track");
+        pickTime(form, R.id.lectureDateBeginEditText, 10);
+        pickTime(form, R.id.lectureDateEndEditText, 11);
+        AgendaFlow.menu(form, R.id.action_save);
+
+        // the form reports the create and then the five edits
+        assertTrue(AppDriver.waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() == 2, 10000));
+        JsonObject created;
+        synchronized (server.state()) {
+            created = db().find("activities", "name", "Hallway track");
+        }
+        // one hour apart, as picked on the same day (the seconds are those of the form's opening)
+        long length = created.get("dateEnd").getAsLong() - created.get("dateBegin").getAsLong();
+        assertTrue("length " + length, Math.abs(length - 3600) <= 1);
+    }
+
+    /** Taps a date field of the lecture form, keeps the day shown and picks the hour. */
+    private static void pickTime(Activity form, int fieldId, int hour) {
+        form.findViewById(fieldId).requestFocus();
+        AgendaFlow.confirm();
+        android.widget.TimePicker time = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.time);
+        time.setCurrentHour(hour);
+        time.setCurrentMinute(0);
+        AgendaFlow.confirm();
+    }
+
+    @Test
     public void attendeesGetNoStaffTools() throws Exception {
         EventActivity home = AgendaFlow.openAgenda(AgendaFlow.ANA);
         assertNull(Shadows.shadowOf(home).getOptionsMenu().findItem(R.id.action_add));
