@@ -276,6 +276,25 @@ public class SessionTest extends AppTest {
     }
 
     @Test
+    public void staffUploadAMaterialPickedFromADocumentsProvider() throws Exception {
+        Activity materials = AgendaFlow.open(session(AgendaFlow.ADMIN), R.id.actionMaterial);
+        ListView list = materials.findViewById(R.id.listView);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 1, 10000));
+
+        AgendaFlow.menu(materials, R.id.action_add);
+        Intent picker = Shadows.shadowOf(materials).peekNextStartedActivityForResult().intent;
+        // the picker answers a content address, which is no path on the device
+        Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/notes.txt");
+        Shadows.shadowOf(materials.getContentResolver()).registerInputStream(picked,
+                new java.io.ByteArrayInputStream("hello".getBytes(StandardCharsets.UTF_8)));
+        Shadows.shadowOf(materials).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 2, 10000));
+        assertEquals("aGVsbG8=", find("files", "name", "notes.txt").get("data").getAsString());
+        assertTrue(find("materials", "name", "notes.txt") != null);
+    }
+
+    @Test
     public void theLiveStreamPlaysTheServersAddress() throws Exception {
         Activity stream = AgendaFlow.open(session(AgendaFlow.ANA), R.id.actionWatchStream);
 
