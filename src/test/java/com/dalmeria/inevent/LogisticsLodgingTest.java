@@ -49,6 +49,21 @@ public class LogisticsLodgingTest extends AppTest {
     }
 
     @Test
+    public void aRoomBroughtBackFromSavedStateStillShowsTheRoom() {
+        Activity lodging = rooms("ana@example.com", "ana123");
+        AppDriver.tap(lodging, "Room 102");
+        Activity room = AppDriver.follow(lodging);
+        LogisticsFlow.waitShows(room, "Julia Ferraz");
+
+        // as Android brings the screen back after a rotation
+        android.os.Bundle saved = new android.os.Bundle();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(room, saved);
+        Activity again = org.robolectric.Robolectric.buildActivity(room.getClass(), room.getIntent()).setup(saved).get();
+        assertTrue(!again.isFinishing());
+        LogisticsFlow.waitShows(again, "Julia Ferraz");
+    }
+
+    @Test
     public void anInvitedPersonConfirmsTheInvite() {
         EventActivity home = SignInSteps.enterEvent("helena@example.com", "helena123", "Tech Summit");
         Activity intro = EventHomeSteps.openMenu(home, Tab.Type.LODGING);
