@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 
+import com.dalmeria.inevent.fragment.PresenceFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -53,5 +54,19 @@ public class CheckInPresenceTest extends AppTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(presence).contains(presence.getString(R.string.set_presence_error)), 10000));
         assertFalse(CheckInFlow.rowTexts(presence, "Igor Mendes").contains("Checked in"));
         assertEquals("1801", server.state().lastCall("checklog.checkIn").param("code"));
+    }
+
+    /** A check-in made elsewhere (at another door) shows on the list after a pull. */
+    @Test
+    public void aPullShowsCheckInsMadeElsewhere() {
+        PresenceActivity presence = attendance();
+        assertFalse(CheckInFlow.rowTexts(presence, "Ana Lima").contains("Checked in"));
+        synchronized (server.state()) {
+            enrollment(1001).addProperty("present", "1");
+        }
+
+        ((PresenceFragment) presence.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
+
+        assertTrue(AppDriver.waitFor(() -> CheckInFlow.rowTexts(presence, "Ana Lima").contains("Checked in"), 10000));
     }
 }

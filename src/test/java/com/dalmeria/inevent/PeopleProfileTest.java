@@ -185,4 +185,19 @@ public class PeopleProfileTest extends AppTest {
                 .get("private").getAsString()), 10000));
         assertTrue(edit.isFinishing());
     }
+
+    /** Details added since I signed in (say, on the web) show once the profile has fetched me again. */
+    @Test
+    public void detailsAddedElsewhereShowOnceTheProfileRefreshes() {
+        EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
+        EventHomeSteps.selectTab(home, Tab.Type.MORE);
+        synchronized (server.state()) {
+            row("people", "personID", 1001).addProperty("summary", "Ten years of product tours");
+        }
+
+        home.findViewById(R.id.layoutProfileSelector).performClick();
+        ProfileActivity profile = (ProfileActivity) AppDriver.follow(home);
+
+        assertTrue(AppDriver.waitFor(() -> PeopleFlow.shows(profile, "Ten years of product tours"), 10000));
+    }
 }
