@@ -108,6 +108,23 @@ public class KioskTest extends AppTest {
         assertFalse(kiosk.isFinishing());
     }
 
+    /** A kiosk set to search by username finds the attendee the server has under the typed one. */
+    @Test
+    public void aKioskSearchingByUsernameFindsTheAttendee() {
+        synchronized (server.state()) {
+            server.state().region("na").find("printers", "eventID", 501).addProperty("searchField", "username");
+        }
+        KioskActivity kiosk = KioskFlow.kioskOf("Tech Summit");
+        synchronized (server.state()) {
+            server.state().region("na").find("people", "personID", 1004).addProperty("username", "davi.nunes");
+        }
+
+        KioskFlow.search(kiosk, "davi.nunes", "Davi Nunes");
+        assertTrue("the data to confirm", AppDriver.waitFor(() -> kiosk.findViewById(R.id.txtBtnPrint) != null
+                && kiosk.findViewById(R.id.txtBtnPrint).isShown(), 10000));
+        assertEquals("Davi Nunes", ((TextView) kiosk.findViewById(R.id.edtName)).getText().toString());
+    }
+
     /** Types the code into the settings' password dialog and presses OK. */
     private static void password(KioskActivity kiosk, String code) {
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
