@@ -70,6 +70,27 @@ public class KioskRegistrationTest extends AppTest {
     }
 
     @Test
+    public void aNewcomerAnswersTheEventsRegistrationFormAtTheKioskAndGetsTheirBadge() {
+        KioskActivity kiosk = KioskFlow.kioskOf("Tech Summit");
+        File[] before = KioskFlow.labels();
+
+        register(kiosk, "Rita Souza Lima", "rita@example.com", "Analyst", "Initech", "rita123");
+
+        // the form, one question at a time: a choice, a text, then the optional topics
+        assertTrue(AppDriver.waitFor(() -> AppDriver.find(kiosk, "T-shirt size *") != null, 10000));
+        AppDriver.tap(kiosk, "M");
+        kiosk.findViewById(R.id.txtBtnFeedbackNext).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.find(kiosk, "Job title *") != null, 5000));
+        SignInSteps.type(kiosk, R.id.edtAnswer, "Sales director");
+        kiosk.findViewById(R.id.txtBtnFeedbackNext).performClick();
+        assertTrue("the topics show", AppDriver.waitFor(() -> AppDriver.find(kiosk, "Topics you follow") != null, 5000));
+        kiosk.findViewById(R.id.txtBtnFeedbackNext).performClick();
+
+        assertTrue("a label printed", AppDriver.waitFor(() -> KioskFlow.labels().length == before.length + 1, 20000));
+        assertTrue(AppDriver.dialogShows(String.format(kiosk.getString(R.string.dialog_scanner_welcome), "Rita Souza Lima")));
+    }
+
+    @Test
     public void anEmailAlreadyRegisteredAtTheEventIsToldSoAndNothingIsPrinted() {
         KioskActivity kiosk = KioskFlow.kioskOf("Partner Workshop");
         File[] before = KioskFlow.labels();
