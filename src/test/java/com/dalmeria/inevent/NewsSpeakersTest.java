@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dalmeria.view.HeaderListView;
+import com.google.gson.JsonObject;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 import org.junit.Test;
@@ -43,6 +44,28 @@ public class NewsSpeakersTest extends AppTest {
         assertEquals("9102", server.state().lastCall("speaker.get").param("speakerID"));
         assertTrue(AppDriver.texts(speaker).contains("Product designer"));
         assertTrue(AppDriver.texts(speaker).contains("joao@globex.example"));
+    }
+
+    @Test
+    public void whatASpeakerAddedSinceTheListWasStoredShowsOnTheirPage() throws Exception {
+        NewsFlow.enterEvent("ana@example.com", "ana123");
+        SpeakersActivity speakers = NewsFlow.open(SpeakersActivity.class);
+        // the list from the event's preload, then the screen's own request
+        assertTrue(AppDriver.waitFor(() -> server.state().calls("speaker.find").size() >= 2, 10000));
+        AppDriver.waitFor(() -> false, 500);
+        assertTrue(shown(speakers).contains("Tom Reed"));
+        synchronized (server.state()) {
+            JsonObject tom = server.state().region("na").find("speakers", "speakerID", 9104);
+            tom.addProperty("headline", "Data engineer");
+            tom.addProperty("email", "tom@example.com");
+        }
+
+        HeaderListView list = speakers.findViewById(R.id.listView);
+        NewsFlow.tapRow(list.getListView(), "Tom Reed");
+        SpeakerActivity speaker = (SpeakerActivity) AppDriver.follow(speakers);
+        assertTrue(AppDriver.waitFor(() -> server.state().lastCall("speaker.get") != null, 10000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(speaker).contains("Data engineer"), 10000));
+        assertTrue(AppDriver.texts(speaker).contains("tom@example.com"));
     }
 
     @Test
