@@ -63,6 +63,19 @@ public class NewsSponsorsTest extends AppTest {
     }
 
     @Test
+    public void withoutNetworkTheSponsorsRefreshStopsSpinning() throws Exception {
+        NewsFlow.enterEvent("ana@example.com", "ana123", "Developer Meetup");
+        AppDriver.offline();
+        try {
+            SponsorsActivity sponsors = NewsFlow.open(SponsorsActivity.class);
+            androidx.swiperefreshlayout.widget.SwipeRefreshLayout refresh = sponsors.findViewById(R.id.pullToRefreshLayout);
+            assertTrue(AppDriver.waitFor(() -> !refresh.isRefreshing(), 10000));
+        } finally {
+            server = AppDriver.online();
+        }
+    }
+
+    @Test
     public void anEventWithoutSponsorsShowsTheNoContentMessage() throws Exception {
         NewsFlow.enterEvent("ana@example.com", "ana123", "Developer Meetup");
         SponsorsActivity sponsors = NewsFlow.open(SponsorsActivity.class);
