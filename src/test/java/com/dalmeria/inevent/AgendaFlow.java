@@ -94,9 +94,10 @@ final class AgendaFlow {
         return out;
     }
 
+    /** Each lecture's name once: a lecture that runs over midnight is listed on both days' pages. */
     static List<String> names(Activity agenda) {
         List<String> out = new ArrayList<>();
-        for (Lecture l : rows(agenda)) out.add(l.getName());
+        for (Lecture l : rows(agenda)) if (!out.contains(l.getName())) out.add(l.getName());
         return out;
     }
 
