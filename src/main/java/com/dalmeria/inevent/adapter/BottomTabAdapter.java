@@ -98,8 +98,8 @@ public class BottomTabAdapter extends BaseAdapter {
             view = activity.getLayoutInflater().inflate(R.layout.adapter_bottom_tab, null);
         }
 
-        TextView tabText = (TextView) view.findViewById(R.id.tabText);
-        TextView tabIcon = (TextView) view.findViewById(R.id.tabIcon);
+        TextView tabText = view.findViewById(R.id.tabText);
+        TextView tabIcon = view.findViewById(R.id.tabIcon);
 
         Data data = dataList.get(index);
         tabText.setText(data.text);

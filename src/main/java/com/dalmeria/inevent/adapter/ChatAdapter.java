@@ -125,15 +125,15 @@ public class ChatAdapter extends BaseAdapter {
         if (view == null) {
             view = activity.getLayoutInflater().inflate(R.layout.adapter_chat, null);
             vh = new ViewHolder();
-            vh.friendLayout = (View) view.findViewById(R.id.friendLayout);
-            vh.meLayout = (View) view.findViewById(R.id.meLayout);
+            vh.friendLayout = view.findViewById(R.id.friendLayout);
+            vh.meLayout = view.findViewById(R.id.meLayout);
 
-            vh.friendText = (TextView) view.findViewById(R.id.friendText);
-            vh.meText = (TextView) view.findViewById(R.id.meText);
-            vh.friendDate  = (TextView) view.findViewById(R.id.friendDate);
-            vh.meDate  = (TextView) view.findViewById(R.id.meDate);
+            vh.friendText = view.findViewById(R.id.friendText);
+            vh.meText = view.findViewById(R.id.meText);
+            vh.friendDate  = view.findViewById(R.id.friendDate);
+            vh.meDate  = view.findViewById(R.id.meDate);
 
-            vh.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            vh.progressBar = view.findViewById(R.id.progressBar);
             view.setTag(vh);
 
         } else {

@@ -123,11 +123,11 @@ public class CheckInAdapter extends BaseRecyclerAdapter<Person, CheckInAdapter.V
             rootView.setOnClickListener(this);
             this.onClickListener = onClickListener;
 
-            this.personPicture = (ImageView) rootView.findViewById(R.id.personPicture);
-            this.personName = (TextView) rootView.findViewById(R.id.name);
-            this.personHeadline = (TextView) rootView.findViewById(R.id.headline);
-            this.bullet = (TextView) rootView.findViewById(R.id.bullet);
-            this.status = (TextView) rootView.findViewById(R.id.status);
+            this.personPicture = rootView.findViewById(R.id.personPicture);
+            this.personName = rootView.findViewById(R.id.name);
+            this.personHeadline = rootView.findViewById(R.id.headline);
+            this.bullet = rootView.findViewById(R.id.bullet);
+            this.status = rootView.findViewById(R.id.status);
 
             // The tag marks the bullet; the untagged root view is treated as a row tap.
             this.bullet.setTag(CLICK_CHECK_IN);

@@ -107,12 +107,12 @@ public class CommentAdapter extends BaseAdapter
             convertView = inflater.inflate(R.layout.adapter_comment, null);
             holder = new ViewHolder();
 
-            holder.commentPersonName = (TextView) convertView.findViewById(R.id.commentMemberName);
-            holder.commentTime = (TextView) convertView.findViewById(R.id.commentTime);
-            holder.commentText = (TextView) convertView.findViewById(R.id.commentText);
-            holder.personImage = (ImageView) convertView.findViewById(R.id.image);
+            holder.commentPersonName = convertView.findViewById(R.id.commentMemberName);
+            holder.commentTime = convertView.findViewById(R.id.commentTime);
+            holder.commentText = convertView.findViewById(R.id.commentText);
+            holder.personImage = convertView.findViewById(R.id.image);
             holder.buttonOptions = convertView.findViewById(R.id.buttonOptions);
-            holder.waitingForApproval = (TextView) convertView.findViewById(R.id.waitingForApproval);
+            holder.waitingForApproval = convertView.findViewById(R.id.waitingForApproval);
         }
         else
         {

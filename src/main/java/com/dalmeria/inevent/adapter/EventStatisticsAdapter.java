@@ -39,8 +39,8 @@ public class EventStatisticsAdapter extends BaseRecyclerAdapter<EventStatisticsA
         public ViewHolder(View itemView) {
             super(itemView);
 
-            textTarget = (TextView) itemView.findViewById(R.id.textTarget);
-            textAmount = (TextView) itemView.findViewById(R.id.textAmount);
+            textTarget = itemView.findViewById(R.id.textTarget);
+            textAmount = itemView.findViewById(R.id.textAmount);
         }
     }
 

@@ -192,14 +192,14 @@ public class EventsAdapter extends BaseRecyclerAdapter<Event, EventsAdapter.View
             itemView.setOnClickListener(this);
 
             this.onClickListener = onClickListener;
-            this.eventName = (TextView) itemView.findViewById(R.id.textEventName);
-            this.eventCoverProgress = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            this.eventDuration = (TextView) itemView.findViewById(R.id.textEventDuration);
-            this.eventPlace = (TextView) itemView.findViewById(R.id.textEventPlace);
-            this.eventCover = (ImageView) itemView.findViewById(R.id.imageEventCover);
-            this.layoutTags = (RowLayout) itemView.findViewById(R.id.layoutTags);
-            this.imageLocation = (TextView) itemView.findViewById(R.id.imageLocation);
-            this.tagLayout = (ViewGroup) itemView.findViewById(R.id.tagLayout);
+            this.eventName = itemView.findViewById(R.id.textEventName);
+            this.eventCoverProgress = itemView.findViewById(R.id.progressBar);
+            this.eventDuration = itemView.findViewById(R.id.textEventDuration);
+            this.eventPlace = itemView.findViewById(R.id.textEventPlace);
+            this.eventCover = itemView.findViewById(R.id.imageEventCover);
+            this.layoutTags = itemView.findViewById(R.id.layoutTags);
+            this.imageLocation = itemView.findViewById(R.id.imageLocation);
+            this.tagLayout = itemView.findViewById(R.id.tagLayout);
         }
 
         @Override

@@ -110,10 +110,10 @@ public class FeedCommentAdapter extends BaseRecyclerAdapter<FeedCommentAdapter.D
         public ViewHolder(View itemView) {
             super(itemView);
 
-            commentPersonName = (TextView) itemView.findViewById(R.id.commentMemberName);
-            commentText = (TextView) itemView.findViewById(R.id.commentText);
-            personImage = (ImageView) itemView.findViewById(R.id.image);
-            options = (TextView) itemView.findViewById(R.id.options);
+            commentPersonName = itemView.findViewById(R.id.commentMemberName);
+            commentText = itemView.findViewById(R.id.commentText);
+            personImage = itemView.findViewById(R.id.image);
+            options = itemView.findViewById(R.id.options);
             customView = (FrameLayout) itemView.findViewById(R.id.customView);
             commentLayout = itemView.findViewById(R.id.commentLayout);
 

@@ -95,8 +95,8 @@ public class FeedLikeAdapter extends BaseRecyclerAdapter<JsonObject, FeedLikeAda
         public ViewHolder(View itemView) {
             super(itemView);
 
-            image = (ImageView) itemView.findViewById(R.id.image);
-            name = (TextView) itemView.findViewById(R.id.name);
+            image = itemView.findViewById(R.id.image);
+            name = itemView.findViewById(R.id.name);
             chat = itemView.findViewById(R.id.chat);
 
             // These listeners read personLike and clickListener when they fire, so they follow the

@@ -41,11 +41,11 @@ public class FeedbackAdapter extends BaseAdapter {
             convertView = activity.getLayoutInflater().inflate(R.layout.adapter_feedback, null);
 
             holder = new ViewHolder();
-            holder.answerTitle = (TextView)convertView.findViewById(R.id.answerTitle);
-            holder.answerText = (EditText)convertView.findViewById(R.id.answerText);
-            holder.answerInteger = (RatingBar)convertView.findViewById(R.id.answerInteger);
-            holder.answerBool = (RadioGroup)convertView.findViewById(R.id.answerBool);
-            holder.answersOptions = (RadioListView)convertView.findViewById(R.id.answersOptions);
+            holder.answerTitle = convertView.findViewById(R.id.answerTitle);
+            holder.answerText = convertView.findViewById(R.id.answerText);
+            holder.answerInteger = convertView.findViewById(R.id.answerInteger);
+            holder.answerBool = convertView.findViewById(R.id.answerBool);
+            holder.answersOptions = convertView.findViewById(R.id.answersOptions);
 
             /* mantém a posição do cursor no EditText quando o texto muda
              */

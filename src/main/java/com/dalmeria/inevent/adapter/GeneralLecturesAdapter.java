@@ -52,7 +52,7 @@ public class GeneralLecturesAdapter extends BaseAdapter {
         View itemView = activity.getLayoutInflater().inflate(R.layout.adapter_speaker_lectures, null);
 
         if (dataSet != null && !dataSet.isEmpty()) {
-            TextView textView = (TextView) itemView.findViewById(R.id.text1);
+            TextView textView = itemView.findViewById(R.id.text1);
 
             if (textView != null) {
                 Lecture lecture = dataSet.get(position);

@@ -53,7 +53,7 @@ public class LinkAdapter extends BaseRecyclerAdapter<LinkItem, LinkAdapter.ViewH
             rootView = view;
 
             this.onClickListener = onClickListener;
-            stringLink = (TextView) view.findViewById(R.id.stringLink);
+            stringLink = view.findViewById(R.id.stringLink);
         }
 
         public void onClick(View v) {

@@ -131,13 +131,13 @@ public class LodgingAdapter extends BaseRecyclerAdapter<Lodging, LodgingAdapter.
 
             indicator = rootView.findViewById(R.id.indicator);
 
-            textName = (TextView) rootView.findViewById(R.id.textName);
-            textDescription = (TextView) rootView.findViewById(R.id.textDescription);
+            textName = rootView.findViewById(R.id.textName);
+            textDescription = rootView.findViewById(R.id.textDescription);
 
-            withLayout = (LinearLayout) rootView.findViewById(R.id.withLayout);
-            emptyLayout = (LinearLayout) rootView.findViewById(R.id.emptyLayout);
+            withLayout = rootView.findViewById(R.id.withLayout);
+            emptyLayout = rootView.findViewById(R.id.emptyLayout);
 
-            peopleLayout = (LinearLayout) rootView.findViewById(R.id.peopleLayout);
+            peopleLayout = rootView.findViewById(R.id.peopleLayout);
 
         }
 

@@ -102,10 +102,10 @@ public class LodgingInnerAdapter extends BaseRecyclerAdapter<LodgingInnerAdapter
             rootView = itemView;
             rootView.setOnClickListener(this);
 
-            image = (Picture) rootView.findViewById(R.id.image);
-            name = (TextView) rootView.findViewById(R.id.name);
-            headline = (TextView) rootView.findViewById(R.id.headline);
-            waitingForApproval = (TextView) rootView.findViewById(R.id.waitingForApproval);
+            image = rootView.findViewById(R.id.image);
+            name = rootView.findViewById(R.id.name);
+            headline = rootView.findViewById(R.id.headline);
+            waitingForApproval = rootView.findViewById(R.id.waitingForApproval);
             layoutOpenProfile = rootView.findViewById(R.id.layoutOpenProfile);
         }
 

@@ -51,7 +51,7 @@ public class LodgingInvitesAdapter extends BaseRecyclerAdapter<Lodging, LodgingI
             rootView = itemView;
             rootView.setOnClickListener(this);
 
-            inviteTitle = (TextView) rootView.findViewById(R.id.inviteTitle);
+            inviteTitle = rootView.findViewById(R.id.inviteTitle);
             inviteAction = rootView.findViewById(R.id.inviteAction);
         }
 

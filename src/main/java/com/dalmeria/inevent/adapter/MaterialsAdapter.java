@@ -113,17 +113,17 @@ public class MaterialsAdapter extends BaseAdapter {
 
 			holder = new ViewHolder();
 
-			holder.materialName = (TextView) convertView.findViewById(R.id.materialName);
-			holder.materialUrl = (TextView) convertView.findViewById(R.id.materialUrl);
-			holder.materialExt = (TextView) convertView.findViewById(R.id.materialExt);
+			holder.materialName = convertView.findViewById(R.id.materialName);
+			holder.materialUrl = convertView.findViewById(R.id.materialUrl);
+			holder.materialExt = convertView.findViewById(R.id.materialExt);
 
-			holder.materialIcon = (ImageView) convertView.findViewById(R.id.materialIcon);
+			holder.materialIcon = convertView.findViewById(R.id.materialIcon);
 
 			holder.buttonDownload = convertView.findViewById(R.id.buttonDownload);
 
             holder.layoutTags = convertView.findViewById(R.id.layoutTags);
-            holder.tag1 = (TextView) convertView.findViewById(R.id.tag1);
-            holder.tag2 = (TextView) convertView.findViewById(R.id.tag2);
+            holder.tag1 = convertView.findViewById(R.id.tag1);
+            holder.tag2 = convertView.findViewById(R.id.tag2);
 
 			convertView.setTag(holder);
 		} else

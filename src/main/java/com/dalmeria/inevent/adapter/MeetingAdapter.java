@@ -71,11 +71,11 @@ public class MeetingAdapter extends MeetingBaseAdapter {
 			holder.layoutContent = view.findViewById(R.id.layoutContent);
 			holder.layoutMeeting = view.findViewById(R.id.layoutMeeting);
 
-			holder.dateBegin = (TextView) view.findViewById(R.id.dateBegin);
-			holder.dateEnd = (TextView) view.findViewById(R.id.dateEnd);
+			holder.dateBegin = view.findViewById(R.id.dateBegin);
+			holder.dateEnd = view.findViewById(R.id.dateEnd);
 			
-			holder.title = (TextView) view.findViewById(R.id.title);
-			holder.description = (TextView) view.findViewById(R.id.description);
+			holder.title = view.findViewById(R.id.title);
+			holder.description = view.findViewById(R.id.description);
 			
 			view.setTag(holder);
 		} else {

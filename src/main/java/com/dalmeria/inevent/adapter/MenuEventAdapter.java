@@ -76,10 +76,10 @@ public class MenuEventAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.textTitle = (TextView) convertView.findViewById(R.id.textTitle);
-            holder.textSubTitle = (TextView) convertView.findViewById(R.id.textSubTitle);
-            holder.imageIcon = (NewTextView) convertView.findViewById(R.id.imageIcon);
-            holder.textBadge = (NewTextView) convertView.findViewById(R.id.textBadge);
+            holder.textTitle = convertView.findViewById(R.id.textTitle);
+            holder.textSubTitle = convertView.findViewById(R.id.textSubTitle);
+            holder.imageIcon = convertView.findViewById(R.id.imageIcon);
+            holder.textBadge = convertView.findViewById(R.id.textBadge);
 
             convertView.setTag(holder);
         } else {

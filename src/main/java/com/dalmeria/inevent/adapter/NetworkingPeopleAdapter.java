@@ -59,14 +59,14 @@ public class NetworkingPeopleAdapter extends NetworkingBaseAdapter<Person, Netwo
             rootView.setOnClickListener(this);
             this.onClickListener = onClickListener;
 
-            personPicture = (ImageView) rootView.findViewById(R.id.personPicture);
-            personName = (TextView) rootView.findViewById(R.id.name);
-            personHeadline = (TextView) rootView.findViewById(R.id.headline);
-            personTag1 = (TextView) rootView.findViewById(R.id.personTag1);
-            personTag2 = (TextView) rootView.findViewById(R.id.personTag2);
-            iconFavorite = (ImageView) rootView.findViewById(R.id.iconFavorite);
+            personPicture = rootView.findViewById(R.id.personPicture);
+            personName = rootView.findViewById(R.id.name);
+            personHeadline = rootView.findViewById(R.id.headline);
+            personTag1 = rootView.findViewById(R.id.personTag1);
+            personTag2 = rootView.findViewById(R.id.personTag2);
+            iconFavorite = rootView.findViewById(R.id.iconFavorite);
             invisibleIndicator = rootView.findViewById(R.id.invisibleIndicator);
-            allyIndicator = (TextView) rootView.findViewById(R.id.allyIndicator);
+            allyIndicator = rootView.findViewById(R.id.allyIndicator);
         }
 
         @Override

@@ -228,7 +228,7 @@ public class NetworkingSearchAdapter extends SectionAdapter implements Filterabl
     public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.section_networking_search, parent, false);
 
-        TextView sectionTitle = (TextView)view.findViewById(R.id.sectionTitle);
+        TextView sectionTitle = view.findViewById(R.id.sectionTitle);
 
         // The chat title is used only for section 0 while chats are shown. Every other header says
         // people.
@@ -248,15 +248,15 @@ public class NetworkingSearchAdapter extends SectionAdapter implements Filterabl
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_networking_search, parent, false);
 
             viewHolder = new ViewHolder();
-            viewHolder.personPicture = (ImageView) convertView.findViewById(R.id.personPicture);
-            viewHolder.personName = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.personHeadline = (TextView) convertView.findViewById(R.id.headline);
-            viewHolder.personTag1 = (TextView) convertView.findViewById(R.id.personTag1);
-            viewHolder.personTag2 = (TextView) convertView.findViewById(R.id.personTag2);
-            viewHolder.iconFavorite = (ImageView) convertView.findViewById(R.id.iconFavorite);
-            viewHolder.chatTime = (TextView) convertView.findViewById(R.id.chatTime);
-            viewHolder.chatMessage = (TextView) convertView.findViewById(R.id.chatMessage);
-            viewHolder.chatSent = (TextView) convertView.findViewById(R.id.chatSent);
+            viewHolder.personPicture = convertView.findViewById(R.id.personPicture);
+            viewHolder.personName = convertView.findViewById(R.id.name);
+            viewHolder.personHeadline = convertView.findViewById(R.id.headline);
+            viewHolder.personTag1 = convertView.findViewById(R.id.personTag1);
+            viewHolder.personTag2 = convertView.findViewById(R.id.personTag2);
+            viewHolder.iconFavorite = convertView.findViewById(R.id.iconFavorite);
+            viewHolder.chatTime = convertView.findViewById(R.id.chatTime);
+            viewHolder.chatMessage = convertView.findViewById(R.id.chatMessage);
+            viewHolder.chatSent = convertView.findViewById(R.id.chatSent);
             viewHolder.newMessage = convertView.findViewById(R.id.newMessage);
             viewHolder.layoutChat = convertView.findViewById(R.id.layoutChat);
             viewHolder.layoutPeople = convertView.findViewById(R.id.layoutPeople);

@@ -87,12 +87,12 @@ public class NewsAdapter extends BaseAdapter {
         if (convertView == null) {
             view = layoutInflater.inflate(R.layout.adapter_flow, null);
             viewHolder = new ViewHolder();
-            viewHolder.flowTitle = (NewTextView) view.findViewById(R.id.flowTitle);
-            viewHolder.flowMessage = (NewTextView) view.findViewById(R.id.flowMessage);
-            viewHolder.flowTime = (NewTextView) view.findViewById(R.id.flowTime);
-            viewHolder.flowLectureTime = (NewTextView) view.findViewById(R.id.flowLectureTime);
-            viewHolder.imageForAd = (ImageView) view.findViewById(R.id.imageForAd);
-            viewHolder.flowType = (NewTextView) view.findViewById(R.id.flowType);
+            viewHolder.flowTitle = view.findViewById(R.id.flowTitle);
+            viewHolder.flowMessage = view.findViewById(R.id.flowMessage);
+            viewHolder.flowTime = view.findViewById(R.id.flowTime);
+            viewHolder.flowLectureTime = view.findViewById(R.id.flowLectureTime);
+            viewHolder.imageForAd = view.findViewById(R.id.imageForAd);
+            viewHolder.flowType = view.findViewById(R.id.flowType);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

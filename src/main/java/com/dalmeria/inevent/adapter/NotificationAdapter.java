@@ -368,17 +368,17 @@ public class NotificationAdapter extends BaseRecyclerAdapter<Notification, Notif
             view.setOnClickListener(this);
 
             this.onClickListener = onClickListener;
-            flowTitle = (NewTextView) view.findViewById(R.id.flowTitle);
-            flowMessage = (NewTextView) view.findViewById(R.id.flowMessage);
-            flowTime = (NewTextView) view.findViewById(R.id.flowTime);
-            flowLectureTime = (NewTextView) view.findViewById(R.id.flowLectureTime);
-            imageForAd = (ImageView) view.findViewById(R.id.imageForAd);
-            flowType = (NewTextView) view.findViewById(R.id.flowType);
+            flowTitle = view.findViewById(R.id.flowTitle);
+            flowMessage = view.findViewById(R.id.flowMessage);
+            flowTime = view.findViewById(R.id.flowTime);
+            flowLectureTime = view.findViewById(R.id.flowLectureTime);
+            imageForAd = view.findViewById(R.id.imageForAd);
+            flowType = view.findViewById(R.id.flowType);
 
             // Action row
             layoutActions = view.findViewById(R.id.layoutActions);
-            buttonAction = (TextView) view.findViewById(R.id.buttonAction);
-            progressAction = (ProgressBar) view.findViewById(R.id.progressAction);
+            buttonAction = view.findViewById(R.id.buttonAction);
+            progressAction = view.findViewById(R.id.progressAction);
 
             buttonAction.setTag("action");
             buttonAction.setOnClickListener(this);
@@ -444,7 +444,7 @@ public class NotificationAdapter extends BaseRecyclerAdapter<Notification, Notif
 
                         // Initiating dialog layout
                         View dialogLayout = activity.getLayoutInflater().inflate(R.layout.dialog_ask_new, null);
-                        final EditText toAsk = (EditText) dialogLayout.findViewById(R.id.editQuestion);
+                        final EditText toAsk = dialogLayout.findViewById(R.id.editQuestion);
 
                         dialogBuilder.setView(dialogLayout);
 

@@ -70,8 +70,8 @@ public class OptionAdapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.adapter_option, null);
 
             holder = new ViewHolder();
-            holder.textOption = (TextView) vi.findViewById(R.id.textOption);
-            holder.buttonDelete = (Button) vi.findViewById(R.id.buttonDelete);
+            holder.textOption = vi.findViewById(R.id.textOption);
+            holder.buttonDelete = vi.findViewById(R.id.buttonDelete);
         } else {holder = (ViewHolder) vi.getTag();}
 
         holder.textOption.setText(data.get(position));

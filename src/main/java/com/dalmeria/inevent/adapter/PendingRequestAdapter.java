@@ -58,10 +58,10 @@ public class PendingRequestAdapter extends BaseRecyclerAdapter<PendingRequestsAc
         public ViewHolder(View v) {
             super(v);
 
-            this.txtModule = (TextView) v.findViewById(R.id.txtModule);
-            this.txtPending = (TextView) v.findViewById(R.id.txtPending);
-            this.txtSync = (TextView) v.findViewById(R.id.txtSync);
-            this.txtTotal = (TextView) v.findViewById(R.id.txtTotal);
+            this.txtModule = v.findViewById(R.id.txtModule);
+            this.txtPending = v.findViewById(R.id.txtPending);
+            this.txtSync = v.findViewById(R.id.txtSync);
+            this.txtTotal = v.findViewById(R.id.txtTotal);
         }
     }
 }

@@ -63,9 +63,9 @@ public class PeopleAdapter extends BaseAdapter {
         if (convertView == null) {
             vi = inflater.inflate(R.layout.adapter_people, null);
             viewHolder = new ViewHolder();
-            viewHolder.personPicture = (ImageView) vi.findViewById(R.id.personPicture);
-            viewHolder.personName = (NewTextView) vi.findViewById(R.id.name);
-            viewHolder.personJob = (NewTextView) vi.findViewById(R.id.personJob);
+            viewHolder.personPicture = vi.findViewById(R.id.personPicture);
+            viewHolder.personName = vi.findViewById(R.id.name);
+            viewHolder.personJob = vi.findViewById(R.id.personJob);
         } else {
             viewHolder = (ViewHolder) vi.getTag();
         }

@@ -56,13 +56,13 @@ public class QuestionerAdapter extends QuestionerBaseAdapter {
             v = activity.getLayoutInflater().inflate(R.layout.adapter_questioner, parent, false);
             holder = new ViewHolder();
 
-            holder.personName = (TextView) v.findViewById(R.id.name);
-            holder.personHeadline = (TextView) v.findViewById(R.id.headline);
-            holder.personImage = (ImageView) v.findViewById(R.id.image);
-            holder.personQuestion = (TextView) v.findViewById(R.id.personQuestion);
-            holder.questionTime = (TextView) v.findViewById(R.id.questionTime);
-            holder.votes = (TextView) v.findViewById(R.id.votes);
-            holder.voteUp = (TextView) v.findViewById(R.id.voteUp);
+            holder.personName = v.findViewById(R.id.name);
+            holder.personHeadline = v.findViewById(R.id.headline);
+            holder.personImage = v.findViewById(R.id.image);
+            holder.personQuestion = v.findViewById(R.id.personQuestion);
+            holder.questionTime = v.findViewById(R.id.questionTime);
+            holder.votes = v.findViewById(R.id.votes);
+            holder.voteUp = v.findViewById(R.id.voteUp);
             holder.waitingForApproval = v.findViewById(R.id.waitingForApproval);
             holder.likeLayout = v.findViewById(R.id.likeLayout);
             holder.buttonOptions = v.findViewById(R.id.buttonOptions);

@@ -60,8 +60,8 @@ public class QuickActionsAdapter extends BaseAdapter {
         if (vi == null){
             vi = activity.getLayoutInflater().inflate(R.layout.adapter_more, null);
         }
-        TextView title = (TextView) vi.findViewById(R.id.moreTitle);
-        TextView picture = (TextView) vi.findViewById(R.id.morePicture);
+        TextView title = vi.findViewById(R.id.moreTitle);
+        TextView picture = vi.findViewById(R.id.morePicture);
         Data quickAction = dataList.get(position);
 
         title.setText(quickAction.title);

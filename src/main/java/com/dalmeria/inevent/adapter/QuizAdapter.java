@@ -76,10 +76,10 @@ public class QuizAdapter extends BaseAdapter {
         	vi = inflater.inflate(R.layout.adapter_quiz, null);
             holder = new ViewHolder();
             
-            holder.quizText = (TextView)vi.findViewById(R.id.quizText);
-            holder.quizAnswer = (TextView) vi.findViewById(R.id.quizAnswer);
-            holder.buttonAnswer = (Button)vi.findViewById(R.id.buttonAnswer);
-            holder.buttonSeeAnswers = (Button)vi.findViewById(R.id.buttonSeeAnswers);
+            holder.quizText = vi.findViewById(R.id.quizText);
+            holder.quizAnswer = vi.findViewById(R.id.quizAnswer);
+            holder.buttonAnswer = vi.findViewById(R.id.buttonAnswer);
+            holder.buttonSeeAnswers = vi.findViewById(R.id.buttonSeeAnswers);
 
         } else
             holder = (ViewHolder) vi.getTag();

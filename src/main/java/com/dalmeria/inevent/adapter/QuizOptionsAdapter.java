@@ -165,11 +165,11 @@ public class QuizOptionsAdapter extends BaseRecyclerAdapter<QuizOptionsAdapter.D
             itemView.setOnClickListener(this);
             onClickListener = listener;
 
-            text = (TextView) itemView.findViewById(R.id.text);
-            photo = (ImageView) itemView.findViewById(R.id.photo);
-            card = (CardView) itemView.findViewById(R.id.card);
-            innerLayout = (FrameLayout) itemView.findViewById(R.id.innerLayout);
-            barPercentage = (ProgressBar) itemView.findViewById(R.id.barPercentage);
+            text = itemView.findViewById(R.id.text);
+            photo = itemView.findViewById(R.id.photo);
+            card = itemView.findViewById(R.id.card);
+            innerLayout = itemView.findViewById(R.id.innerLayout);
+            barPercentage = itemView.findViewById(R.id.barPercentage);
 
             innerLayout.setForeground(ContextCompat.getDrawable(itemView.getContext(), R.drawable.selectable_card_item));
 

@@ -72,8 +72,8 @@ public class QuizResultAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.adapter_quiz_result, null);
 
             viewHolder = new ViewHolder();
-            viewHolder.textOption = (TextView) view.findViewById(R.id.textOption);
-            viewHolder.barPercentage = (ProgressBar) view.findViewById(R.id.barPercentage);
+            viewHolder.textOption = view.findViewById(R.id.textOption);
+            viewHolder.barPercentage = view.findViewById(R.id.barPercentage);
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }

@@ -48,7 +48,7 @@ public class ScheduleTrackAdapter extends BaseAdapter {
             resultView = activity.getLayoutInflater().inflate(R.layout.adapter_tags, null);
 
             viewHolder = new ViewHolder();
-            viewHolder.textName = (TextView) resultView.findViewById(R.id.textName);
+            viewHolder.textName = resultView.findViewById(R.id.textName);
             viewHolder.viewColor = resultView.findViewById(R.id.viewColor);
             resultView.setTag(viewHolder);
         } else {

@@ -52,7 +52,7 @@ public class SimplePictureTextAdapter extends BaseRecyclerAdapter<SimplePictureT
                 v.setBackground(new ColorDrawable(ContextCompat.getColor(context, itemBackgroundColor)));
             }
 
-            picture = (ImageView) v.findViewById(R.id.picture);
+            picture = v.findViewById(R.id.picture);
             text = (TextView) v.findViewById(R.id.text);
         }
 

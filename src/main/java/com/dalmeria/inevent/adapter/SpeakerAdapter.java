@@ -100,11 +100,11 @@ public class SpeakerAdapter extends SectionAdapter {
             convertView = layoutInflater.inflate(R.layout.adapter_speaker, null);
 
             holder = new SpeakerAdapter.ViewHolder();
-            holder.speakerName = (TextView) convertView.findViewById(R.id.speakerName);
-            holder.speakerHeadline = (TextView) convertView.findViewById(R.id.speakerHeadline);
-            holder.speakerPicture = (ImageView) convertView.findViewById(R.id.speakerPicture);
-            holder.speakerTag1 = (TextView) convertView.findViewById(R.id.speakerTag1);
-            holder.speakerTag2 = (TextView) convertView.findViewById(R.id.speakerTag2);
+            holder.speakerName = convertView.findViewById(R.id.speakerName);
+            holder.speakerHeadline = convertView.findViewById(R.id.speakerHeadline);
+            holder.speakerPicture = convertView.findViewById(R.id.speakerPicture);
+            holder.speakerTag1 = convertView.findViewById(R.id.speakerTag1);
+            holder.speakerTag2 = convertView.findViewById(R.id.speakerTag2);
 
             convertView.setTag(holder);
         } else {
@@ -248,7 +248,7 @@ public class SpeakerAdapter extends SectionAdapter {
         // A fresh header is inflated on every call. convertView is not reused.
         View return_view = activity.getLayoutInflater().inflate(R.layout.section_networking_search, parent, false);
 
-        TextView textview_networking_search = (TextView) return_view.findViewById(R.id.sectionTitle);
+        TextView textview_networking_search = return_view.findViewById(R.id.sectionTitle);
         String categoryName = dataSet.get(section).name;
         // "others" must match the name given to the catch-all section in mountSpeakersByCategory.
         // That section is shown with the headerOthers string instead of its raw name.

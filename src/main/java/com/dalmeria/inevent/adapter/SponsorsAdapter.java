@@ -102,7 +102,7 @@ public class SponsorsAdapter extends SectionAdapter {
 
         View return_view = activity.getLayoutInflater().inflate(R.layout.section_networking_search, parent, false);
 
-        TextView textview_networking_search = (TextView) return_view.findViewById(R.id.sectionTitle);
+        TextView textview_networking_search = return_view.findViewById(R.id.sectionTitle);
         String categoryName = dataSet.get(section).name;
         // Same header rule as the speaker list. "others" matches the catch-all name set in
         // mountSponsorsByCategory.
@@ -141,10 +141,10 @@ public class SponsorsAdapter extends SectionAdapter {
             convertView = layoutInflater.inflate(R.layout.adapter_sponsor, null);
 
             holder = new SponsorsAdapter.ViewHolder();
-            holder.sponsorName = (TextView) convertView.findViewById(R.id.sponsorName);
-            holder.sponsorWebsite = (TextView) convertView.findViewById(R.id.sponsorWebsite);
-            holder.sponsorLogo = (ImageView) convertView.findViewById(R.id.sponsorLogo);
-            holder.layoutTags = (RowLayout) convertView.findViewById(R.id.layoutTags);
+            holder.sponsorName = convertView.findViewById(R.id.sponsorName);
+            holder.sponsorWebsite = convertView.findViewById(R.id.sponsorWebsite);
+            holder.sponsorLogo = convertView.findViewById(R.id.sponsorLogo);
+            holder.layoutTags = convertView.findViewById(R.id.layoutTags);
 
             convertView.setTag(holder);
         } else {
