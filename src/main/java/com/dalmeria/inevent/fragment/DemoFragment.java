@@ -34,8 +34,8 @@ public class DemoFragment extends Fragment {
         mainActivity = (DemoActivity)getActivity();
 
         rootView = inflater.inflate(R.layout.fragment_profile_events_demo, container, false);
-        TextView s = (TextView)rootView.findViewById(R.id.search);
-        Button okButton = (Button)rootView.findViewById(R.id.buttonIGotIt);
+        TextView s = rootView.findViewById(R.id.search);
+        Button okButton = rootView.findViewById(R.id.buttonIGotIt);
 
         Log.d("Y", mainActivity.searchY + "");
         // Places the search label 20 pixels above the activity's searchY.

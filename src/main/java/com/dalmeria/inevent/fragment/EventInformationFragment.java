@@ -166,11 +166,11 @@ public class EventInformationFragment extends InEventFragment implements SwipeRe
         TextView textLocation = this.rootView.findViewById(R.id.eventLocation);
         WebView textDescription = this.rootView.findViewById(R.id.eventDescription);
         textDescription.getSettings().setJavaScriptEnabled(true);
-        View layoutDescription = (View) this.rootView.findViewById(R.id.layoutDescription);
+        View layoutDescription = this.rootView.findViewById(R.id.layoutDescription);
         WebView textWifi = this.rootView.findViewById(R.id.eventWifi);
         textWifi.getSettings().setJavaScriptEnabled(true);
         View layoutInteractions = rootView.findViewById(R.id.layoutInteractions);
-        View layoutWifi = (View) this.rootView.findViewById(R.id.layoutWifi);
+        View layoutWifi = this.rootView.findViewById(R.id.layoutWifi);
 
         this.mainActivity.registerForContextMenu(textLocation);
         this.mainActivity.registerForContextMenu(textDescription);

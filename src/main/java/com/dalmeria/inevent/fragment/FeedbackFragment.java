@@ -190,9 +190,9 @@ public class FeedbackFragment extends InEventFragment  implements BackPressedLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        scrollView = (ScrollView) view.findViewById(R.id.scrollView);
-        layoutContent = (LinearLayout) view.findViewById(R.id.layoutContent);
-        final Button doneButton = (Button) view.findViewById(R.id.btnDone);
+        scrollView = view.findViewById(R.id.scrollView);
+        layoutContent = view.findViewById(R.id.layoutContent);
+        final Button doneButton = view.findViewById(R.id.btnDone);
 
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,9 +46,9 @@ public class FlightFragment extends InEventFragment implements InEventTab {
         // still set, but the empty-state layout is shown over it.
         if (GlobalContents.getGlobalContents(activity).getAuthenticatedUser().getMessage().trim().length() == 0) {
             layoutNoContent = view.findViewById(R.id.layoutNoContent);
-            ImageView imagePlaceholder = (ImageView) view.findViewById(R.id.imagePlaceholder);
-            TextView textTitle = (TextView) view.findViewById(R.id.textTitle);
-            TextView textMessage = (TextView) view.findViewById(R.id.textMessage);
+            ImageView imagePlaceholder = view.findViewById(R.id.imagePlaceholder);
+            TextView textTitle = view.findViewById(R.id.textTitle);
+            TextView textMessage = view.findViewById(R.id.textMessage);
 
             imagePlaceholder.setBackgroundResource(R.drawable.airplane);
             textTitle.setText(R.string.flightTitle);

@@ -50,7 +50,7 @@ public class ForgotPasswordFormFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.dialog_forgot_password, container, false);
 
-        editEmail = (MaterialEditText) view.findViewById(R.id.editEmail);
+        editEmail = view.findViewById(R.id.editEmail);
         Placeholder placeholder = GlobalContents.getPlaceholder(getActivity());
         // The label comes from the cached placeholder and is only applied when it is non-blank.
         // onPlaceholdersLoaded may replace it later for a specific event.
@@ -58,7 +58,7 @@ public class ForgotPasswordFormFragment extends Fragment {
             editEmail.setHint(placeholder.getAppUsername());
             editEmail.setFloatingLabelText(placeholder.getAppUsername());
         }
-        this.buttonNext = (Button) view.findViewById(R.id.buttonNext);
+        this.buttonNext = view.findViewById(R.id.buttonNext);
 
         if (getArguments() != null && !getArguments().isEmpty()) {
             String email = getArguments().getString(EMAIL_EXTRA, "");

@@ -73,17 +73,17 @@ public class GamingPodiumFragment extends Fragment implements RecyclerRefreshLay
 
         gamingPodiumAdapter  = new GamingPodiumAdapter(getActivity());
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        pullToRefreshLayout = (RecyclerRefreshLayout) view.findViewById(R.id.pullToRefreshLayout);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
+        pullToRefreshLayout = view.findViewById(R.id.pullToRefreshLayout);
         RecyclerRefreshView.setRefreshViewForRecyclerView(pullToRefreshLayout);
         pullToRefreshLayout.setOnRefreshListener(this);
 
         LinearLayoutManager llm = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
 
         layoutNoContent = view.findViewById(R.id.layoutNoContent);
-        ImageView imagePlaceholder = (ImageView) view.findViewById(R.id.imagePlaceholder);
-        TextView textTitle = (TextView) view.findViewById(R.id.textTitle);
-        TextView textMessage = (TextView) view.findViewById(R.id.textMessage);
+        ImageView imagePlaceholder = view.findViewById(R.id.imagePlaceholder);
+        TextView textTitle = view.findViewById(R.id.textTitle);
+        TextView textMessage = view.findViewById(R.id.textMessage);
 
         imagePlaceholder.setBackgroundResource(R.drawable.ranking_empty);
         textTitle.setText(R.string.Ranking);

@@ -138,15 +138,15 @@ public class GamingTaskDetailFragment extends Fragment {
         }
 
 
-        btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
-        pointsTag = (LinearLayout) view.findViewById(R.id.pointsTag);
-        statusTag = (LinearLayout) view.findViewById(R.id.statusTag);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        personEmptyState = (TextView) view.findViewById(R.id.personEmptyState);
-        progressBar = (MaterialProgressBar) view.findViewById(R.id.progressBar);
+        btnSubmit = view.findViewById(R.id.btnSubmit);
+        pointsTag = view.findViewById(R.id.pointsTag);
+        statusTag = view.findViewById(R.id.statusTag);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        personEmptyState = view.findViewById(R.id.personEmptyState);
+        progressBar = view.findViewById(R.id.progressBar);
 
-        TextView taskTitle = (TextView) view.findViewById(R.id.taskTitle);
-        TextView taskDescription = (TextView) view.findViewById(R.id.taskDescription);
+        TextView taskTitle = view.findViewById(R.id.taskTitle);
+        TextView taskDescription = view.findViewById(R.id.taskDescription);
 
         taskTitle.setText(currentGamificationTask.getName());
         taskDescription.setText(currentGamificationTask.getDescription());

@@ -103,16 +103,16 @@ public class GamingTasksFragment extends InEventFragment implements RecyclerRefr
 
         gamingTaskAdapter = new GamingTaskAdapter(onItemClick(), getActivity());
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
-        pullToRefreshLayout = (RecyclerRefreshLayout) view.findViewById(R.id.pullToRefreshLayout);
+        pullToRefreshLayout = view.findViewById(R.id.pullToRefreshLayout);
         RecyclerRefreshView.setRefreshViewForRecyclerView(pullToRefreshLayout);
         pullToRefreshLayout.setOnRefreshListener(this);
 
         layoutNoContent = view.findViewById(R.id.layoutNoContent);
-        ImageView imagePlaceholder = (ImageView) view.findViewById(R.id.imagePlaceholder);
-        TextView textTitle = (TextView) view.findViewById(R.id.textTitle);
-        TextView textMessage = (TextView) view.findViewById(R.id.textMessage);
+        ImageView imagePlaceholder = view.findViewById(R.id.imagePlaceholder);
+        TextView textTitle = view.findViewById(R.id.textTitle);
+        TextView textMessage = view.findViewById(R.id.textMessage);
 
         imagePlaceholder.setBackgroundResource(R.drawable.missoes_empty);
         textTitle.setText(R.string.challenges_list);

@@ -56,7 +56,7 @@ public class ItineraryFragment extends InEventFragment implements InEventTab {
         // The host's support action bar must be set before this view is created.
         activity.getSupportActionBar().setTitle(title);
 
-        tvItinerary = (TextView) view.findViewById(R.id.itinerary);
+        tvItinerary = view.findViewById(R.id.itinerary);
         // getMessage() must be non-null, since the check below trims it. A message of only
         // whitespace counts as empty, so the placeholder is shown.
         tvItinerary.setText(GlobalContents.getGlobalContents(activity).getAuthenticatedUser().getMessage());
@@ -64,9 +64,9 @@ public class ItineraryFragment extends InEventFragment implements InEventTab {
         //Show empty view
         if (GlobalContents.getGlobalContents(activity).getAuthenticatedUser().getMessage().trim().length() == 0) {
             layoutNoContent = view.findViewById(R.id.layoutNoContent);
-            ImageView imagePlaceholder = (ImageView) view.findViewById(R.id.imagePlaceholder);
-            TextView textTitle = (TextView) view.findViewById(R.id.textTitle);
-            TextView textMessage = (TextView) view.findViewById(R.id.textMessage);
+            ImageView imagePlaceholder = view.findViewById(R.id.imagePlaceholder);
+            TextView textTitle = view.findViewById(R.id.textTitle);
+            TextView textMessage = view.findViewById(R.id.textMessage);
 
             imagePlaceholder.setBackgroundResource(R.drawable.tickets);
             textTitle.setText(R.string.itineraryTitle);

@@ -118,7 +118,7 @@ public class LectureCommentsFragment extends Fragment implements SwipeRefreshLay
             return;
         super.onViewCreated(v, savedInstanceState);
 
-        messageText = (EditText)v.findViewById(R.id.messageText);
+        messageText = v.findViewById(R.id.messageText);
 
         sendMessage = v.findViewById(R.id.sendMessage);
 
@@ -131,7 +131,7 @@ public class LectureCommentsFragment extends Fragment implements SwipeRefreshLay
         // Set the colors for the pulltorefresh
         GlobalContents.setSwipeRefreshColors(mPullToRefreshLayout);
 
-        commentList = (ListView)v.findViewById(R.id.listView);
+        commentList = v.findViewById(R.id.listView);
         commentAdapter = new CommentAdapter(mainActivity, null, this);
 
         commentList.setAdapter(commentAdapter);

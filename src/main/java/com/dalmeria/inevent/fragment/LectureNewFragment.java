@@ -86,11 +86,11 @@ public class LectureNewFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.fragment_lecture_edit, container,
 			false);
 		mainActivity.getSupportActionBar().setTitle(R.string.NewLecture);
-		lectureName = (EditText) rootView.findViewById(R.id.editTextName);
-		lectureDescription = (EditText) rootView.findViewById(R.id.editTextDescription);
-		lectureDateBegin = (EditText) rootView.findViewById(R.id.lectureDateBeginEditText);
-		lectureDateEnd = (EditText) rootView.findViewById(R.id.lectureDateEndEditText);
-		lecturePlace = (EditText) rootView.findViewById(R.id.editTextPlace);
+		lectureName = rootView.findViewById(R.id.editTextName);
+		lectureDescription = rootView.findViewById(R.id.editTextDescription);
+		lectureDateBegin = rootView.findViewById(R.id.lectureDateBeginEditText);
+		lectureDateEnd = rootView.findViewById(R.id.lectureDateEndEditText);
+		lecturePlace = rootView.findViewById(R.id.editTextPlace);
 		setDates();
 		return rootView;
 	}
@@ -153,7 +153,7 @@ public class LectureNewFragment extends Fragment {
 													datePicker.getDayOfMonth());
 											lectureDateBegin.setText(formater.format(dateBegin.getTime()));
 											final View dialogView = inflater.inflate(R.layout.dialog_time, container, false);
-											timePicker = (TimePicker) dialogView.findViewById(R.id.time);
+											timePicker = dialogView.findViewById(R.id.time);
 											timePicker.setCurrentHour(dateBegin.get(Calendar.HOUR_OF_DAY));
 											timePicker.setCurrentMinute(dateBegin.get(Calendar.MINUTE));
 											new AlertDialog.Builder(mainActivity).setTitle(
@@ -199,7 +199,7 @@ public class LectureNewFragment extends Fragment {
 					lock = false;
 					final View dialogView = inflater.inflate(
 							R.layout.dialog_date, container, false);
-					datePicker = (DatePicker) dialogView.findViewById(R.id.date);
+					datePicker = dialogView.findViewById(R.id.date);
 					datePicker.updateDate(dateEnd.get(Calendar.YEAR),
 							dateEnd.get(Calendar.MONTH),
 							dateEnd.get(Calendar.DAY_OF_MONTH));
@@ -220,7 +220,7 @@ public class LectureNewFragment extends Fragment {
 											datePicker.getDayOfMonth());
 									lectureDateEnd.setText(formater.format(dateEnd.getTime()));
 									final View dialogView = inflater.inflate(R.layout.dialog_time, container, false);
-									timePicker = (TimePicker) dialogView.findViewById(R.id.time);
+									timePicker = dialogView.findViewById(R.id.time);
 									timePicker.setCurrentHour(dateEnd.get(Calendar.HOUR_OF_DAY));
 									timePicker.setCurrentMinute(dateEnd.get(Calendar.MINUTE));
 									new AlertDialog.Builder(mainActivity).setTitle(

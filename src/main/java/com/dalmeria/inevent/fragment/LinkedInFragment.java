@@ -101,7 +101,7 @@ public class LinkedInFragment extends Fragment {
         browser.getSettings().setDatabaseEnabled(true);
         browser.getSettings().setDomStorageEnabled(true);
 
-        FrameLayout closeLinkedInButton = (FrameLayout)rootView.findViewById(R.id.close);
+        FrameLayout closeLinkedInButton = rootView.findViewById(R.id.close);
         closeLinkedInButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 mainActivity.finish();

@@ -122,7 +122,7 @@ public class LodgingInnerFragment extends Fragment {
 
         lodgingInnerAdapter = new LodgingInnerAdapter();
 
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        final RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(recyclerView.getContext());
         if (recyclerView.getItemDecorationCount() == 0)
             recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider));
@@ -151,7 +151,7 @@ public class LodgingInnerFragment extends Fragment {
 
         populateAdapter();
 
-        buttonAction = (TextView) view.findViewById(R.id.buttonAction);
+        buttonAction = view.findViewById(R.id.buttonAction);
 
         // Hide dismiss first, then show it only when enrolled. menu is null if this runs before
         // onCreateOptionsMenu, which applies the same rule itself.

@@ -57,7 +57,7 @@ public class LodgingIntroductionFragment extends InEventFragment implements InEv
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        button = (TextView) view.findViewById(R.id.buttonStartLodging);
+        button = view.findViewById(R.id.buttonStartLodging);
         button.setVisibility(View.VISIBLE);
 
         button.setOnClickListener(new View.OnClickListener() {

@@ -44,7 +44,7 @@ public class LodgingInvitesFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        final RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
 
         adapter = new LodgingInvitesAdapter();
         // Uses the activity's list directly, so inviteList must be filled before this view is

@@ -77,18 +77,18 @@ public class LodgingRoomsFragment extends InEventFragment implements RecyclerRef
 
 		lodgingAdapter = new LodgingAdapter();
 		layoutNoContent = view.findViewById(R.id.layoutNoContent);
-		ImageView imagePlaceholder = (ImageView) view.findViewById(R.id.imagePlaceholder);
-		TextView textTitle = (TextView) view.findViewById(R.id.textTitle);
-		TextView textMessage = (TextView) view.findViewById(R.id.textMessage);
+		ImageView imagePlaceholder = view.findViewById(R.id.imagePlaceholder);
+		TextView textTitle = view.findViewById(R.id.textTitle);
+		TextView textMessage = view.findViewById(R.id.textMessage);
 		imagePlaceholder.setBackgroundResource(R.drawable.accommodation_empty);
 		textTitle.setText(R.string.lodging_toolbar_title_rooms);
 		textMessage.setText(R.string.lodging_introduction_text);
 
-		pullToRefreshLayout = (RecyclerRefreshLayout) view.findViewById(R.id.pullToRefreshLayout);
+		pullToRefreshLayout = view.findViewById(R.id.pullToRefreshLayout);
 		RecyclerRefreshView.setRefreshViewForRecyclerView(pullToRefreshLayout);
 		pullToRefreshLayout.setOnRefreshListener(this);
 
-		recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+		recyclerView = view.findViewById(R.id.recyclerView);
 		final LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
 
 		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider));

@@ -32,8 +32,8 @@ public class LoginInfoFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		GlobalContents globalContents = GlobalContents.getGlobalContents(getActivity());
-		TextView textName = (TextView) view.findViewById(R.id.textName);
-		TextView textUsername = (TextView) view.findViewById(R.id.textUsername);
+		TextView textName = view.findViewById(R.id.textName);
+		TextView textUsername = view.findViewById(R.id.textUsername);
 		View actionSignOut = view.findViewById(R.id.actionSignOut);
 
 		Person user = globalContents.getAuthenticatedUser();

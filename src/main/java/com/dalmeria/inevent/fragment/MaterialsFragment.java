@@ -113,14 +113,14 @@ public class MaterialsFragment extends InEventFragment implements SwipeRefreshLa
 
         View layout = inflater.inflate(R.layout.fragment_materials, null);
 
-        this.listView = (ListView) layout.findViewById(R.id.listView);
+        this.listView = layout.findViewById(R.id.listView);
         this.mPullToRefreshLayout = (com.dalmeria.inevent.helper.SwipeRefreshLayout) layout.findViewById(R.id.pullToRefreshLayout);
         this.layoutNoContent = layout.findViewById(R.id.layoutNoContent);
         this.noNetwork = layout.findViewById(R.id.noNetwork);
 
-        ImageView image = (ImageView) layout.findViewById(R.id.imagePlaceholder);
-        TextView title = (TextView) layout.findViewById(R.id.textTitle);
-        TextView message = (TextView) layout.findViewById(R.id.textMessage);
+        ImageView image = layout.findViewById(R.id.imagePlaceholder);
+        TextView title = layout.findViewById(R.id.textTitle);
+        TextView message = layout.findViewById(R.id.textMessage);
         image.setBackgroundResource(R.drawable.arquivos_empty);
         title.setText(R.string.Materials);
         message.setText(R.string.text_empty_materials);
@@ -388,7 +388,7 @@ public class MaterialsFragment extends InEventFragment implements SwipeRefreshLa
 
         View selectView = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_select_tags, null);
 
-        final ListView listView = (ListView) selectView.findViewById(R.id.list);
+        final ListView listView = selectView.findViewById(R.id.list);
 
         final ScheduleTrackAdapter adapter = new ScheduleTrackAdapter(mainActivity, tags);
 

@@ -128,8 +128,8 @@ public class MeetingsFragment extends Fragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        tabs = (SlidingTabLayout) rootView.findViewById(R.id.tabs);
-        pager = (MViewPager) rootView.findViewById(R.id.pager);
+        tabs = rootView.findViewById(R.id.tabs);
+        pager = rootView.findViewById(R.id.pager);
 
         // The pager gets an empty adapter straight away, so it has one before any data has loaded.
         // drawContent later replaces it.
@@ -284,8 +284,8 @@ public class MeetingsFragment extends Fragment
         {
             super.onViewCreated(v, savedInstanceState);
 
-            TextView myQuotaText = (TextView) rootView.findViewById(R.id.textQuotaRemaining);
-            mListView = (ListView) rootView.findViewById(R.id.listView);
+            TextView myQuotaText = rootView.findViewById(R.id.textQuotaRemaining);
+            mListView = rootView.findViewById(R.id.listView);
 
             mPullToRefreshLayout = (com.dalmeria.inevent.helper.SwipeRefreshLayout) rootView.
                     findViewById(R.id.pullToRefreshLayout);
@@ -1001,8 +1001,8 @@ public class MeetingsFragment extends Fragment
                     .getLayoutInflater()
                     .inflate(R.layout.dialog_new_meeting_place, null);
 
-            final MaterialEditText spot = (MaterialEditText) view.findViewById(R.id.spot);
-            final NumberPicker capacity = (NumberPicker) view.findViewById(R.id.capacity);
+            final MaterialEditText spot = view.findViewById(R.id.spot);
+            final NumberPicker capacity = view.findViewById(R.id.capacity);
 
             // Capacity is limited to between 1 and 99 people.
             capacity.setMinValue(1);
@@ -1032,7 +1032,7 @@ public class MeetingsFragment extends Fragment
                     .getLayoutInflater()
                     .inflate(R.layout.dialog_new_meeting_date, null);
 
-            final DatePicker date = (DatePicker) view.findViewById(R.id.date);
+            final DatePicker date = view.findViewById(R.id.date);
 
             Log.d("MEETINGADD", "BEGIN OF SET MIN/MAX TIMES");
             // Only dates within the event's own begin and end can be picked.
@@ -1068,7 +1068,7 @@ public class MeetingsFragment extends Fragment
                     .getLayoutInflater()
                     .inflate(R.layout.dialog_new_meeting_time, null);
 
-            final TimePicker time = (TimePicker) view.findViewById(R.id.time);
+            final TimePicker time = view.findViewById(R.id.time);
 
             new AlertDialog
                     .Builder(mainActivity)
@@ -1095,7 +1095,7 @@ public class MeetingsFragment extends Fragment
                     .getLayoutInflater()
                     .inflate(R.layout.dialog_new_meeting_duration, null);
 
-            final NumberPicker duration = (NumberPicker) view.findViewById(R.id.minutes);
+            final NumberPicker duration = view.findViewById(R.id.minutes);
 
             // The duration is in minutes, from 0 to 60. A value of 0 makes dateEnd equal to
             // dateBegin.

@@ -140,15 +140,15 @@ public class MenuFragment extends InEventFragment implements InEventTab {
 	public void onViewCreated( final View rootView, Bundle savedInstanceState ) {
 		super.onViewCreated( rootView, savedInstanceState );
 		this.rootView = rootView;
-		gridView = (GridView) rootView.findViewById( R.id.gridview );
-		menuListView = (ListView) rootView.findViewById( R.id.menuListView );
+		gridView = rootView.findViewById( R.id.gridview );
+		menuListView = rootView.findViewById( R.id.menuListView );
 		// User is re-read here rather than taken from onCreate, so the view reflects the currently
 		// authenticated user.
 		user = globalContents.getAuthenticatedUser();
 
 		if ( user != null ) {
 			rootView.findViewById( R.id.actionSignIn ).setVisibility( View.GONE );
-			Picture personPicture = (Picture) rootView.findViewById( R.id.personPicture );
+			Picture personPicture = rootView.findViewById( R.id.personPicture );
 			View profileSelector = rootView.findViewById( R.id.layoutProfileSelector );
 			globalContents.getImageLoader( user.getImage(), personPicture, user.getName() );
 			profileSelector.setOnClickListener( new View.OnClickListener() {
@@ -191,13 +191,13 @@ public class MenuFragment extends InEventFragment implements InEventTab {
 			if ( tool.isBlockProfile() ) {
 				rootView.findViewById( R.id.actionEditProfile ).setVisibility( View.GONE );
 			} else {
-				TextView personName = (TextView) rootView.findViewById( R.id.personName );
+				TextView personName = rootView.findViewById( R.id.personName );
 				if ( personName != null ) {
 					// A null name shows as empty text.
 					personName.setText( user.getName() == null ? "" : user.getName() );
 				}
 
-				TextView personHeadline = (TextView) rootView.findViewById( R.id.personHeadline );
+				TextView personHeadline = rootView.findViewById( R.id.personHeadline );
 				if ( personHeadline != null ) {
 					// An empty headline falls back to the user's email.
 					personHeadline.setText( user.getHeadline().isEmpty() ? user.getEmail() : user.getHeadline() );
@@ -614,7 +614,7 @@ public class MenuFragment extends InEventFragment implements InEventTab {
 
 				final QuickActionsStepDialog quickActionsStepDialog = new QuickActionsStepDialog( getActivity() );
 				View v = getActivity().getLayoutInflater().inflate( R.layout.dialog_select_lecture, null, false );
-				final ListView  listView = (ListView) v.findViewById( R.id.listView );
+				final ListView  listView = v.findViewById( R.id.listView );
 
 				final ScheduleSimpleAdapter scheduleSimpleAdapter = new ScheduleSimpleAdapter();
 				scheduleSimpleAdapter.setDataList( lectureList );
@@ -657,7 +657,7 @@ public class MenuFragment extends InEventFragment implements InEventTab {
 
 	private void quickActionQuestion( final QuickActionsStepDialog quickActionsStepDialog ) {
 		View content = mainActivity.getLayoutInflater().inflate( R.layout.dialog_ask_new, null );
-		final EditText toAsk = (EditText) content.findViewById( R.id.editQuestion );
+		final EditText toAsk = content.findViewById( R.id.editQuestion );
 		quickActionsStepDialog.addStep( getString( R.string.askQuestion ), content ).setOnStepChangedListener( new StepDialog.OnStepChangedListener() {
 			@Override
 			public void onComplete() {
@@ -678,7 +678,7 @@ public class MenuFragment extends InEventFragment implements InEventTab {
 
 	private void quickActionComment( final QuickActionsStepDialog quickActionsStepDialog ) {
 		View content = mainActivity.getLayoutInflater().inflate( R.layout.dialog_comment, null );
-		final EditText comment = (EditText) content.findViewById( R.id.editComment );
+		final EditText comment = content.findViewById( R.id.editComment );
 
 		quickActionsStepDialog.addStep( getString( R.string.sendComment ), content ).setOnStepChangedListener( new StepDialog.OnStepChangedListener() {
 			@Override
@@ -781,7 +781,7 @@ public class MenuFragment extends InEventFragment implements InEventTab {
 
 		View view = getView();
 		if ( view != null ) {
-			final Picture personPicture = (Picture) view.findViewById( R.id.personPicture );
+			final Picture personPicture = view.findViewById( R.id.personPicture );
 			if ( personPicture != null && user != null ) {
 				globalContents.getImageLoader( user.getImage(), personPicture, user.getName() );
 				// The picture is first drawn from the cached user. It is redrawn from a fresh "me"
@@ -886,7 +886,7 @@ public class MenuFragment extends InEventFragment implements InEventTab {
 		// until onViewCreated runs.
 		if ( rootView != null && linkItems != null && !linkItems.isEmpty() ) {
 			rootView.findViewById( R.id.linkContainer ).setVisibility( View.VISIBLE );
-			RecyclerView recyclerLink = (RecyclerView) rootView.findViewById( R.id.recyclerLink );
+			RecyclerView recyclerLink = rootView.findViewById( R.id.recyclerLink );
 			recyclerLink.setLayoutManager( new LinearLayoutManager( getActivity(), LinearLayoutManager.VERTICAL, false ) );
 			LinkAdapter adapter = new LinkAdapter();
 			adapter.setDataList( linkItems );

@@ -197,9 +197,9 @@ public class NetworkingPeopleFragment extends Fragment implements RecyclerRefres
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        peopleRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        peopleRecyclerView = view.findViewById(R.id.recyclerView);
 
-        mPullToRefreshLayout = (RecyclerRefreshLayout) view.findViewById(R.id.pullToRefreshLayout);
+        mPullToRefreshLayout = view.findViewById(R.id.pullToRefreshLayout);
         RecyclerRefreshView.setRefreshViewForRecyclerView(mPullToRefreshLayout);
         mPullToRefreshLayout.setOnRefreshListener(this);
 

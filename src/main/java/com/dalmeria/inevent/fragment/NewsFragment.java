@@ -76,7 +76,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 		rootView = inflater.inflate(R.layout.fragment_news, container, false);
 
-		flowList = (ListView) rootView.findViewById(R.id.listView);
+		flowList = rootView.findViewById(R.id.listView);
 
 		mPullToRefreshLayout = (com.dalmeria.inevent.helper.SwipeRefreshLayout) rootView.findViewById(R.id.pullToRefreshLayout);
 		mPullToRefreshLayout.setOnRefreshListener(this);

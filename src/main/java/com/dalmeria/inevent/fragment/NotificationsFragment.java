@@ -107,9 +107,9 @@ public class NotificationsFragment extends InEventFragment implements RecyclerRe
 
         View view = inflater.inflate(R.layout.fragment_notifications, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
-        layoutNoContent = (View) view.findViewById(R.id.layoutNoContent);
+        layoutNoContent = view.findViewById(R.id.layoutNoContent);
         ImageView imagePlaceholder = view.findViewById(R.id.imagePlaceholder);
         TextView textTitle = view.findViewById(R.id.textTitle);
         TextView textMessage = view.findViewById(R.id.textMessage);
@@ -118,7 +118,7 @@ public class NotificationsFragment extends InEventFragment implements RecyclerRe
         textTitle.setText(R.string.text_no_content_flow_internal_title);
         textMessage.setText(R.string.text_no_content_flow_internal_message);
 
-        mPullToRefreshLayout = (RecyclerRefreshLayout) view.findViewById(R.id.pullToRefreshLayout);
+        mPullToRefreshLayout = view.findViewById(R.id.pullToRefreshLayout);
         // The spinner shows from creation until the first list or error event clears it.
         mPullToRefreshLayout.setRefreshing(true);
         RecyclerRefreshView.setRefreshViewForRecyclerView(mPullToRefreshLayout);

@@ -128,7 +128,7 @@ public class PhotoFragment extends InEventFragment implements SwipeRefreshLayout
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        gridview = (RecyclerView) rootView.findViewById(R.id.gridview);
+        gridview = rootView.findViewById(R.id.gridview);
         // The photos are shown in a two-column grid.
         gridview.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         gridview.setItemAnimator(new DefaultItemAnimator());
@@ -138,9 +138,9 @@ public class PhotoFragment extends InEventFragment implements SwipeRefreshLayout
         layoutNoContent = rootView.findViewById(R.id.layoutNoContent);
         layoutContent = rootView.findViewById(R.id.layoutContent);
 
-        ImageView imagePlaceholder = (ImageView) rootView.findViewById(R.id.imagePlaceholder);
-        TextView textTitle = (TextView) rootView.findViewById(R.id.textTitle);
-        TextView textMessage = (TextView) rootView.findViewById(R.id.textMessage);
+        ImageView imagePlaceholder = rootView.findViewById(R.id.imagePlaceholder);
+        TextView textTitle = rootView.findViewById(R.id.textTitle);
+        TextView textMessage = rootView.findViewById(R.id.textMessage);
 
         imagePlaceholder.setBackgroundResource(R.drawable.fotos_empty);
         textTitle.setText(R.string.photos_gallery_title);

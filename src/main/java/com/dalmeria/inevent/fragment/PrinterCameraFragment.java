@@ -86,15 +86,15 @@ public class PrinterCameraFragment extends KioskActivity.PrinterFragment impleme
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mScannerView = (ZBarScannerView) view.findViewById(R.id.zBarScannerView);
+        mScannerView = view.findViewById(R.id.zBarScannerView);
 
-        root = (FrameLayout) view.findViewById(R.id.root);
+        root = view.findViewById(R.id.root);
 
         GlobalContents.getGlobalContents(getActivity()).getCurrentEvent();
 
         KioskActivity act = ((KioskActivity) getActivity());
 
-        BlurView ctnFooter = (BlurView) view.findViewById(R.id.container);
+        BlurView ctnFooter = view.findViewById(R.id.container);
 
         // Blurs the footer over the activity's coordinatorLayout, so the activity must be a
         // KioskActivity with that layout ready by now.
@@ -231,7 +231,7 @@ public class PrinterCameraFragment extends KioskActivity.PrinterFragment impleme
 
         View scannerDialogLayout = inflater.inflate(R.layout.dialog_scanner_invalid_qr_code, null, false);
 
-        TextView text = (TextView) scannerDialogLayout.findViewById(R.id.text);
+        TextView text = scannerDialogLayout.findViewById(R.id.text);
 
         text.setText(R.string.qr_code_not_found);
 

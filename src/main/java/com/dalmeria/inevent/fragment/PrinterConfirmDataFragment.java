@@ -91,13 +91,13 @@ public class PrinterConfirmDataFragment extends KioskActivity.PrinterFragment im
 
         final Placeholder contents = GlobalContents.getPlaceholder(getActivity());
 
-        final EditText edtName = (EditText) v.findViewById(R.id.edtName);
-        final EditText edtRole = (EditText) v.findViewById(R.id.edtRole);
-        final EditText edtCompany = (EditText) v.findViewById(R.id.edtCompany);
+        final EditText edtName = v.findViewById(R.id.edtName);
+        final EditText edtRole = v.findViewById(R.id.edtRole);
+        final EditText edtCompany = v.findViewById(R.id.edtCompany);
         final View cardView = v.findViewById(R.id.cardView);
-        final TextView lblName = (TextView) v.findViewById(R.id.lblName);
-        final TextView lblRole = (TextView) v.findViewById(R.id.lblRole);
-        final TextView lblCompany = (TextView) v.findViewById(R.id.lblCompany);
+        final TextView lblName = v.findViewById(R.id.lblName);
+        final TextView lblRole = v.findViewById(R.id.lblRole);
+        final TextView lblCompany = v.findViewById(R.id.lblCompany);
 
         // With a blocked profile only the name is shown. The save path below then also writes and
         // sends only the name.
@@ -108,8 +108,8 @@ public class PrinterConfirmDataFragment extends KioskActivity.PrinterFragment im
             lblCompany.setVisibility(View.GONE);
         }
 
-        blurCenter = (BlurView) v.findViewById(R.id.blurCenter);
-        ctnFooter = (BlurView) v.findViewById(R.id.ctnFooter);
+        blurCenter = v.findViewById(R.id.blurCenter);
+        ctnFooter = v.findViewById(R.id.ctnFooter);
 
         blurCenter.setupWith(((KioskActivity)getActivity()).coordinatorLayout)
                 .blurAlgorithm(new SupportRenderScriptBlur(getActivity()))
@@ -131,7 +131,7 @@ public class PrinterConfirmDataFragment extends KioskActivity.PrinterFragment im
         edtRole.setEnabled(false);
         edtCompany.setEnabled(false);
 
-        final TextView txtBtnPrint = (TextView) v.findViewById(R.id.txtBtnPrint);
+        final TextView txtBtnPrint = v.findViewById(R.id.txtBtnPrint);
 
         txtBtnPrint.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +144,7 @@ public class PrinterConfirmDataFragment extends KioskActivity.PrinterFragment im
             }
         });
 
-        final TextView txtEdit = (TextView) v.findViewById(R.id.txtBtnEdit);
+        final TextView txtEdit = v.findViewById(R.id.txtBtnEdit);
 
         txtEdit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -248,9 +248,9 @@ public class PrinterConfirmDataFragment extends KioskActivity.PrinterFragment im
             return;
         }
 
-        EditText edtName = (EditText) view.findViewById(R.id.edtName);
-        EditText edtRole = (EditText) view.findViewById(R.id.edtRole);
-        EditText edtCompany = (EditText) view.findViewById(R.id.edtCompany);
+        EditText edtName = view.findViewById(R.id.edtName);
+        EditText edtRole = view.findViewById(R.id.edtRole);
+        EditText edtCompany = view.findViewById(R.id.edtCompany);
 
         edtName.setText(activity.viewHolderPerson.getName());
         edtRole.setText(activity.viewHolderPerson.getRole());

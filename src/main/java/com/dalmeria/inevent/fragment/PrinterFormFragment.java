@@ -133,8 +133,8 @@ public class PrinterFormFragment extends Fragment implements BackPressedListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        layoutContent = (FrameLayout) view.findViewById(R.id.layoutContent);
-        root = (FrameLayout) view.findViewById(R.id.root);
+        layoutContent = view.findViewById(R.id.layoutContent);
+        root = view.findViewById(R.id.root);
         configureFeedbackHelper();
 
         if (dataList == null && savedInstanceState != null) {

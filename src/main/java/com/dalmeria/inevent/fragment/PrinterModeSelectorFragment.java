@@ -74,9 +74,9 @@ public class PrinterModeSelectorFragment extends KioskActivity.PrinterFragment {
 
         root = (FrameLayout) view.findViewById(R.id.root);
 
-        blurQrCode = (BlurView) view.findViewById(R.id.blurQrCode);
-        blurSearch = (BlurView) view.findViewById(R.id.blurSearch);
-        blurForm = (BlurView) view.findViewById(R.id.blurForm);
+        blurQrCode = view.findViewById(R.id.blurQrCode);
+        blurSearch = view.findViewById(R.id.blurSearch);
+        blurForm = view.findViewById(R.id.blurForm);
 
         buttonQrCode = view.findViewById(R.id.buttonQrCode);
         buttonSearch = view.findViewById(R.id.buttonSearch);
@@ -158,9 +158,9 @@ public class PrinterModeSelectorFragment extends KioskActivity.PrinterFragment {
 
         View tOS = getView().findViewById(R.id.termsOfServiceView);
         tOS.setVisibility(View.VISIBLE);
-        TextView txtBtnDone = (TextView) tOS.findViewById(R.id.txtBtnDone);
-        WebView browser = (WebView) tOS.findViewById(R.id.browser);
-        BlurView ctnBrowser = (BlurView) tOS.findViewById(R.id.ctnBrowser);
+        TextView txtBtnDone = tOS.findViewById(R.id.txtBtnDone);
+        WebView browser = tOS.findViewById(R.id.browser);
+        BlurView ctnBrowser = tOS.findViewById(R.id.ctnBrowser);
 
         ctnBrowser.setupWith(activity.coordinatorLayout)
                 .blurAlgorithm(new SupportRenderScriptBlur(activity))

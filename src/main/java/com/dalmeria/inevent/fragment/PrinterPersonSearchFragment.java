@@ -100,13 +100,13 @@ public class PrinterPersonSearchFragment extends
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mSearchView = (EditText) view.findViewById(R.id.searchView);
-        root = (FrameLayout)view.findViewById(R.id.root);
-        closeCircle = (ImageView) view.findViewById(R.id.closeCircle);
-        mSearchBy = (TextView) root.findViewById(R.id.searchBy);
+        mSearchView = view.findViewById(R.id.searchView);
+        root = view.findViewById(R.id.root);
+        closeCircle = view.findViewById(R.id.closeCircle);
+        mSearchBy = root.findViewById(R.id.searchBy);
         progressView = view.findViewById(R.id.progress);
 
-        txtBtnSearch = (TextView) view.findViewById(R.id.txtBtnSearch);
+        txtBtnSearch = view.findViewById(R.id.txtBtnSearch);
         txtBtnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class PrinterPersonSearchFragment extends
         currentEvent = GlobalContents.getGlobalContents(getActivity()).getCurrentEvent();
 
         KioskActivity act = (KioskActivity) getActivity();
-        BlurView bluringView = (BlurView) view.findViewById(R.id.ctnSearchView);
+        BlurView bluringView = view.findViewById(R.id.ctnSearchView);
 
         // Blurs the activity's coordinator layout behind the search container.
         bluringView.setupWith(act.coordinatorLayout).blurAlgorithm(new SupportRenderScriptBlur(getActivity()))
@@ -132,7 +132,7 @@ public class PrinterPersonSearchFragment extends
         mPrinterSearchAdapter = new PrinterSearchAdapter(getActivity(), root);
 
         // RecyclerView
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());

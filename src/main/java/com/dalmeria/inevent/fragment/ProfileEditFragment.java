@@ -139,22 +139,22 @@ public class ProfileEditFragment extends Fragment {
         //            views
         // ---------------------------
 
-        userPicture = (ImageView) rootView.findViewById(R.id.userPicture);
-        userName = (EditText) rootView.findViewById(R.id.editTextName);
-        userRole = (EditText) rootView.findViewById(R.id.editTextUserRole);
-        userCompany = (EditText) rootView.findViewById(R.id.editTextUserCompany);
-        userSummary = (EditText) rootView.findViewById(R.id.editTextUserSummary);
-        userCity = (EditText) rootView.findViewById(R.id.editTextUserCity);
-        userEmail = (EditText) rootView.findViewById(R.id.editTextUserEmail);
-        userPhone = (EditText) rootView.findViewById(R.id.editTextUserPhone);
-        userLinkedIn = (EditText) rootView.findViewById(R.id.editTextUserLinkedIn);
-        userFacebook = (EditText) rootView.findViewById(R.id.editTextUserFacebook);
-        userTwitter = (EditText) rootView.findViewById(R.id.editTextUserTwitter);
-        userInstagram = (EditText) rootView.findViewById(R.id.editTextUserInstagram);
+        userPicture = rootView.findViewById(R.id.userPicture);
+        userName = rootView.findViewById(R.id.editTextName);
+        userRole = rootView.findViewById(R.id.editTextUserRole);
+        userCompany = rootView.findViewById(R.id.editTextUserCompany);
+        userSummary = rootView.findViewById(R.id.editTextUserSummary);
+        userCity = rootView.findViewById(R.id.editTextUserCity);
+        userEmail = rootView.findViewById(R.id.editTextUserEmail);
+        userPhone = rootView.findViewById(R.id.editTextUserPhone);
+        userLinkedIn = rootView.findViewById(R.id.editTextUserLinkedIn);
+        userFacebook = rootView.findViewById(R.id.editTextUserFacebook);
+        userTwitter = rootView.findViewById(R.id.editTextUserTwitter);
+        userInstagram = rootView.findViewById(R.id.editTextUserInstagram);
 
-        switchPrivate = (SwitchCompat) rootView.findViewById(R.id.switchPrivate);
+        switchPrivate = rootView.findViewById(R.id.switchPrivate);
         loadPrivate = rootView.findViewById(R.id.loadPrivate);
-        layoutTags = (RowLayout) rootView.findViewById(R.id.layoutTags);
+        layoutTags = rootView.findViewById(R.id.layoutTags);
         layoutInterest = rootView.findViewById(R.id.layoutInterests);
 
         View layoutPicture = rootView.findViewById(R.id.layoutPicture);

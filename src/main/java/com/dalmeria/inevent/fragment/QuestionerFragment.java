@@ -115,7 +115,7 @@ public class QuestionerFragment extends Fragment
 		mPullToRefreshLayout.setOnRefreshListener(this);
 		GlobalContents.setSwipeRefreshColors(mPullToRefreshLayout);
 
-		questionList = (ListView) this.rootView.findViewById(R.id.listView);
+		questionList = this.rootView.findViewById(R.id.listView);
 		mPullToRefreshLayout.setScrollView(questionList);
 
 		questionsArray = new ArrayList<HashMap<String, String>>();

@@ -124,7 +124,7 @@ public class QuizAddFragment extends Fragment {
     	
     	optionList = new ArrayList<String>();
     	
-		Button buttonAddAnswer = (Button) rootView.findViewById(R.id.buttonAddAnswer);
+		Button buttonAddAnswer = rootView.findViewById(R.id.buttonAddAnswer);
 		buttonAddAnswer.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -132,9 +132,9 @@ public class QuizAddFragment extends Fragment {
 			}
 		});
 		
-		editQuizText = (EditText) rootView.findViewById(R.id.editQuestion);
+		editQuizText = rootView.findViewById(R.id.editQuestion);
 		
-		optionListView = (ListView) rootView.findViewById(R.id.listView);
+		optionListView = rootView.findViewById(R.id.listView);
 		optionAdapter = new OptionAdapter(mainActivity);
 		optionListView.setAdapter(optionAdapter);
 		
@@ -172,7 +172,7 @@ public class QuizAddFragment extends Fragment {
 		builder.setTitle(R.string.dialog_new_answer);
 		View view = mainActivity.getLayoutInflater().inflate(
 				R.layout.dialog_option, null);
-		final EditText option = (EditText) view.findViewById(R.id.editOption);
+		final EditText option = view.findViewById(R.id.editOption);
 		builder.setView(view);
 		
 		builder.setPositiveButton(R.string.buttonOk,

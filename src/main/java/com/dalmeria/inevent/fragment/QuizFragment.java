@@ -136,7 +136,7 @@ public class QuizFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         mPullToRefreshLayout.setOnRefreshListener(this);
         GlobalContents.setSwipeRefreshColors(mPullToRefreshLayout);
 
-        ListView quizListView = (ListView) rootView.findViewById(R.id.listView);
+        ListView quizListView = rootView.findViewById(R.id.listView);
         // The adapter starts with no data. onGotQuizzesEvent fills it.
         quizAdapter = new QuizAdapter((QuizActivity) getActivity(), null, this);
         quizListView.setAdapter(quizAdapter);

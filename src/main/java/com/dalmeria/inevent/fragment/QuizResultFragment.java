@@ -90,11 +90,11 @@ public class QuizResultFragment extends Fragment implements SwipeRefreshLayout.O
         // Pull-to-refresh tracks the outer ScrollView, not the ListView inside it.
         mPullToRefreshLayout.setScrollView((ScrollView) rootView.findViewById(R.id.scrollView));
 
-        resultList = (ListView) rootView.findViewById(R.id.listView);
+        resultList = rootView.findViewById(R.id.listView);
         resultAdapter = new QuizResultAdapter(mainActivity);
         resultList.setAdapter(resultAdapter);
 
-        textQuiz = (TextView) rootView.findViewById(R.id.textQuiz);
+        textQuiz = rootView.findViewById(R.id.textQuiz);
 
         // Loads as soon as the view is built. Nothing reloads on resume.
         onRefresh();

@@ -53,9 +53,9 @@ public class RateLeadFragment extends Fragment {
             }
         });
 
-        TextView txtRateHeader = (TextView) rootView.findViewById(R.id.txtRateHeader);
-        TextView txtHeadline = (TextView) rootView.findViewById(R.id.txtHeadline);
-        ImageView imgPhoto = (ImageView) rootView.findViewById(R.id.imgPhoto);
+        TextView txtRateHeader = rootView.findViewById(R.id.txtRateHeader);
+        TextView txtHeadline = rootView.findViewById(R.id.txtHeadline);
+        ImageView imgPhoto = rootView.findViewById(R.id.imgPhoto);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -80,7 +80,7 @@ public class RateLeadFragment extends Fragment {
 
     public void onBtnDoneClick() {
         View rootView = getView();
-        RatingBar rtBar = (RatingBar) rootView.findViewById(R.id.ratingBar);
+        RatingBar rtBar = rootView.findViewById(R.id.ratingBar);
         // The cast drops half stars, so a rating of 3.5 is sent as 3.
         int qualifier = (int) rtBar.getRating();
 

@@ -43,8 +43,8 @@ public class RecoveryPasswordFormFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View v = inflater.inflate(R.layout.dialog_new_password, container, false);
 
-        editNewPassword = (EditText) v.findViewById(R.id.editNewPassword);
-        Button buttonNext = (Button) v.findViewById(R.id.buttonNext);
+        editNewPassword = v.findViewById(R.id.editNewPassword);
+        Button buttonNext = v.findViewById(R.id.buttonNext);
 
         // When TOKEN_ID_EXTRA is missing or empty, user stays null, and recovery() then posts no
         // request.

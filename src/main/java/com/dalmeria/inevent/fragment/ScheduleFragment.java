@@ -427,7 +427,7 @@ public class ScheduleFragment extends InEventFragment implements InEventTab {
     }
 
     private void setupSchedulePageAdapter(final ViewGroup container, List<Page> pageList) {
-        viewPager = (ViewPager) container.findViewById(R.id.viewPager);
+        viewPager = container.findViewById(R.id.viewPager);
         if (pageList == null) {
             schedulePagerAdapter = new SchedulePagerAdapter();
         } else {
@@ -437,7 +437,7 @@ public class ScheduleFragment extends InEventFragment implements InEventTab {
     }
 
     private void setupScheduleFragment(final ViewGroup container) {
-        tabLayout = (TabLayout) container.findViewById(R.id.tablayout);
+        tabLayout = container.findViewById(R.id.tablayout);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setBackgroundResource(R.color.tabStripColor);
@@ -544,7 +544,7 @@ public class ScheduleFragment extends InEventFragment implements InEventTab {
         layoutFilterDetails = requireView().findViewById(R.id.layoutFilterDetails);
         layoutFilterDetails.setVisibility(View.GONE);
 
-        TextView filterName = (TextView) getView().findViewById(R.id.filterName);
+        TextView filterName = getView().findViewById(R.id.filterName);
         if (selectedPlaceName != null) {
             filterName.setText(selectedPlaceName);
         } else {
@@ -563,7 +563,7 @@ public class ScheduleFragment extends InEventFragment implements InEventTab {
     private boolean setupPlacesFilter() {
         final View view = getView();
         final View layoutFilterPlaces = view.findViewById(R.id.layoutFilterPlaces);
-        final ListView listPlaces = (ListView) view.findViewById(R.id.listPlaces);
+        final ListView listPlaces = view.findViewById(R.id.listPlaces);
         final PlaceFilterAdapter placeFilterAdapter = new PlaceFilterAdapter();
 
         List<PlaceFilterAdapter.Data> objectDataList = PlaceFilterAdapter.Data.buildDataList(mainActivity);
@@ -610,7 +610,7 @@ public class ScheduleFragment extends InEventFragment implements InEventTab {
 
     private boolean setupTagsFilter() {
         final View view = getView();
-        final RowLayout listTags = (RowLayout) view.findViewById(R.id.listTags);
+        final RowLayout listTags = view.findViewById(R.id.listTags);
 
         final View layoutFilterTags = view.findViewById(R.id.layoutFilterTags);
         final View buttonResetTags = view.findViewById(R.id.buttonResetTags);
@@ -765,7 +765,7 @@ public class ScheduleFragment extends InEventFragment implements InEventTab {
             menu.add(Menu.NONE, R.id.action_add, Menu.NONE, R.string.NewLecture);
         }
 
-        final MaterialSearchView searchView = (MaterialSearchView) getActivity().findViewById(R.id.search_view);
+        final MaterialSearchView searchView = getActivity().findViewById(R.id.search_view);
         if (searchView == null) {
             return;
         }
@@ -1146,8 +1146,8 @@ public class ScheduleFragment extends InEventFragment implements InEventTab {
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 View view = layoutInflater.inflate(R.layout.adapter_schedule_title, null);
-                final TextView dayText = (TextView) view.findViewById(R.id.dayText);
-                final TextView dayNumber = (TextView) view.findViewById(R.id.dayNumber);
+                final TextView dayText = view.findViewById(R.id.dayText);
+                final TextView dayNumber = view.findViewById(R.id.dayNumber);
 
                 LocalDate date = getDate(i);
                 // Stops at the first tab that has no page date behind it.
@@ -1196,8 +1196,8 @@ public class ScheduleFragment extends InEventFragment implements InEventTab {
 
         private void inflate(final ViewGroup container) {
             view = layoutInflater.inflate(R.layout.pager_year_schedule, container, false);
-            swipeRefreshLayout = (RecyclerRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+            swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+            recyclerView = view.findViewById(R.id.recyclerView);
 
             RecyclerRefreshView.setRefreshViewForRecyclerView(swipeRefreshLayout);
             swipeRefreshLayout.setOnRefreshListener(this);
@@ -1218,9 +1218,9 @@ public class ScheduleFragment extends InEventFragment implements InEventTab {
                 return;
             }
 
-            final ImageView imagePlaceholder = (ImageView) view.findViewById(R.id.imagePlaceholder);
-            final TextView textTitle = (TextView) view.findViewById(R.id.textTitle);
-            final TextView textMessage = (TextView) view.findViewById(R.id.textMessage);
+            final ImageView imagePlaceholder = view.findViewById(R.id.imagePlaceholder);
+            final TextView textTitle = view.findViewById(R.id.textTitle);
+            final TextView textMessage = view.findViewById(R.id.textMessage);
 
             imagePlaceholder.setImageResource(R.drawable.ic_empty_state_agenda);
 

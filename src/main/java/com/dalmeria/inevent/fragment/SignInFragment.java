@@ -223,16 +223,16 @@ public class SignInFragment extends Fragment {
 
 		mainActivity = (SignInActivity) getActivity();
 		tool = GlobalContents.getTool(getActivity());
-		ImageView imageReal = (ImageView) view.findViewById(R.id.imageReal);
+		ImageView imageReal = view.findViewById(R.id.imageReal);
 		loginFacebook = view.findViewById(R.id.buttonFacebook);
 		loginLinkedIn = view.findViewById(R.id.buttonLinkedIn);
 		loginQrCode = view.findViewById(R.id.buttonQrCode);
 
-		editName = (MaterialEditText) view.findViewById(R.id.editName);
-		editUsername = (MaterialEditText) view.findViewById(R.id.editUsername);
-		editPassword = (MaterialEditText) view.findViewById(R.id.editPassword);
+		editName = view.findViewById(R.id.editName);
+		editUsername = view.findViewById(R.id.editUsername);
+		editPassword = view.findViewById(R.id.editPassword);
 
-		buttonNext = (Button) view.findViewById(R.id.buttonNext);
+		buttonNext = view.findViewById(R.id.buttonNext);
 
 		// The join layout only needs editName and buttonNext. Everything below is set up for the
 		// full sign-in layout alone.
@@ -246,7 +246,7 @@ public class SignInFragment extends Fragment {
 			}
 			handleTypesOfSignIn(tool, noSN);
 
-			TextView textDisclaimer = (TextView) view.findViewById(R.id.textDisclaimer);
+			TextView textDisclaimer = view.findViewById(R.id.textDisclaimer);
 			textDisclaimer.setText(getString(R.string.signInDisclaimer));
 
 			if (!tool.isFacebookLogin())
@@ -326,7 +326,7 @@ public class SignInFragment extends Fragment {
 					});
 			}
 
-			textTerms = (TextView) view.findViewById(R.id.textTerms);
+			textTerms = view.findViewById(R.id.textTerms);
 
 			if (textTerms != null)
 				textTerms.setOnTouchListener(new View.OnTouchListener() {
@@ -366,7 +366,7 @@ public class SignInFragment extends Fragment {
 				editUsername.setFloatingLabelText(holder.getAppUsername());
 			}
 
-			LinearLayout buttonForgotPassword = (LinearLayout) view.findViewById(R.id.buttonForgotPassword);
+			LinearLayout buttonForgotPassword = view.findViewById(R.id.buttonForgotPassword);
 
 			// Sign-up is hidden unless the tool allows registration.
 			if (!GlobalContents.getTool(getActivity()).isRegistration()) {

@@ -108,11 +108,11 @@ public class SignUpFormFragment extends Fragment {
 		// then.
 		EventBus.getDefault().post(new CompanyService.LoadCompanyEvent(Constants.COMPANY_ID, getActivity()));
 
-		editName = (MaterialEditText) rootView.findViewById(R.id.editName);
-		editUsername = (MaterialEditText) rootView.findViewById(R.id.editUsername);
-		editPassword = (MaterialEditText) rootView.findViewById(R.id.editPassword);
-		checkTerms = (CheckBox) rootView.findViewById(R.id.checkTerms);
-		buttonNext = (Button) rootView.findViewById(R.id.buttonNext);
+		editName = rootView.findViewById(R.id.editName);
+		editUsername = rootView.findViewById(R.id.editUsername);
+		editPassword = rootView.findViewById(R.id.editPassword);
+		checkTerms = rootView.findViewById(R.id.checkTerms);
+		buttonNext = rootView.findViewById(R.id.buttonNext);
 
 		Placeholder placeholderUtil = GlobalContents.getPlaceholder(getActivity());
 
@@ -154,7 +154,7 @@ public class SignUpFormFragment extends Fragment {
         });
 
 		SoftKeyboardHelper.showKeyboardEditText(editName, getActivity());
-		TextView textTerms = (TextView) rootView.findViewById(R.id.textTerms);
+		TextView textTerms = rootView.findViewById(R.id.textTerms);
 		if (textTerms != null) {
 			textTerms.setOnTouchListener(new View.OnTouchListener() {
 				@Override

@@ -110,12 +110,12 @@ public class SpeakersFragment extends InEventFragment implements SwipeRefreshLay
 
         mainActivity.getSupportActionBar().setTitle(tool.getTabText("speaker", getString(R.string.Speaker)));
 
-        listView = (HeaderListView) rootView.findViewById(R.id.listView);
+        listView = rootView.findViewById(R.id.listView);
         layoutNoContent = rootView.findViewById(R.id.layoutNoContent);
 
-        ImageView imageEmpty = (ImageView) rootView.findViewById(R.id.imagePlaceholder);
-        TextView textTitle = (TextView) rootView.findViewById(R.id.textTitle);
-        TextView textMessage = (TextView) rootView.findViewById(R.id.textMessage);
+        ImageView imageEmpty = rootView.findViewById(R.id.imagePlaceholder);
+        TextView textTitle = rootView.findViewById(R.id.textTitle);
+        TextView textMessage = rootView.findViewById(R.id.textMessage);
         imageEmpty.setBackgroundResource(R.drawable.palestrantes_empty);
         textTitle.setText(R.string.text_no_content_speakers_title);
         textMessage.setText(R.string.text_no_content_speakers_message);
@@ -187,7 +187,7 @@ public class SpeakersFragment extends InEventFragment implements SwipeRefreshLay
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.search, menu);
-        MaterialSearchView searchView = (MaterialSearchView) getActivity().findViewById(R.id.search_view);
+        MaterialSearchView searchView = getActivity().findViewById(R.id.search_view);
         searchView.setMenuItem(menu.findItem(R.id.action_search));
         searchView.setHint(getString(R.string.action_search));
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {

@@ -104,9 +104,9 @@ public class SponsorsFragment extends InEventFragment implements SwipeRefreshLay
 
         listView = rootView.findViewWithTag("listView");
         layoutNoContent = rootView.findViewById(R.id.layoutNoContent);
-        ImageView imagePlaceholder = (ImageView) rootView.findViewById(R.id.imagePlaceholder);
-        TextView textTitle = (TextView) rootView.findViewById(R.id.textTitle);
-        TextView textMessage = (TextView) rootView.findViewById(R.id.textMessage);
+        ImageView imagePlaceholder = rootView.findViewById(R.id.imagePlaceholder);
+        TextView textTitle = rootView.findViewById(R.id.textTitle);
+        TextView textMessage = rootView.findViewById(R.id.textMessage);
 
         imagePlaceholder.setBackgroundResource(R.drawable.sponsors_empty);
         textTitle.setText(R.string.text_no_content_sponsors_title);
@@ -351,7 +351,7 @@ public class SponsorsFragment extends InEventFragment implements SwipeRefreshLay
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.search, menu);
 
-        MaterialSearchView searchView = (MaterialSearchView) getActivity().findViewById(R.id.search_view);
+        MaterialSearchView searchView = getActivity().findViewById(R.id.search_view);
         searchView.setMenuItem(menu.findItem(R.id.action_search));
         searchView.setHint(getString(R.string.action_search));
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {

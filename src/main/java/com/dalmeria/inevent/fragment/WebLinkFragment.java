@@ -89,9 +89,9 @@ public class WebLinkFragment extends InEventFragment implements InEventTab, Swip
 
 		activity.getSupportActionBar().setTitle(title);
 
-		final ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+		final ProgressBar progressBar = rootView.findViewById(R.id.progressBar);
 		rootView.setPadding(0, 0, 0, 0);
-		webview = (WebView) rootView.findViewById(R.id.webView);
+		webview = rootView.findViewById(R.id.webView);
 
 		webChromeFullScreenClient = new WebChromeFullScreenClient(activity) {
 			@Override
