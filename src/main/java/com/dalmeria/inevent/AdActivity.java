@@ -38,8 +38,8 @@ public class AdActivity extends Activity {
 
 		final Event event = GlobalContents.getGlobalContents(this).getCurrentEvent();
 
-		ImageView iv = (ImageView) findViewById(R.id.iv_ad);
-		TextView buttonSeemore = (TextView) findViewById(R.id.buttonSeeMore);
+		ImageView iv = findViewById(R.id.iv_ad);
+		TextView buttonSeemore = findViewById(R.id.buttonSeeMore);
 
 		final String link = GlobalContents.adToShowModel.getLink();
 

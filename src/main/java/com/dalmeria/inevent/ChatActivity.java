@@ -127,8 +127,8 @@ public class ChatActivity extends ToolbarActivity implements SwipeRefreshLayout.
 
             if (id != -1) {
 
-                listView = (ListView) findViewById(R.id.listView);
-                messageText = (EditText) findViewById(R.id.messageText);
+                listView = findViewById(R.id.listView);
+                messageText = findViewById(R.id.messageText);
                 sendMessage = findViewById(R.id.sendMessage);
 
                 pullToRefreshLayout = (com.dalmeria.inevent.helper.SwipeRefreshLayout) findViewById(R.id.pullToRefreshLayout);

@@ -76,10 +76,10 @@ public class CheckInActivity extends ToolbarActivity implements ActionPermission
         // The shown code never sets another result, so the caller sees RESULT_CANCELED.
         setResult(RESULT_CANCELED);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         // Animate ripple
-        RippleBackground rippleBackground = (RippleBackground) findViewById(R.id.ripple);
+        RippleBackground rippleBackground = findViewById(R.id.ripple);
         rippleBackground.startRippleAnimation();
 
         globalContents = GlobalContents.getGlobalContents(this);

@@ -42,7 +42,7 @@ public class CheckInListActivity extends ToolbarActivity {
         // Setup the window
         setContentView(R.layout.activity_check_in);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         checkInAdapter = new CheckInAdapter(this);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, R.drawable.divider));

@@ -38,9 +38,9 @@ public class CompanySelectorActivity extends Activity {
 
         setContentView(R.layout.activity_company_selector);
 
-        mInputCompanyID = (EditText) findViewById(R.id.inputCompanyID);
-        mButtonContinue = (Button) findViewById(R.id.buttonContinue);
-        mInputRegion = (RadioGroup) findViewById(R.id.inputRegion);
+        mInputCompanyID = findViewById(R.id.inputCompanyID);
+        mButtonContinue = findViewById(R.id.buttonContinue);
+        mInputRegion = findViewById(R.id.inputRegion);
 
         this.region = ContentHelper.getApiRegion(this);
         switch (region) {

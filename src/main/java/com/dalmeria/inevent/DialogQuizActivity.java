@@ -59,11 +59,11 @@ public class DialogQuizActivity extends ToolbarActivity {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        btnNext = (Button) findViewById(R.id.btnNext);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        toolbarDescription = (TextView) findViewById(R.id.toolbarDescription);
-        txtQuestion = (TextView) findViewById(R.id.txtQuestion);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        btnNext = findViewById(R.id.btnNext);
+        recyclerView = findViewById(R.id.recyclerView);
+        toolbarDescription = findViewById(R.id.toolbarDescription);
+        txtQuestion = findViewById(R.id.txtQuestion);
 
 
     }

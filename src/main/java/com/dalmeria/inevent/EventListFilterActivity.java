@@ -95,12 +95,12 @@ public class EventListFilterActivity extends ToolbarActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle(R.string.Filter);
 
-		radioDates = (RadioGroup) findViewById(R.id.radioDates);
-		switchSelectDate = (SwitchCompat) findViewById(R.id.switchSelectDate);
-		queryDate = (TextView) findViewById(R.id.queryDate);
-		buttonChangeDate = (Button) findViewById(R.id.buttonChangeDate);
-		buttonReset = (Button) findViewById(R.id.buttonReset);
-		buttonApply = (Button) findViewById(R.id.buttonApply);
+		radioDates = findViewById(R.id.radioDates);
+		switchSelectDate = findViewById(R.id.switchSelectDate);
+		queryDate = findViewById(R.id.queryDate);
+		buttonChangeDate = findViewById(R.id.buttonChangeDate);
+		buttonReset = findViewById(R.id.buttonReset);
+		buttonApply = findViewById(R.id.buttonApply);
 
 		calendar = new GregorianCalendar();
 
@@ -190,7 +190,7 @@ public class EventListFilterActivity extends ToolbarActivity {
 				View view = getLayoutInflater().inflate(R.layout.dialog_select_date,
 				null,
 				false);
-				final DatePicker datePicker = (DatePicker) view.findViewById(R.id.date);
+				final DatePicker datePicker = view.findViewById(R.id.date);
 				// DatePicker months are 0-based like Calendar.MONTH, so the values pass through
 				// unchanged.
 				datePicker.updateDate(calendar.get(Calendar.YEAR),

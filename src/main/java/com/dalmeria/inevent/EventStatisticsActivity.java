@@ -45,8 +45,8 @@ public class EventStatisticsActivity extends ToolbarActivity implements Recycler
 
 		// inflate views
         setContentView(R.layout.activity_event_statistics);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-		pullToRefreshLayout = (RecyclerRefreshLayout) findViewById(R.id.pullToRefreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
+		pullToRefreshLayout = findViewById(R.id.pullToRefreshLayout);
 		RecyclerRefreshView.setRefreshViewForRecyclerView(pullToRefreshLayout);
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -61,7 +61,7 @@ public class FullScreenPhotoActivity extends Activity {
         GlobalContents.setStatusBarColor(this);
 
         // Get view objects from xml
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        final ViewPager viewPager = findViewById(R.id.pager);
 
         // Init vars
         adapter = new FullScreenPhotoAdapter(this);
@@ -295,7 +295,7 @@ public class FullScreenPhotoActivity extends Activity {
             inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             View viewLayout = inflater.inflate(R.layout.fragment_full_screen_photo, container, false);
-            TouchImageView imageView = (TouchImageView) viewLayout.findViewById(R.id.imageView);
+            TouchImageView imageView = viewLayout.findViewById(R.id.imageView);
 
             // Get Photo object and set the image to the ImageView
             Photo photo = dataList.get(position);

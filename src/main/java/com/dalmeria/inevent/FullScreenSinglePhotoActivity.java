@@ -125,7 +125,7 @@ public class FullScreenSinglePhotoActivity extends Activity implements ActionPer
             setContentView(R.layout.activity_full_screen_single_photo);
             GlobalContents.setStatusBarColor(this);
 
-            imageView = (TouchImageView) findViewById(R.id.imageView);
+            imageView = findViewById(R.id.imageView);
             View backButton = findViewById(R.id.actionBack);
             View downloadButton = findViewById(R.id.actionDownload);
             View shareButton = findViewById(R.id.actionShare);

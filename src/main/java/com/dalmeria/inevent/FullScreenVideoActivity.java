@@ -60,7 +60,7 @@ public class FullScreenVideoActivity extends AppCompatActivity implements EasyVi
         Log.d("Video", uri);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        player = (EasyVideoPlayer)  findViewById(R.id.player);
+        player = findViewById(R.id.player);
         player.setCallback(this);
 
 //        Instead of using the source directly, we use the local path if the

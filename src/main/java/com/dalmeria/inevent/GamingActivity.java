@@ -34,7 +34,7 @@ public class GamingActivity extends ToolbarActivity {
      */
     public static void createTag(ViewGroup tag, int iconRes, String value) {
         if(iconRes != -1) {
-            NewTextView icon = (NewTextView) tag.findViewById(R.id.tagIcon);
+            NewTextView icon = tag.findViewById(R.id.tagIcon);
             icon.setText(iconRes);
         }
 

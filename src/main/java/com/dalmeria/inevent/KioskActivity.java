@@ -426,8 +426,8 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kiosk);
 
-        container = (ViewGroup) findViewById(R.id.container);
-        offlineMode = (TextView) findViewById(R.id.offlineMode);
+        container = findViewById(R.id.container);
+        offlineMode = findViewById(R.id.offlineMode);
         setupListeners();
 
         handler = new Handler();
@@ -436,7 +436,7 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -444,7 +444,7 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
             }
         });
 
-        imgMenuSettings = (NewTextView) findViewById(R.id.imgMenuSettings);
+        imgMenuSettings = findViewById(R.id.imgMenuSettings);
         imgMenuSettings.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -453,7 +453,7 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
             }
         });
 
-        txtMenuCloseSettings = (TextView) findViewById(R.id.txtMenuCloseSettings);
+        txtMenuCloseSettings = findViewById(R.id.txtMenuCloseSettings);
         txtMenuCloseSettings.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -594,7 +594,7 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
         printCap = printerHelperModel.get().getEventPrinter().getCap();
 
         // Load the printer background
-        cover = (ImageView) findViewById(R.id.cover);
+        cover = findViewById(R.id.cover);
         String coverUrl = printerHelperModel.get().getEventPrinter().getPrinterBackground(event, this);
         globalContents.getImageLoader(coverUrl, cover);
 
@@ -1107,9 +1107,9 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
     private void badgePrinted(Person person) {
         // inflating the dialog's view layout
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_scanner_print, null, false);
-        final TextView txtWelcome = (TextView) v.findViewById(R.id.welcome);
-        final TextView txtBtnDone = (TextView) v.findViewById(R.id.txtBtnDone);
-        final BlurView txtCtnPrinting = (BlurView) v.findViewById(R.id.ctnPrinting);
+        final TextView txtWelcome = v.findViewById(R.id.welcome);
+        final TextView txtBtnDone = v.findViewById(R.id.txtBtnDone);
+        final BlurView txtCtnPrinting = v.findViewById(R.id.ctnPrinting);
 
         String welcomeText = getString(R.string.dialog_scanner_welcome);
         txtWelcome.setText(String.format(welcomeText, person.getName()));
@@ -1156,9 +1156,9 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
     private void badgePrintedError(Person person) {
         // inflating the dialog's view layout
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_scanner_print_error, null, false);
-        final TextView txtWelcome = (TextView) v.findViewById(R.id.welcome);
-        final TextView txtBtnDone = (TextView) v.findViewById(R.id.txtBtnDone);
-        final BlurView txtCtnPrinting = (BlurView) v.findViewById(R.id.ctnPrinting);
+        final TextView txtWelcome = v.findViewById(R.id.welcome);
+        final TextView txtBtnDone = v.findViewById(R.id.txtBtnDone);
+        final BlurView txtCtnPrinting = v.findViewById(R.id.ctnPrinting);
 
         // Building the dialog
         final androidx.appcompat.app.AlertDialog alert = new androidx.appcompat.app.AlertDialog.Builder(this)
@@ -1200,9 +1200,9 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
     private void emailAlreadyExistsDialog(String email) {
         // inflating the dialog's view layout
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_register_not_acceptable, null, false);
-        final TextView txtMessage = (TextView) v.findViewById(R.id.message);
-        final TextView txtBtnDone = (TextView) v.findViewById(R.id.txtBtnDone);
-        final BlurView txtCtnPrinting = (BlurView) v.findViewById(R.id.ctnNotAcceptable);
+        final TextView txtMessage = v.findViewById(R.id.message);
+        final TextView txtBtnDone = v.findViewById(R.id.txtBtnDone);
+        final BlurView txtCtnPrinting = v.findViewById(R.id.ctnNotAcceptable);
 
         String message = KioskActivity.this.getString(R.string.not_acceptable_message);
         txtMessage.setText(message);
@@ -1635,7 +1635,7 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
                             view.findViewById(R.id.txtCheckIn).setVisibility(View.GONE);
                             view.findViewById(R.id.txtBtnDone).setVisibility(View.GONE);
                             ((TextView) view.findViewById(R.id.welcome)).setText(R.string.printer_dialog_printing_details);
-                            final BlurView txtCtnPrinting = (BlurView) view.findViewById(R.id.ctnPrinting);
+                            final BlurView txtCtnPrinting = view.findViewById(R.id.ctnPrinting);
 
                             // Building the dialog
                             alertDialog = new androidx.appcompat.app.AlertDialog.Builder(KioskActivity.this)
@@ -1798,10 +1798,10 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_build_custom_label, null);
 
         // getting each field from the layout
-        final EditText editTitle = (EditText) view.findViewById(R.id.edit_title);
-        final EditText editSubtitle = (EditText) view.findViewById(R.id.edit_subtitle);
-        final EditText editExtra = (EditText) view.findViewById(R.id.edit_extra);
-        final EditText editQrCode = (EditText) view.findViewById(R.id.edit_qrcode);
+        final EditText editTitle = view.findViewById(R.id.edit_title);
+        final EditText editSubtitle = view.findViewById(R.id.edit_subtitle);
+        final EditText editExtra = view.findViewById(R.id.edit_extra);
+        final EditText editQrCode = view.findViewById(R.id.edit_qrcode);
 
         // building the dialog with its elements
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this)
@@ -1915,9 +1915,9 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
         listIDsList.add(0, -1);
 
         // Building the dialog
-        final Spinner listSelector = (Spinner) view.findViewById(R.id.listSelector);
-        final EditText start = (EditText) view.findViewById(R.id.edit_start);
-        final EditText end = (EditText) view.findViewById(R.id.edit_end);
+        final Spinner listSelector = view.findViewById(R.id.listSelector);
+        final EditText start = view.findViewById(R.id.edit_start);
+        final EditText end = view.findViewById(R.id.edit_end);
 
         ArrayAdapter<String> adapter;
         // Member IDs are cleared each time the selector opens, so a new list selection loads its

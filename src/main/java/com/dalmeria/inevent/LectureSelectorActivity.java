@@ -50,7 +50,7 @@ public class LectureSelectorActivity extends ToolbarActivity {
 		globalContents = GlobalContents
 				.getGlobalContents(LectureSelectorActivity.this);
 		
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
 		List<SortableModel> lectureList = new ArrayList<>();
 

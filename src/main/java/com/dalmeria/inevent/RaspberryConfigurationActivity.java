@@ -104,12 +104,12 @@ public class RaspberryConfigurationActivity extends ToolbarActivity {
 
     handler = new Handler();
 
-    mSpinner = (AppCompatSpinner) findViewById(R.id.spinnerMode);
+    mSpinner = findViewById(R.id.spinnerMode);
     mPrinterLayout = findViewById(R.id.printerLayout);
     mBeaconLayout = findViewById(R.id.beaconLayout);
     mActionWifi = findViewById(R.id.actionWIFI);
     mActionUpdate = findViewById(R.id.actionUpdate);
-    mSwitchBeaconWifi = (SwitchCompat) findViewById(R.id.switchBeaconWIFI);
+    mSwitchBeaconWifi = findViewById(R.id.switchBeaconWIFI);
 
     mSpinnerItems = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, new String[]{"Printer", "Beacon"});
 
@@ -429,7 +429,7 @@ public class RaspberryConfigurationActivity extends ToolbarActivity {
   private void buildBLEDevicesDialog() {
 
     final View view = LayoutInflater.from(this).inflate(R.layout.dialog_printers, null, false);
-    final ListView listView = (ListView) view.findViewById(R.id.listView);
+    final ListView listView = view.findViewById(R.id.listView);
 
     listView.setAdapter(alertDialogAdapter = new PrintersAdapter());
 

@@ -792,8 +792,8 @@ public class ScannerActivity extends ToolbarActivity implements ActionPermission
     {
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.dialog_scanner_person, null, false);
-        TextView title = (TextView) view.findViewById(R.id.confirmationTitle);
-        TextView extra = (TextView) view.findViewById(R.id.confirmationExtra);
+        TextView title = view.findViewById(R.id.confirmationTitle);
+        TextView extra = view.findViewById(R.id.confirmationExtra);
 
         if (person != null)
         {
@@ -1123,13 +1123,13 @@ public class ScannerActivity extends ToolbarActivity implements ActionPermission
         // Fills and shows the lead qualify panel. Done sends the rating and notes, then hides the
         // panel after 150 ms.
         final View mLayout = findViewById(R.id.layoutLeadQualify);
-        Button btnDone = (Button) findViewById(R.id.btnDone);
+        Button btnDone = findViewById(R.id.btnDone);
 
-        final TextView title = (TextView) findViewById(R.id.txtRateHeader);
-        TextView headline = (TextView) findViewById(R.id.txtHeadline);
+        final TextView title = findViewById(R.id.txtRateHeader);
+        TextView headline = findViewById(R.id.txtHeadline);
 
-        final RatingBar ratingBar = (RatingBar) findViewById(R.id.ratingBar);
-        final EditText edtNotes = (EditText) findViewById(R.id.edtNotes);
+        final RatingBar ratingBar = findViewById(R.id.ratingBar);
+        final EditText edtNotes = findViewById(R.id.edtNotes);
 
         btnDone.setOnClickListener(new View.OnClickListener()
         {
@@ -1413,7 +1413,7 @@ public class ScannerActivity extends ToolbarActivity implements ActionPermission
         // In NFC mode the layout text is replaced with the person-not-found message.
         if (nfcEnabled)
         {
-            TextView textView = (TextView) view.findViewById(R.id.text);
+            TextView textView = view.findViewById(R.id.text);
             textView.setText(getResources().getText(R.string.person_not_found));
         }
 
@@ -1565,8 +1565,8 @@ public class ScannerActivity extends ToolbarActivity implements ActionPermission
 
             if (person != null)
             {
-                TextView title = (TextView) view.findViewById(R.id.confirmationTitle);
-                TextView extra = (TextView) view.findViewById(R.id.confirmationExtra);
+                TextView title = view.findViewById(R.id.confirmationTitle);
+                TextView extra = view.findViewById(R.id.confirmationExtra);
 
                 title.setText(person.getName());
 

@@ -20,7 +20,7 @@ public class TestActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
 
-        tabLayout = (TabLayout)findViewById(R.id.tablayout);
+        tabLayout = findViewById(R.id.tablayout);
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container,new ScheduleFragment()).commit();

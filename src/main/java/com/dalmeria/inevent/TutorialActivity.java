@@ -56,7 +56,7 @@ public class TutorialActivity extends ToolbarActivity{
 
         setContentView(R.layout.activity_tutorial);
 
-        viewPager=(ViewPager)findViewById(R.id.pager);
+        viewPager=findViewById(R.id.pager);
 
         List<Fragment> fragments = new ArrayList<>();
         // Only the first page passes an empty img, which shows the bundled image; only the last
@@ -127,11 +127,11 @@ public class TutorialActivity extends ToolbarActivity{
 
             Bundle args = getArguments();
 
-            ImageView imageReal = (ImageView)view.findViewById(R.id.imageReal);
-            TextView image = (TextView) view.findViewById(R.id.image);
-            TextView title = (TextView) view.findViewById(R.id.title);
-            TextView text = (TextView) view.findViewById(R.id.text);
-            TextView buttonReady = (TextView)view.findViewById(R.id.buttonReady);
+            ImageView imageReal = view.findViewById(R.id.imageReal);
+            TextView image = view.findViewById(R.id.image);
+            TextView title = view.findViewById(R.id.title);
+            TextView text = view.findViewById(R.id.text);
+            TextView buttonReady = view.findViewById(R.id.buttonReady);
 
             // An empty img shows the real image view. Any other value becomes the text of the
             // image TextView.

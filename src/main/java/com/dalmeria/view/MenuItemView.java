@@ -68,7 +68,7 @@ public class MenuItemView extends FrameLayout {
 			}
 
 			if (this.iconDrawable != -1) {
-				ImageView iconDrawableImageView = (ImageView) container.findViewById(R.id.icon);
+				ImageView iconDrawableImageView = container.findViewById(R.id.icon);
 				iconDrawableImageView.setImageDrawable(AppCompatResources.getDrawable(context, this.iconDrawable));
 				iconDrawableImageView.setVisibility(VISIBLE);
 			}
@@ -88,9 +88,9 @@ public class MenuItemView extends FrameLayout {
 		// parent.
 		removeAllViews();
 
-		TextView titleTextView = (TextView) container.findViewById(R.id.title);
-		ImageView icon = (ImageView) container.findViewById(R.id.icon);
-		TextView iconStringView = (TextView) container.findViewById(R.id.iconString);
+		TextView titleTextView = container.findViewById(R.id.title);
+		ImageView icon = container.findViewById(R.id.icon);
+		TextView iconStringView = container.findViewById(R.id.iconString);
 
 		titleTextView.setText(text);
 

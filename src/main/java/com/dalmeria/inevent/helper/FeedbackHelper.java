@@ -383,12 +383,12 @@ public class FeedbackHelper {
       View v = LayoutInflater.from(context).inflate(layout, layoutContent, false);
       holder.answerTitle = (TextView) v.findViewById(R.id.answerTitle);
       holder.answerSubtitle = (TextView) v.findViewById(R.id.answerSubtitle);
-      holder.answerText = (MaterialEditText) v.findViewById(R.id.answerText);
-      holder.answerInteger = (RatingBar) v.findViewById(R.id.answerInteger);
-      holder.answerBool = (RadioGroup) v.findViewById(R.id.answerBool);
-      holder.answersOptions = (RadioListView) v.findViewById(R.id.answersOptions);
-      holder.answersMultiple = (CheckboxRowView) v.findViewById(R.id.answersMultiple);
-      holder.answerDateTime = (MaterialEditText) v.findViewById(R.id.answerDateTime);
+      holder.answerText = v.findViewById(R.id.answerText);
+      holder.answerInteger = v.findViewById(R.id.answerInteger);
+      holder.answerBool = v.findViewById(R.id.answerBool);
+      holder.answersOptions = v.findViewById(R.id.answersOptions);
+      holder.answersMultiple = v.findViewById(R.id.answersMultiple);
+      holder.answerDateTime = v.findViewById(R.id.answerDateTime);
 
       holder.onTextChangedListener = null;
 

@@ -208,57 +208,57 @@ public class LabelBuilder {
 			// the right. The opposite slot is hidden.
 			if (m.qrcode == 1)
 			{
-				qrImageView = (ImageView) view.findViewById(R.id.qrCodeTop);
+				qrImageView = view.findViewById(R.id.qrCodeTop);
 				View temp = view.findViewById(R.id.qrCodeBottom);
 				temp.setVisibility(View.GONE);
 			}
 			else if (m.qrcode == 2)
 			{
-				qrImageView = (ImageView) view.findViewById(R.id.qrCodeBottom);
+				qrImageView = view.findViewById(R.id.qrCodeBottom);
 				View temp = view.findViewById(R.id.qrCodeTop);
 				temp.setVisibility(View.GONE);
 			}
 			else if (m.qrcode == 3)
 			{
-				qrImageView = (ImageView) view.findViewById(R.id.qrCodeLeft);
+				qrImageView = view.findViewById(R.id.qrCodeLeft);
 				View temp = view.findViewById(R.id.qrCodeRight);
 				temp.setVisibility(View.GONE);
 			}
 			else if (m.qrcode == 4)
 			{
-				qrImageView = (ImageView) view.findViewById(R.id.qrCodeRight);
+				qrImageView = view.findViewById(R.id.qrCodeRight);
 				View temp = view.findViewById(R.id.qrCodeLeft);
 				temp.setVisibility(View.GONE);
 			}
 			else if (m.qrcode == 5)
 			{
-				qrImageView = (ImageView) view.findViewById(R.id.qrCodeTop);
+				qrImageView = view.findViewById(R.id.qrCodeTop);
 				View temp = view.findViewById(R.id.qrCodeBottom);
 				temp.setVisibility(View.GONE);
 			}
 			else if (m.qrcode == 6)
 			{
-				qrImageView = (ImageView) view.findViewById(R.id.qrCodeBottom);
+				qrImageView = view.findViewById(R.id.qrCodeBottom);
 				View temp = view.findViewById(R.id.qrCodeTop);
 				temp.setVisibility(View.GONE);
 			}
 			else if (m.qrcode == 7)
 			{
-				qrImageView = (ImageView) view.findViewById(R.id.qrCodeRight);
+				qrImageView = view.findViewById(R.id.qrCodeRight);
 				View temp = view.findViewById(R.id.qrCodeLeft);
 				temp.setVisibility(View.GONE);
 			}
             else if (m.qrcode == 8)
 			{
-                qrImageView = (ImageView) view.findViewById(R.id.qrCodeLeft);
+                qrImageView = view.findViewById(R.id.qrCodeLeft);
                 View temp = view.findViewById(R.id.qrCodeRight);
                 temp.setVisibility(View.GONE);
             }
 		}
 
-		TextView titleTextView = (TextView) view.findViewById(R.id.title);
-		TextView subtitleTextView = (TextView) view.findViewById(R.id.subtitle);
-		TextView extraTextView = (TextView) view.findViewById(R.id.extra);
+		TextView titleTextView = view.findViewById(R.id.title);
+		TextView subtitleTextView = view.findViewById(R.id.subtitle);
+		TextView extraTextView = view.findViewById(R.id.extra);
 		String title = viewData.title;
         String subtitle = viewData.subtitle;
         String extra = viewData.extra;

@@ -102,11 +102,11 @@ public class ToolbarActivity extends AppCompatActivity {
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
 
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.tablayout = (TabLayout) findViewById(R.id.tablayout);
-        this.bottomBarNav = (BottomNavigationView) findViewById(R.id.bottomBar);
-        this.coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        this.toolbarShadow = (View) findViewById(R.id.toolbarShadow);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.tablayout = findViewById(R.id.tablayout);
+        this.bottomBarNav = findViewById(R.id.bottomBar);
+        this.coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        this.toolbarShadow = findViewById(R.id.toolbarShadow);
 
         if (this.toolbar != null) {
             try {
@@ -195,7 +195,7 @@ public class ToolbarActivity extends AppCompatActivity {
     }
 
     public void setTabLayoutInverse() {
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        TabLayout tabLayout = findViewById(R.id.tablayout);
 
         if(tabLayout != null) {
             tabLayout.setBackgroundResource(R.color.tabStripColor);
@@ -204,7 +204,7 @@ public class ToolbarActivity extends AppCompatActivity {
     }
 
     public void setTabLayoutRegular() {
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        TabLayout tabLayout = findViewById(R.id.tablayout);
         if(tabLayout != null){
             tabLayout.setBackgroundResource(R.color.actionBarBackground);
             tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.tabStripColor));

@@ -96,23 +96,23 @@ public class ToolbarColorizeHelper {
 				final SearchView searchView = (SearchView) MenuItemCompat.getActionView(search);
 				if (searchView != null) {
 					//coloring sub-elements for SearchView
-					final EditText editText = (EditText) searchView.findViewById(R.id.search_src_text);
+					final EditText editText = searchView.findViewById(R.id.search_src_text);
 					if (editText != null) {
 						editText.setTextColor(toolbarIconsColor);
 					}
-					final ImageView searchOpen = (ImageView) searchView.findViewById(R.id.search_button);
+					final ImageView searchOpen = searchView.findViewById(R.id.search_button);
 					if (searchOpen != null) {
 						changeDrawableColor(searchOpen.getDrawable(), toolbarIconsColor);
 					}
-					final ImageView searchClose = (ImageView) searchView.findViewById(R.id.search_close_btn);
+					final ImageView searchClose = searchView.findViewById(R.id.search_close_btn);
 					if (searchClose != null) {
 						changeDrawableColor(searchClose.getDrawable(), toolbarIconsColor);
 					}
-					final ImageView searchGo = (ImageView) searchView.findViewById(R.id.search_go_btn);
+					final ImageView searchGo = searchView.findViewById(R.id.search_go_btn);
 					if (searchGo != null) {
 						changeDrawableColor(searchGo.getDrawable(), toolbarIconsColor);
 					}
-					final ImageView searchMag = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+					final ImageView searchMag = searchView.findViewById(R.id.search_mag_icon);
 					if (searchMag != null) {
 						changeDrawableColor(searchMag.getDrawable(), toolbarIconsColor);
 					}

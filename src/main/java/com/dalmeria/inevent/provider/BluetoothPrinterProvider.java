@@ -52,7 +52,7 @@ public class BluetoothPrinterProvider extends PrinterProvider {
 
             LayoutInflater inflater = LayoutInflater.from(context);
             final View mView = inflater.inflate(R.layout.dialog_printers, null, false);
-            ListView listView = (ListView) mView.findViewById(R.id.listView);
+            ListView listView = mView.findViewById(R.id.listView);
 
             final PrintersAdapter alertDialogAdapter = new PrintersAdapter();
             listView.setAdapter(alertDialogAdapter);
