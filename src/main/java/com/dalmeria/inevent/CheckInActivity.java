@@ -95,7 +95,7 @@ public class CheckInActivity extends ToolbarActivity implements ActionPermission
         checkInAdapter.setOnClickListener(new CheckInAdapter.OnClickListener() {
             @Override
             public void onCheckInClick(View v, CheckInAdapter.ViewHolder viewHolder, int position) {
-                final Person person = (Person) checkInAdapter.getItem(position);
+                final Person person = checkInAdapter.getItem(position);
                 if(person.isPresent()) {
                     return;
                 }
@@ -262,7 +262,7 @@ public class CheckInActivity extends ToolbarActivity implements ActionPermission
                 // dropped by the empty catch, so other nearby devices never reach the list.
                 try {
                     /* The device name holds the person ID */
-                    Person person = (Person) ContentHelper.getDbHelper(context).getPersonDao().queryForId(Integer.parseInt(device.getName()));
+                    Person person = ContentHelper.getDbHelper(context).getPersonDao().queryForId(Integer.parseInt(device.getName()));
                     /*Cached people are shown right away, others are loaded first*/
                     if(person != null) {
                         // The same device is reported again on every discovery round, so people

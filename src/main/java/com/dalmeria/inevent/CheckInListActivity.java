@@ -52,7 +52,7 @@ public class CheckInListActivity extends ToolbarActivity {
         checkInAdapter.setOnClickListener(new CheckInAdapter.OnClickListener() {
             @Override
             public void onCheckInClick(View v, CheckInAdapter.ViewHolder viewHolder, int position) {
-                final Person person = (Person) checkInAdapter.getItem(position);
+                final Person person = checkInAdapter.getItem(position);
                 // Present people ignore clicks, so a row cannot be confirmed twice.
                 if(person.isPresent()) {
                     return;

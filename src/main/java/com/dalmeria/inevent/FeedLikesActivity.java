@@ -77,7 +77,7 @@ public class FeedLikesActivity extends ToolbarActivity implements RecyclerRefres
         // The feed must already be in the local database; an unknown ID or a query error closes
         // the screen.
         try {
-            this.feed = (Feed) ContentHelper
+            this.feed = ContentHelper
                 .getDbHelper(this)
                 .getFeedDao()
                 .queryBuilder()

@@ -473,7 +473,7 @@ public class RaspberryConfigurationActivity extends ToolbarActivity {
 
         // The adapter holds only address and label, so the BluetoothDevice is looked up in
         // deviceList; if it is not found the dialog stays open.
-        String address = ((PrintersAdapter.Data) alertDialogAdapter.getItem(position)).address;
+        String address = alertDialogAdapter.getItem(position).address;
 
         BluetoothDevice _device = null;
 

@@ -41,7 +41,7 @@ public class AccessControllerAdapter extends
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        Data data = (Data) dataList.get(position);
+        Data data = dataList.get(position);
         holder.data = data;
 
         // Each action type sets its title and an icon glyph. Check-in types use the "in" colour

@@ -163,7 +163,7 @@ public class ChatAdapter extends BaseAdapter {
             calendarNow.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             long mili = calendarNow.getTimeInMillis() - calendarSend.getTimeInMillis();
-            long total_seconds = (long) mili / 1000;
+            long total_seconds = mili / 1000;
             long total_minutes = total_seconds / 60;
             long total_hours = total_seconds / 3600;
             long total_days = total_seconds / 86400;

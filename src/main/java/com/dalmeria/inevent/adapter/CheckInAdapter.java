@@ -40,7 +40,7 @@ public class CheckInAdapter extends BaseRecyclerAdapter<Person, CheckInAdapter.V
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        Person person = (Person) dataList.get(position);
+        Person person = dataList.get(position);
         holder.data = person;
 
         // Resetting to the default first stops a recycled row showing the previous person's

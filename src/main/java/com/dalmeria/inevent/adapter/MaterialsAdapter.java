@@ -158,7 +158,7 @@ public class MaterialsAdapter extends BaseAdapter {
 					Log.d(MaterialsAdapter.class.getName(), "No Intent.ACTION_VIEW found");
 				}
 
-				((ToolbarActivity)activity).tracking.track(
+				activity.tracking.track(
                         new Tracking.Data(event.getEventID(), "action/material/download", material.getMaterialID(), new Date().getTime())
                 );
 			}

@@ -102,7 +102,7 @@ public class MeetingPeopleAdapter extends BaseAdapter {
         textName.setText(data.personName);
 
         // verifica se já passou check-in
-        Calendar dateStart = (Calendar) new DateTimeProvider(event, tool).getDateTimesCal(meeting).component1();
+        Calendar dateStart = new DateTimeProvider(event, tool).getDateTimesCal(meeting).component1();
         // The start time comes from the meeting, not from the row, so every row of this list uses
         // the same start.
         long dateTimeStart = dateStart.getTimeInMillis(); // Data inicio no tempo em milisegundos

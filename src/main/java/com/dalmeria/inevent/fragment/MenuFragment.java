@@ -173,7 +173,7 @@ public class MenuFragment extends InEventFragment implements InEventTab {
 									.setTitle( String.format( getString( R.string.signOutAsk ), getString( R.string.app_name ) ) )
 									.setPositiveButton( getString( R.string.buttonYes ), new DialogInterface.OnClickListener() {
 										public void onClick( DialogInterface dialog, int btn ) {
-											((EventActivity) mainActivity).tracking.track(
+											mainActivity.tracking.track(
 													new Tracking.Data( mainActivity.currentEvent.getEventID(), "action/logout", 0, new Date().getTime() ) );
 											// Signing out is done by posting the same
 											// UnauthorizedEvent used when authorization is lost.
@@ -302,7 +302,7 @@ public class MenuFragment extends InEventFragment implements InEventTab {
 				public void onClick( View view ) {
 					Intent i = new Intent( getActivity(), AboutUsActivity.class );
 					mainActivity.startActivity( i );
-					((EventActivity) mainActivity).tracking.track(
+					mainActivity.tracking.track(
 							new Tracking.Data( mainActivity.currentEvent.getEventID(), "action/more/about", 0, new Date().getTime() ) );
 					GlobalContents.slideTransitionBegin( mainActivity );
 				}
@@ -420,7 +420,7 @@ public class MenuFragment extends InEventFragment implements InEventTab {
 			return;
 		}
 
-		((EventActivity) mainActivity).tracking.track(
+		mainActivity.tracking.track(
 				new Tracking.Data( mainActivity.currentEvent.getEventID(), "action/more/" + menuSelected.ref, 0, new Date().getTime() ) );
 
 		// Only DATACOLLECTOR sets a request code (12). It is started from the fragment so the
@@ -626,7 +626,7 @@ public class MenuFragment extends InEventFragment implements InEventTab {
 				listView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick( AdapterView<?> parent, View view, int position, long id ) {
-						lecture = (Lecture) scheduleSimpleAdapter.getItem( position );
+						lecture = scheduleSimpleAdapter.getItem( position );
 						quickActionsStepDialog.setLecture( lecture );
 						quickActionsStepDialog.next();
 					}
@@ -771,7 +771,7 @@ public class MenuFragment extends InEventFragment implements InEventTab {
 		mainActivity = (EventActivity) getActivity();
 		mainActivity.uncollapseToolbar();
 
-		((EventActivity) mainActivity).tracking.track(
+		mainActivity.tracking.track(
 				new Tracking.Data( mainActivity.currentEvent.getEventID(), "screen/more", 0, new Date().getTime() ) );
 
 		// Register before posting the request so the LinkListResultEvent reply can reach this
@@ -899,7 +899,7 @@ public class MenuFragment extends InEventFragment implements InEventTab {
 						return;
 					}
 
-					((EventActivity) mainActivity).tracking.track( new Tracking.Data( item.getId(), "screen/company/link", 0, new Date().getTime() ) );
+					mainActivity.tracking.track( new Tracking.Data( item.getId(), "screen/company/link", 0, new Date().getTime() ) );
 
 					Uri webpage = Uri.parse( item.getLink() );
 

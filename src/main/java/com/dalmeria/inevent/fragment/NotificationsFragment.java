@@ -271,7 +271,7 @@ public class NotificationsFragment extends InEventFragment implements RecyclerRe
         currentEvent = globalContents.getCurrentEvent();
         user = globalContents.getAuthenticatedUser();
 
-        ((ToolbarActivity)mainActivity).tracking.track(new Tracking.Data(currentEvent.getEventID(), "screen/notifications", 0, new Date().getTime()));
+        mainActivity.tracking.track(new Tracking.Data(currentEvent.getEventID(), "screen/notifications", 0, new Date().getTime()));
 
     }
 

@@ -232,7 +232,7 @@ public class QuizAddFragment extends Fragment {
 						Quiz quiz = new Quiz(jsonObj.getJSONObject(0));
 						// Each AddAnswer sends its request from its constructor.
 						for (int i = 0; i < optionAdapter.getCount(); i++)
-							new AddAnswer(quiz, (String) optionAdapter.getItemList().get(i));
+							new AddAnswer(quiz, optionAdapter.getItemList().get(i));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

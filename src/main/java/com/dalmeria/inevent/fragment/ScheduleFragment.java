@@ -264,7 +264,7 @@ public class ScheduleFragment extends InEventFragment implements InEventTab {
                 0,
                 new Date().getTime());
 
-        ((ToolbarActivity) mainActivity).tracking.track(trackObject);
+        mainActivity.tracking.track(trackObject);
 
         // Stops any spinner left running from before the pause.
         if (refreshingLayout != null) {
@@ -577,7 +577,7 @@ public class ScheduleFragment extends InEventFragment implements InEventTab {
                 public void onItemClick(final AdapterView<?> adapterView, final View view, final int i, final long l) {
                     placeFilterAdapter.setSelectedItem(i);
 
-                    PlaceFilterAdapter.Data object = (PlaceFilterAdapter.Data) placeFilterAdapter.getItem(i);
+                    PlaceFilterAdapter.Data object = placeFilterAdapter.getItem(i);
                     selectedPlaceID = object.placeID;
                     selectedPlaceName = object.placeName;
                 }

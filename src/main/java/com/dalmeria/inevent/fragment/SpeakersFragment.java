@@ -307,7 +307,7 @@ public class SpeakersFragment extends InEventFragment implements SwipeRefreshLay
                                     for (int j = 0; j < lecturesArray.length(); j++) {
                                         // A missing activityID looks up id 0. Lectures not already
                                         // stored locally are skipped.
-                                        Lecture lecture = (Lecture) lectureDao.queryForId(lecturesArray.getJSONObject(j).optInt("activityID", 0));
+                                        Lecture lecture = lectureDao.queryForId(lecturesArray.getJSONObject(j).optInt("activityID", 0));
                                         if (lecture != null) {
                                             speaker.bindLecture(lecture, mainActivity);
                                         }

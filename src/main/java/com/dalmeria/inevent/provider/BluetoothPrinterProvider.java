@@ -83,7 +83,7 @@ public class BluetoothPrinterProvider extends PrinterProvider {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    PrintersAdapter.Data data = (PrintersAdapter.Data) alertDialogAdapter.getItem(position);
+                    PrintersAdapter.Data data = alertDialogAdapter.getItem(position);
                     String mac = data.address;
 
                     BluetoothDevice d = null;

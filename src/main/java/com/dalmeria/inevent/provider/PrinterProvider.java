@@ -166,7 +166,7 @@ public abstract class PrinterProvider {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PrintersAdapter.Data data = (PrintersAdapter.Data) alertDialogAdapter.getItem(position);
+                PrintersAdapter.Data data = alertDialogAdapter.getItem(position);
                 String name = data.name;
 
                 // The lookup is by name, so of two printers with the same name only the last one
