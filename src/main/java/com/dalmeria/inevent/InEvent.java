@@ -117,8 +117,7 @@ public class InEvent extends MultiDexApplication {
             release = "Android ";
         }
         String deviceModel = android.os.Build.MODEL;
-        String deviceInfo = release + ", "  + deviceModel;
-        return deviceInfo;
+        return release + ", "  + deviceModel;
     }
 
     /**

@@ -83,8 +83,7 @@ public class NetworkingPeopleAdapter extends NetworkingBaseAdapter<Person, Netwo
     @Override
     public NetworkingPeopleAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_networking_people, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view, onClickListener);
-        return viewHolder;
+        return new ViewHolder(view, onClickListener);
     }
 
     @Override

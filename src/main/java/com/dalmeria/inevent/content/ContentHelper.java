@@ -159,8 +159,7 @@ public class ContentHelper {
         // makes getAsJsonObject throw.
         String jsonStr = c.getSharedPreferences(ContentHelper.class.getPackage().getName(), Context.MODE_PRIVATE).getString(".inevent.company.json", "{}");
         JsonParser parser = new JsonParser();
-        JsonObject json = parser.parse(jsonStr).getAsJsonObject();
-        return  json;
+        return parser.parse(jsonStr).getAsJsonObject();
     }
 
     public void setTriesForPassword(Context context, Event e, int i) {

@@ -93,8 +93,7 @@ public class NetworkingChatFragment extends Fragment implements RecyclerRefreshL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_networking_chat, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_networking_chat, container, false);
     }
 
     @Override

@@ -171,8 +171,7 @@ public class NetworkingFavoriteFragment extends Fragment implements RecyclerRefr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_networking_people, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_networking_people, container, false);
     }
 
     @Override

@@ -273,8 +273,7 @@ public class PrinterPersonSearchFragment extends
                 String [] data = searchField.split("#");
                 if (data.length > 0) {
                     String text = data[data.length - 1];
-                    int val = AbstractModel.parseInt(text,-1);
-                    return val;
+                    return AbstractModel.parseInt(text,-1);
                 }
             }
         }

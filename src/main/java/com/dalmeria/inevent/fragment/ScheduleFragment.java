@@ -1076,8 +1076,7 @@ public class ScheduleFragment extends InEventFragment implements InEventTab {
             if (position >= dataList.size()) {
                 return null;
             }
-            LocalDate localDate = dataList.get(position).getDate();
-            return localDate;
+            return dataList.get(position).getDate();
         }
 
         public LocalDate getCurrentDate() {

@@ -437,13 +437,11 @@ public class LabelBuilder {
 	 * This overload always uses 800×800.
 	 */
 	public static Bitmap buildStandaloneQrCode(String code) throws WriterException {
-        Bitmap bitmap = encodeAsBitmap(code, BarcodeFormat.QR_CODE, 800, 800);
-       	return bitmap;
+        return encodeAsBitmap(code, BarcodeFormat.QR_CODE, 800, 800);
 	}
 
     public static Bitmap buildStandaloneQrCode(String code, int size) throws WriterException {
-        Bitmap bitmap = encodeAsBitmap(code, BarcodeFormat.QR_CODE, size, size);
-        return bitmap;
+        return encodeAsBitmap(code, BarcodeFormat.QR_CODE, size, size);
     }
 
     /**

@@ -249,8 +249,7 @@ public class PrinterHelper {
             String status = new String(buffer, 0, n, Charset.forName("UTF-8"));
             JsonParser p = new JsonParser();
             JsonObject obj = p.parse(status).getAsJsonObject();
-            String st = obj.get("status").getAsString();
-            return st;
+            return obj.get("status").getAsString();
         } catch (Exception e) {
             e.printStackTrace();
         }
