@@ -119,7 +119,7 @@ public class QuizAdapter extends BaseAdapter {
 				// fragment's onActivityResult.
 				Intent intent = new Intent(activity, DialogQuizActivity.class);
                 intent.putExtra("quizID", holder.quiz.getQuizID());
-                fragment.startActivityForResult(intent, 100);
+                fragment.startActivityForResult(intent, QuizFragment.INTENT_FOR_FLOW);
                 // Applies the slide transition right after the new activity is started.
                 GlobalContents.slideTransitionBegin(activity);
 			}
@@ -132,7 +132,7 @@ public class QuizAdapter extends BaseAdapter {
                 // Same dialog and request code as Answer. Only which button is visible differs.
                 Intent intent = new Intent(activity, DialogQuizActivity.class);
                 intent.putExtra("quizID", holder.quiz.getQuizID());
-                fragment.startActivityForResult(intent, 100);
+                fragment.startActivityForResult(intent, QuizFragment.INTENT_FOR_FLOW);
                 GlobalContents.slideTransitionBegin(activity);
             }
         });

@@ -119,14 +119,14 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
 
         // Request code 1 comes from the fab's FeedNewActivity. After posting, the feed reloads
         // from the first page.
-        if (requestCode == 1) {
+        if (requestCode == Constants.FOR_REFRESH) {
             flushLoadFeed()
             requestFeedLoad(0)
         }
 
         // Request code 7 is the video share chooser. When it closes, the downloaded video file is
         // deleted.
-        if (requestCode == 7) {
+        if (requestCode == Constants.FOR_DELETE_VIDEO_FILE) {
             if (videoFile != null) {
                 if (videoFile!!.exists()) {
                     videoFile!!.delete()
@@ -137,7 +137,7 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
             }
         }
 
-        if (requestCode == 8) { // Recarrega o post que voltou da tela de comentários
+        if (requestCode == Constants.FOR_UPDATE_FEED) { // Recarrega o post que voltou da tela de comentários
             // Request code 8 returns from the comments screen. A missing id gives -1. A null
             // result intent throws here.
             val updatedFeedID = data!!.getIntExtra(UPDATED_FEED_ID, -1)
@@ -524,7 +524,7 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
                 val intent = Intent(mainActivity, FeedCommentActivity::class.java)
                 intent.putExtra("feedID", feed.feedID)
                 adapter!!.getItem(pos).saveToBD(activity)
-                startActivityForResult(intent,8)
+                startActivityForResult(intent,Constants.FOR_UPDATE_FEED)
             }
 
             override fun onLayoutViaSocialMediaClick(view: View?, viewHolder: RecyclerView.ViewHolder?, pos: Int) {
@@ -603,7 +603,7 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
                             startActivityForResult(
                                 Intent.createChooser(
                                     shareIntent, "Share video using"
-                                ), 7
+                                ), Constants.FOR_DELETE_VIDEO_FILE
                             )
                         }
                     }
@@ -1064,7 +1064,7 @@ class FeedFragment : InEventFragment(), RecyclerRefreshLayout.OnRefreshListener,
                     if (frag != null) {
                         val activity = v.context as Activity
                         // The result arrives as request code 1, which reloads the feed.
-                        frag.startActivityForResult(Intent(activity, FeedNewActivity::class.java), 1)
+                        frag.startActivityForResult(Intent(activity, FeedNewActivity::class.java), Constants.FOR_REFRESH)
                         activity.overridePendingTransition(
                             R.animator.schedule_selector_transition,
                             R.animator.schedule_selector_transition_back

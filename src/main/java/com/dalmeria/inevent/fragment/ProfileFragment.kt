@@ -395,7 +395,7 @@ class ProfileFragment : Fragment() {
             // Request code 1 is matched in onActivityResult.
             startActivityForResult(
                     Intent(mainActivity, ProfileEditActivity::class.java),
-                    1
+                    Constants.FOR_REFRESH
             )
             true
         } else
@@ -407,7 +407,7 @@ class ProfileFragment : Fragment() {
         Log.d("RESULT", "ENTERING")
         // Codes 1 and 5 restart ProfileActivity and finish the host whatever the resultCode, so
         // the profile is rebuilt after editing.
-        if (requestCode == 1 || requestCode == 5) {
+        if (requestCode == Constants.FOR_REFRESH || requestCode == Constants.FOR_LINKEDIN_LINKAGE) {
             Log.d("RESULT", "OK")
             startActivity(Intent(mainActivity, ProfileActivity::class.java))
             mainActivity!!.finish()
