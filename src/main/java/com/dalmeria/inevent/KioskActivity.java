@@ -292,24 +292,24 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
                     saveSp("lockScreen", lockScreen);
                 }
                 @Override
-                public void switchCamera(boolean fix) {
-                    switchCamera = fix;
+                public void switchCamera(boolean isSwitch) {
+                    switchCamera = isSwitch;
                     saveSp("switchCamera", switchCamera);
                 }
                 @Override
-                public void frontBack(boolean fix) {
-                    if (printerHelperModel.get() != null) printerHelperModel.get().setFrontBack(fix);
-                    saveSp("frontBack",  fix);
+                public void frontBack(boolean isFront) {
+                    if (printerHelperModel.get() != null) printerHelperModel.get().setFrontBack(isFront);
+                    saveSp("frontBack",  isFront);
                 }
                 @Override
-                public void skipPreCache(boolean fix) {
-                    ignorePreCache = fix;
+                public void skipPreCache(boolean ignore) {
+                    ignorePreCache = ignore;
                     saveSp("skipPreCache", ignorePreCache);
                 }
 
                 @Override
-                public void syncNfc(boolean fix) {
-                    syncNfc = fix;
+                public void syncNfc(boolean toSync) {
+                    syncNfc = toSync;
                     saveSp("syncNfc", syncNfc);
                 }
 
