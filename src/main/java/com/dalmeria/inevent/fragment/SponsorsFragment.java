@@ -262,9 +262,9 @@ public class SponsorsFragment extends InEventFragment implements SwipeRefreshLay
                 }
 
                 for (JsonElement jsonEle : response.self.get("sponsors").getAsJsonArray()) {
-                    Sponsor spea = new Sponsor(jsonEle.getAsJsonObject());
-                    spea.setCategory(cate);
-                    spea.saveToBD(getActivity());
+                    Sponsor sponsor = new Sponsor(jsonEle.getAsJsonObject());
+                    sponsor.setCategory(cate);
+                    sponsor.saveToBD(getActivity());
                 }
             }
         }
