@@ -321,9 +321,9 @@ class SponsorFragment : Fragment() {
                     // Copying through a HashSet drops duplicates as far as Lecture's equality
                     // allows, and the query's row order is not kept.
                     val set = HashSet(result)
-                    val pretenseList: List<Lecture> = ArrayList(set)
+                    val sponsorLectures: List<Lecture> = ArrayList(set)
 
-                    if (pretenseList.isNotEmpty()) {
+                    if (sponsorLectures.isNotEmpty()) {
                         val adapter = GeneralLecturesAdapter(requireActivity())
                         binding?.listActivities?.adapter = adapter
                         binding?.listActivities?.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
@@ -336,7 +336,7 @@ class SponsorFragment : Fragment() {
                                 startActivityForResult(intent, 1)
                                 GlobalContents.slideTransitionBegin(requireActivity())
                             }
-                        adapter.updateDataSet(pretenseList)
+                        adapter.updateDataSet(sponsorLectures)
                     } else {
                         binding?.layoutActivities?.visibility = View.GONE
                     }
