@@ -217,9 +217,9 @@ public class SponsorsAdapter extends SectionAdapter {
      * comes last. Finally each group is re-sorted by position. Collections.sort is stable, so
      * sponsors with equal positions keep their name order.
      */
-    public static List<Category> mountSponsorsByCategory(List<Sponsor> sponsor) {
+    public static List<Category> mountSponsorsByCategory(List<Sponsor> sponsors) {
         //Order by category id, then alphabetically by company name
-        Collections.sort(sponsor, new Comparator<Sponsor>() {
+        Collections.sort(sponsors, new Comparator<Sponsor>() {
             @Override
             public int compare(Sponsor sponsor1, Sponsor sponsor2) {
                 Integer cat1, cat2;
@@ -234,7 +234,7 @@ public class SponsorsAdapter extends SectionAdapter {
             }
         });
 
-        List<Category> speakerItemList = new ArrayList<Category>();
+        List<Category> sponsorItemList = new ArrayList<Category>();
 
         //Others category
         Category othersCategory = new Category();
@@ -242,40 +242,40 @@ public class SponsorsAdapter extends SectionAdapter {
         othersCategory.sponsorList = new ArrayList<Sponsor>();
 
         //Include all sponsors without category in others category
-        for (Sponsor speaker : sponsor) {
-            if (speaker.getCategory() == null) {
-                othersCategory.sponsorList.add(speaker);
+        for (Sponsor sponsor : sponsors) {
+            if (sponsor.getCategory() == null) {
+                othersCategory.sponsorList.add(sponsor);
                 continue;
             }
 
             // A present category must have a non-null name.
-            if (speaker.getCategory().getName().toUpperCase().equals("OTHERS")) {
-                othersCategory.sponsorList.add(speaker);
+            if (sponsor.getCategory().getName().toUpperCase().equals("OTHERS")) {
+                othersCategory.sponsorList.add(sponsor);
                 continue;
             }
 
-            //Verify if sponsor category name is already in speakerItemList
-            int index = hasCategory(speakerItemList, speaker.getCategory().getName());
+            //Verify if sponsor category name is already in sponsorItemList
+            int index = hasCategory(sponsorItemList, sponsor.getCategory().getName());
             //if have category, inserts in correct category.
             if (index != -1) {
-                speakerItemList.get(index).sponsorList.add(speaker);
+                sponsorItemList.get(index).sponsorList.add(sponsor);
                 //if not, cria um novo item na lista
             } else {
                 Category item = new Category();
-                item.name = speaker.getCategory().getName();
+                item.name = sponsor.getCategory().getName();
                 if (item.sponsorList == null) {
                     item.sponsorList = new ArrayList<Sponsor>();
                 }
-                item.sponsorList.add(speaker);
-                speakerItemList.add(item);
+                item.sponsorList.add(sponsor);
+                sponsorItemList.add(item);
             }
         }
 
         if (!othersCategory.sponsorList.isEmpty()) {
-            speakerItemList.add(othersCategory);
+            sponsorItemList.add(othersCategory);
         }
 
-        for (Category category : speakerItemList) {
+        for (Category category : sponsorItemList) {
             Collections.sort(category.sponsorList, new Comparator<Sponsor>() {
                 @Override
                 public int compare(Sponsor sponsor1, Sponsor sponsor2) {
@@ -284,7 +284,7 @@ public class SponsorsAdapter extends SectionAdapter {
             });
         }
 
-        return speakerItemList;
+        return sponsorItemList;
     }
 
     /**
