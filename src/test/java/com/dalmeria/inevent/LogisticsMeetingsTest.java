@@ -76,6 +76,10 @@ public class LogisticsMeetingsTest extends AppTest {
         ((android.widget.EditText) place.findViewById(R.id.spot)).setText("Rooftop");
         ((android.widget.NumberPicker) place.findViewById(R.id.capacity)).setValue(4);
         LogisticsFlow.clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        // today, the day of Helena's meetings; the picker may start on the event's first day
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        ((android.widget.DatePicker) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.date))
+                .updateDate(today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.DAY_OF_MONTH));
         LogisticsFlow.clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
         LogisticsFlow.clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
         android.app.Dialog duration = org.robolectric.shadows.ShadowDialog.getLatestDialog();
