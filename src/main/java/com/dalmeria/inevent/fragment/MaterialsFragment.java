@@ -45,11 +45,7 @@ import com.dalmeria.inevent.service.MaterialsService;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -330,9 +326,8 @@ public class MaterialsFragment extends InEventFragment implements SwipeRefreshLa
             if (parts.length > 0)
                 name = parts[parts.length - 1];
 
-            try {
-                path = copyToCache(data.getData());
-            } catch (IOException e) {
+            path = copyToCache(data.getData());
+            if (path == null) {
                 SnackbarHelper.make(mainActivity.coordinatorLayout, R.string.snackbar_text_network_error);
                 progressDialog.dismiss();
                 return;
@@ -343,23 +338,13 @@ public class MaterialsFragment extends InEventFragment implements SwipeRefreshLa
         }
     }
 
-    private String copyToCache(Uri uri) throws IOException {
-        File file = File.createTempFile("upload", null, mainActivity.getCacheDir());
-        InputStream in = mainActivity.getContentResolver().openInputStream(uri);
-        if (in == null) throw new FileNotFoundException(uri.toString());
+    private String copyToCache(Uri uri) {
         try {
-            OutputStream out = new FileOutputStream(file);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
+            File file = File.createTempFile("upload", null, mainActivity.getCacheDir());
+            return FeedNewFragment.copy(mainActivity.getContentResolver(), uri, file) ? file.getAbsolutePath() : null;
+        } catch (IOException e) {
+            return null;
         }
-        return file.getAbsolutePath();
     }
 
     private void filterTags() {

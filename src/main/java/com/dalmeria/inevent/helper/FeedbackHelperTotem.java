@@ -350,15 +350,12 @@ public class FeedbackHelperTotem {
         }
 
         final Data data = dataList.get(indexQuestion);
-        String parentID = data.parentID;
         // A child question is skipped by advancing past it when its parent's answer is not "1".
         // Because nextQuestion calls back into addViews, several hidden questions in a row are
         // skipped one after another.
-        for (Data dataParent : dataList) {
-            if (dataParent.feedbackID == AbstractModel.parseInt(parentID, -1) && !dataParent.value.equals("1")) {
-                nextQuestion(null);
-                return;
-            }
+        if (isHidden(data)) {
+            nextQuestion(null);
+            return;
         }
 
         String title = data.getTitle();
@@ -769,7 +766,7 @@ public class FeedbackHelperTotem {
         feedbackListener.onFeedbackSubmit(data);
     }
 
-    // Same rule addViews uses to skip a child question whose parent's answer is not "1"
+    // A child question whose parent's answer is not "1" is hidden
     private boolean isHidden(Data data) {
         for (Data dataParent : dataList) {
             if (dataParent.feedbackID == AbstractModel.parseInt(data.parentID, -1) && !dataParent.value.equals("1")) {
