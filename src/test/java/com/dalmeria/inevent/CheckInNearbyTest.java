@@ -35,13 +35,18 @@ public class CheckInNearbyTest extends AppTest {
         CheckInFlow.row(list, name).findViewById(R.id.bullet).performClick();
     }
 
-    @Test
-    public void anAttendeeWhosePhoneIsNearbyIsCheckedInWithATap() {
+    /** Access control's nearby check-in, with the location and Bluetooth permissions it asks for granted. */
+    private static CheckInActivity openNearby() {
         AccessControllerActivity access = CheckInFlow.accessControl();
         Shadows.shadowOf(access.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         AppDriver.tap(access, "Nearby check-in");
-        CheckInActivity nearby = (CheckInActivity) AppDriver.follow(access);
+        return (CheckInActivity) AppDriver.follow(access);
+    }
+
+    @Test
+    public void anAttendeeWhosePhoneIsNearbyIsCheckedInWithATap() {
+        CheckInActivity nearby = openNearby();
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
         assertTrue(bluetooth.isDiscovering());
 
@@ -58,11 +63,7 @@ public class CheckInNearbyTest extends AppTest {
 
     @Test
     public void anAttendeeAlreadyCheckedInIsNotListedWhenTheirPhoneIsNearby() {
-        AccessControllerActivity access = CheckInFlow.accessControl();
-        Shadows.shadowOf(access.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        AppDriver.tap(access, "Nearby check-in");
-        CheckInActivity nearby = (CheckInActivity) AppDriver.follow(access);
+        CheckInActivity nearby = openNearby();
 
         // Igor registered a moment ago and was checked in at the other door
         synchronized (server.state()) {

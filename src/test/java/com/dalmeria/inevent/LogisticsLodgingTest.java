@@ -30,12 +30,18 @@ public class LogisticsLodgingTest extends AppTest {
         return lodging;
     }
 
-    @Test
-    public void aPersonTakesAFreePlaceInARoomAndLeavesIt() {
+    /** Room 102, with Julia listed in it, opened by Ana from the rooms list. */
+    private Activity anasRoom102() {
         Activity lodging = rooms("ana@example.com", "ana123");
         AppDriver.tap(lodging, "Room 102");
         Activity room = AppDriver.follow(lodging);
         LogisticsFlow.waitShows(room, "Julia Ferraz");
+        return room;
+    }
+
+    @Test
+    public void aPersonTakesAFreePlaceInARoomAndLeavesIt() {
+        Activity room = anasRoom102();
 
         room.findViewById(R.id.buttonAction).performClick();
         Db na = server.state().region("na");
@@ -50,10 +56,7 @@ public class LogisticsLodgingTest extends AppTest {
 
     @Test
     public void aRoomBroughtBackFromSavedStateStillShowsTheRoom() {
-        Activity lodging = rooms("ana@example.com", "ana123");
-        AppDriver.tap(lodging, "Room 102");
-        Activity room = AppDriver.follow(lodging);
-        LogisticsFlow.waitShows(room, "Julia Ferraz");
+        Activity room = anasRoom102();
 
         // as Android brings the screen back after a rotation
         android.os.Bundle saved = new android.os.Bundle();

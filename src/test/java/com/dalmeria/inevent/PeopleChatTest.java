@@ -39,15 +39,20 @@ public class PeopleChatTest extends AppTest {
         }
     }
 
+    /** Opens the named person's chat from the People tab's chat list and waits for its messages. */
+    private static ChatActivity openChat(EventActivity home, String name, int messages) {
+        EventHomeSteps.selectTab(home, Tab.Type.NETWORKING);
+        assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, CHATS).size() == 2, 10000));
+        PeopleFlow.tapInPage(home, CHATS, name);
+        ChatActivity chat = (ChatActivity) AppDriver.follow(home);
+        assertTrue(AppDriver.waitFor(() -> messages(chat).size() == messages, 10000));
+        return chat;
+    }
+
     @Test
     public void aConversationIsReadAndAnsweredFromTheChatList() {
         EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
-        EventHomeSteps.selectTab(home, Tab.Type.NETWORKING);
-        assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, CHATS).size() == 2, 10000));
-        PeopleFlow.tapInPage(home, CHATS, "Marina Duarte");
-        ChatActivity chat = (ChatActivity) AppDriver.follow(home);
-
-        assertTrue(AppDriver.waitFor(() -> messages(chat).size() == 3, 10000));
+        ChatActivity chat = openChat(home, "Marina Duarte", 3);
         // oldest at the top
         assertEquals(Arrays.asList("Hi Ana! Are you going to the keynote?", "Yes, see you there.",
                 "Great, I saved you a seat in the second row."), messages(chat));
@@ -77,11 +82,7 @@ public class PeopleChatTest extends AppTest {
     @Test
     public void anEmptyMessageIsNotSent() {
         EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
-        EventHomeSteps.selectTab(home, Tab.Type.NETWORKING);
-        assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, CHATS).size() == 2, 10000));
-        PeopleFlow.tapInPage(home, CHATS, "Rafael Teixeira");
-        ChatActivity chat = (ChatActivity) AppDriver.follow(home);
-        assertTrue(AppDriver.waitFor(() -> messages(chat).size() == 1, 10000));
+        ChatActivity chat = openChat(home, "Rafael Teixeira", 1);
 
         chat.findViewById(R.id.sendMessage).performClick();
 
@@ -94,11 +95,7 @@ public class PeopleChatTest extends AppTest {
     @Test
     public void aMessageTheServerRefusesStaysInTheInput() {
         EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
-        EventHomeSteps.selectTab(home, Tab.Type.NETWORKING);
-        assertTrue(AppDriver.waitFor(() -> PeopleFlow.page(home, CHATS).size() == 2, 10000));
-        PeopleFlow.tapInPage(home, CHATS, "Rafael Teixeira");
-        ChatActivity chat = (ChatActivity) AppDriver.follow(home);
-        assertTrue(AppDriver.waitFor(() -> messages(chat).size() == 1, 10000));
+        ChatActivity chat = openChat(home, "Rafael Teixeira", 1);
         // meanwhile the organizers block chats at the event
         synchronized (server.state()) {
             server.state().region("na").find("tools", "eventID", 501).addProperty("blockChats", "1");
