@@ -20,7 +20,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The "More" tab: profile header, my QR code, the tool's menu, company links, sign-out, back to the list. */
 public class EventMenuTest extends AppTest {
@@ -73,7 +75,11 @@ public class EventMenuTest extends AppTest {
         Dialog pick = ShadowDialog.getLatestDialog();
         assertTrue(pick.isShowing());
         ListView lectures = pick.findViewById(R.id.listView);
-        assertEquals("Lightning talks", ((Lecture) lectures.getAdapter().getItem(0)).getName());
+        // the hour's lectures as stored, in no set order: the agenda the app stores on entering
+        // the event can land first and list its running lecture beside this one
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < lectures.getAdapter().getCount(); i++) names.add(((Lecture) lectures.getAdapter().getItem(i)).getName());
+        assertTrue(names.toString(), names.contains("Lightning talks"));
     }
 
     @Test
