@@ -260,7 +260,8 @@ public class ChatActivity extends ToolbarActivity implements SwipeRefreshLayout.
 
             // Removes any pending notification for this conversation, since it is now on screen.
             FcmMessagingService.clearNotification(FcmMessagingService.buildChatNotificationId(this.currentEvent.getEventID(), this.currentPerson.getPersonID()), this);
-            onRefresh();
+            // onResume, which follows, asks for the first page; asking here too would bring it
+            // twice, and the second copy would be taken for the next page.
         }
     }
 
@@ -588,8 +589,8 @@ public class ChatActivity extends ToolbarActivity implements SwipeRefreshLayout.
             finalList.add(auxChat);
         }
 
-        // Replaces the adapter contents with this page.
-        this.adapter.setDataList(finalList);
+        // Puts this page before the messages already shown, as older history.
+        this.adapter.addToDataList(finalList);
         // Scrolls up 100 pixels over 100 ms.
         listView.smoothScrollBy(-100, 100);
     }

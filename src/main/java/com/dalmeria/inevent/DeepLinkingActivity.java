@@ -80,7 +80,9 @@ public class DeepLinkingActivity extends Activity {
 
                 globalContents = GlobalContents.getGlobalContents(this);
                 Person currentUser = globalContents.getAuthenticatedUser();
-                if (currentUser != null) {
+                // The signed-in session is kept only when the link carries its own token; any other
+                // token is checked with the server below before it replaces the session.
+                if (currentUser != null && tokenID.equals(currentUser.getTokenID())) {
                     currentUser.setTokenID(tokenID);
                     globalContents.setAuthenticatedUser(currentUser);
                     startActivity(new Intent(this, MainActivity.class));

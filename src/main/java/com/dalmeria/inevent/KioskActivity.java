@@ -1506,6 +1506,8 @@ public class KioskActivity extends ToolbarActivity implements NetworkStateMonito
         if (printedHandler != null && printedRunnable != null) {
             printedHandler.removeCallbacks(printedRunnable);
         }
+        // The pre-cache helper registered itself on the bus; it goes with this screen.
+        if (preCacheHelper != null) EventBusHelper.unregister(EventBus.getDefault(), preCacheHelper);
     }
 
     private void setupListeners() {

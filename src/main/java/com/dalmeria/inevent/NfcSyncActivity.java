@@ -64,11 +64,9 @@ public class NfcSyncActivity  extends ToolbarActivity implements NfcAdapter.Read
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nfc_sync);
         createListeners();
-        // After recreation the fragment manager restores its fragments, so adding one here would
-        // duplicate it.
-        if (savedInstanceState == null) {
-            loadFragment(mScreen);
-        }
+        // After recreation the fragment manager restores its fragments; loadFragment reuses a
+        // restored one by its tag, so nothing is duplicated, and gives it its listener again.
+        loadFragment(mScreen);
 
         globalContents = GlobalContents.getGlobalContents(this);
         mUser = globalContents.getAuthenticatedUser();

@@ -605,6 +605,15 @@ public class ScannerActivity extends ToolbarActivity implements ActionPermission
             personActivityLoader.unregisterBus();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // The pre-cache helper registered itself on the bus; it goes with this screen.
+        if (preCacheHelper != null)
+            EventBusHelper.unregister(EventBus.getDefault(), preCacheHelper);
+    }
+
     /**
      * Handles only the three NFC discovery actions; any other intent is ignored.
      */

@@ -1,6 +1,7 @@
 package com.dalmeria.inevent;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,6 +13,8 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -187,6 +190,20 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Makes the activity anew, as turning the device does, and returns the new one once resumed. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T remade(T activity) {
+        activity.recreate();
+        Object[] again = new Object[1];
+        assertTrue("the screen is made anew", waitFor(() -> {
+            for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+                if (a.getClass() == activity.getClass() && a != activity) again[0] = a;
+            }
+            return again[0] != null;
+        }, 5000));
+        return (T) again[0];
     }
 
     private static void takeDown(Activity activity) {

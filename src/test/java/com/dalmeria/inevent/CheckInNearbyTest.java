@@ -95,14 +95,19 @@ public class CheckInNearbyTest extends AppTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.find(list, "Ana Lima") == null, 5000));
     }
 
-    @Test
-    public void aTagLinkedToAnAttendeeChecksThemInAtTheDoor() {
-        // the event uses NFC tags, and the device has NFC
+    /** The event uses NFC tags, the device has NFC: staff open "Link a tag", which lists the attendees. */
+    private AccessControllerActivity openTagLinking() {
         server.state().region("na").find("tools", "eventID", 501).addProperty("nfc", "1");
         ShadowNfcAdapter.setNfcHardwareExists(true);
         AccessControllerActivity access = CheckInFlow.accessControl();
         Shadows.shadowOf(access.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         AppDriver.tap(access, "Link a tag");
+        return access;
+    }
+
+    @Test
+    public void aTagLinkedToAnAttendeeChecksThemInAtTheDoor() {
+        AccessControllerActivity access = openTagLinking();
         NfcSyncActivity sync = (NfcSyncActivity) AppDriver.follow(access);
         assertTrue(AppDriver.waitFor(() -> AppDriver.find(sync, "Ana Lima") != null, 10000));
         AppDriver.tap(sync, "Ana Lima");
@@ -126,6 +131,17 @@ public class CheckInNearbyTest extends AppTest {
 
         assertTrue(AppDriver.dialogShows("Ana Lima"));
         assertTrue(AppDriver.waitFor(() -> "1".equals(J(enrollment(1001), "present")), 10000));
+    }
+
+    /** Turning the device while the attendees are listed: picking one still asks for their tag. */
+    @Test
+    public void anAttendeePickedAfterTheScreenIsMadeAnewIsAskedForTheirTag() {
+        NfcSyncActivity sync = AppDriver.remade((NfcSyncActivity) AppDriver.follow(openTagLinking()));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.find(sync, "Ana Lima") != null, 10000));
+
+        AppDriver.tap(sync, "Ana Lima");
+
+        assertTrue(AppDriver.waitFor(() -> AppDriver.find(sync, sync.getString(R.string.nfcSyncHoldTag)) != null, 5000));
     }
 
     private static String J(JsonObject o, String key) {

@@ -1,6 +1,7 @@
 package com.dalmeria.inevent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,10 @@ import android.net.wifi.WifiManager;
 import com.dalmeria.inevent.content.ContentHelper;
 import com.dalmeria.inevent.content.PendingRequest;
 import com.dalmeria.inevent.offlinesync.SyncCheckInService;
+import com.dalmeria.inevent.service.PersonService;
 import com.j256.ormlite.dao.Dao;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -102,6 +105,14 @@ public class CheckInOfflineTest extends AppTest {
         } finally {
             server = AppDriver.online();
         }
+    }
+
+    /** A scanner screen that was closed no longer follows the people pre-cache of a later one. */
+    @Test
+    public void aClosedScannerLeavesNothingListeningForThePreCache() {
+        AppDriver.finish(CheckInFlow.scanner(CheckInFlow.accessControl(), "Event check-in"));
+
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(PersonService.PreCacheFinished.class));
     }
 
     @Test

@@ -17,9 +17,6 @@ import com.dalmeria.inevent.ui.meeting.MeetingActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
-
 import org.junit.Test;
 
 import java.util.List;
@@ -83,15 +80,7 @@ public class LogisticsMeetingTest extends AppTest {
         EventActivity home = SignInSteps.enterEvent("julia@example.com", "julia123", "Tech Summit");
         MeetingActivity meeting = open(home, 1301, "Meeting point A");
 
-        meeting.recreate();
-        MeetingActivity[] again = new MeetingActivity[1];
-        assertTrue("the meeting screen is made anew", AppDriver.waitFor(() -> {
-            for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
-                if (a instanceof MeetingActivity && a != meeting) again[0] = (MeetingActivity) a;
-            }
-            return again[0] != null;
-        }, 5000));
-        LogisticsFlow.waitShows(again[0], "Meeting point A");
+        LogisticsFlow.waitShows(AppDriver.remade(meeting), "Meeting point A");
     }
 
     @Test

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -60,5 +62,20 @@ public class MiscWebLinkTest extends AppTest {
                 loaded(open(home, "My agenda")));
         assertEquals("https://host-us.example/certificates?tokenID=na-token-ana",
                 loaded(open(home, "Certificates")));
+    }
+
+    /** The bar over the page shows its progress and goes once the page has loaded. */
+    @Test
+    public void theProgressBarGoesOnceThePageHasLoaded() throws Exception {
+        WebLinkActivity browser = open(MiscSteps.anaAtTechSummit(), "Venue map");
+        WebView web = browser.findViewById(R.id.webView);
+        ProgressBar bar = browser.findViewById(R.id.progressBar);
+
+        // the web view reports the page's progress to its chrome client
+        Shadows.shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
+        assertEquals(40, bar.getProgress());
+        Shadows.shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+
+        assertEquals(View.GONE, bar.getVisibility());
     }
 }

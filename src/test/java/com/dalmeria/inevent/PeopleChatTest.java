@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,6 +17,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.J;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -107,6 +111,31 @@ public class PeopleChatTest extends AppTest {
         assertTrue(AppDriver.waitFor(() -> chat.getString(R.string.toastNetworkError).equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(1, messages(chat).size());
         assertEquals("See you at lunch?", ((EditText) chat.findViewById(R.id.messageText)).getText().toString());
+    }
+
+    /** Scrolling up to older messages adds them above the ones shown. */
+    @Test
+    public void olderMessagesLoadAboveTheNewerOnes() throws Exception {
+        synchronized (server.state()) {
+            for (int i = 1; i <= 21; i++) {
+                server.state().region("na").insert("chats", "chatID", J.obj("eventID", "501", "senderID", "1001",
+                        "receiverID", "1205", "message", "Note " + i, "date", String.valueOf(J.now() - 86400 - i * 60), "viewed", "1"));
+            }
+        }
+        EventActivity home = SignInSteps.enterEvent("ana@example.com", "ana123", "Tech Summit");
+        ChatActivity chat = openChat(home, "Rafael Teixeira", 20);
+
+        // the user scrolls to the top of a screen that shows all twenty
+        ListView list = chat.findViewById(R.id.listView);
+        Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
+        listener.setAccessible(true);
+        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) listener.get(list);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        scroll.onScroll(list, 0, 20, 20);
+
+        assertTrue(AppDriver.waitFor(() -> messages(chat).size() == 22, 10000));
+        assertEquals("Note 21", messages(chat).get(0));
+        assertEquals("Nice to meet you at the registration desk.", messages(chat).get(21));
     }
 
     /** With chats blocked by the event's tool there is no chat page and no message button. */

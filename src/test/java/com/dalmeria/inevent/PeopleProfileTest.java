@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.dalmeria.inevent.content.Tab;
+import com.dalmeria.inevent.fragment.ProfileEditFragment;
 import com.google.gson.JsonObject;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -184,6 +186,44 @@ public class PeopleProfileTest extends AppTest {
         assertTrue(AppDriver.waitFor(() -> "1".equals(row("enrollments", "eventID", 501, "personID", 1001)
                 .get("private").getAsString()), 10000));
         assertTrue(edit.isFinishing());
+    }
+
+    /** Without network the edit screen keeps a private user's setting as it was. */
+    @Test
+    public void aPrivateUserStaysPrivateWhenTheSettingCannotBeRead() throws Exception {
+        synchronized (server.state()) {
+            row("enrollments", "eventID", 501, "personID", 1001).addProperty("private", "1");
+        }
+        ProfileActivity profile = myProfile();
+        AppDriver.offline();
+        try {
+            ProfileEditActivity edit = edit(profile);
+            SwitchCompat visible = edit.findViewById(R.id.switchPrivate);
+            assertTrue(AppDriver.waitFor(visible::isShown, 10000));
+
+            assertFalse(visible.isChecked());
+            assertTrue(SignInSteps.user(edit).isPrivate());
+        } finally {
+            server = AppDriver.online();
+        }
+    }
+
+    /** The system makes the edit screen anew while the camera app takes the picture: that picture is cropped. */
+    @Test
+    public void aPhotoTakenWhileTheScreenIsMadeAnewIsTheOneCropped() {
+        ProfileEditActivity edit = edit(myProfile());
+        Shadows.shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        edit.findViewById(R.id.layoutPicture).performClick();
+        Intent chooser = Shadows.shadowOf(edit).getNextStartedActivityForResult().intent;
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+
+        ProfileEditActivity again = AppDriver.remade(edit);
+        // the camera app answers without data: the picture is in the file it was given
+        again.getSupportFragmentManager().findFragmentByTag(ProfileEditFragment.TAG).onActivityResult(9, Activity.RESULT_OK, null);
+
+        Intent crop = Shadows.shadowOf(again).getNextStartedActivityForResult().intent;
+        assertEquals(photo, crop.getParcelableExtra(com.yalantis.ucrop.UCrop.EXTRA_INPUT_URI));
     }
 
     /** Details added since I signed in (say, on the web) show once the profile has fetched me again. */

@@ -110,6 +110,21 @@ public class SignInRecoveryTest extends AppTest {
         assertEquals("Ana Lima", SignInSteps.user(main).getName());
     }
 
+    /** A link whose token the server does not know leaves the signed-in session as it was. */
+    @Test
+    public void aRecoveryLinkWithAnUnknownTokenLeavesTheSessionAsItWas() {
+        SignInActivity signIn = SignInSteps.openFromEventList();
+        SignInSteps.submit(signIn, "ana@example.com", "ana123");
+        SignInSteps.signedIn(signIn);
+        String token = SignInSteps.user(signIn).getTokenID();
+
+        DeepLinkingActivity deepLink = AppDriver.start(DeepLinkingActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("x-deeplinking://app/sign/unknown-token/501")));
+        assertTrue(AppDriver.waitFor(deepLink::isFinishing, 10000));
+
+        assertEquals(token, SignInSteps.user(signIn).getTokenID());
+    }
+
     @Test
     public void anUnknownEmailIsReportedByTheForgotPasswordForm() {
         SignInActivity signIn = SignInSteps.openFromEventList();

@@ -254,17 +254,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 				} else if (migration.statement == null) {
 					continue;
 				}
-				// Each raw statement runs in its own transaction. If a statement fails, only that
-				// statement is rolled back. Earlier statements stay committed until the rebuild in
-				// the catch below drops the tables.
-				database.beginTransaction();
-				try {
-					Log.d(TAG, String.format("Executing statement: \"%s\"", migration.statement));
-					database.execSQL(migration.statement);
-					database.setTransactionSuccessful();
-				} finally {
-					database.endTransaction();
-				}
+				// Each raw statement runs in the open helper's upgrade transaction. If a statement
+				// fails, only that statement is undone, and the rebuild in the catch below drops the
+				// tables; a nested transaction would instead fail the upgrade's own and undo the
+				// rebuild and the version bump.
+				Log.d(TAG, String.format("Executing statement: \"%s\"", migration.statement));
+				database.execSQL(migration.statement);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

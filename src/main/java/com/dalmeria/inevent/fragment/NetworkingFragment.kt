@@ -859,6 +859,14 @@ class NetworkingFragment : InEventFragment(),
             return fragments[position]!!
         }
 
+        // A page the child manager brought back after recreation is used instead of getItem's, so
+        // the people list gets the listener here too.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val page = super.instantiateItem(container, position)
+            if (page is NetworkingPeopleFragment) page.setOnPersonSelectedListener(onPersonSelectedListener)
+            return page
+        }
+
         override fun getPageTitle(position: Int): String? {
             return titles[position]
         }

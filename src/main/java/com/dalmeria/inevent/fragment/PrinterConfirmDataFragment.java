@@ -68,6 +68,16 @@ public class PrinterConfirmDataFragment extends KioskActivity.PrinterFragment im
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The keyboard listener sits on the window's view tree, which outlives this fragment's
+        // view, so it is taken off here.
+        if (listener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         // Resets the shared keyboard state so the next screen does not inherit a showing keyboard.

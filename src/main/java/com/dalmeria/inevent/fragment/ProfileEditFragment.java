@@ -646,9 +646,10 @@ public class ProfileEditFragment extends Fragment {
             if (type == 0) {
                 switchPrivate.setVisibility(View.VISIBLE);
                 loadPrivate.setVisibility(View.GONE);
-                // Defaults to public before parsing, so a failed or unparsable response leaves the
-                // switch on. setChecked may fire the listener and update the cached user.
-                switchPrivate.setChecked(true);
+                // Shows the cached setting before parsing, so a failed or unparsable response leaves
+                // the switch as the user last had it. setChecked may fire the listener and update
+                // the cached user.
+                switchPrivate.setChecked(!user.isPrivate());
                 if (success && response.code() == 200) {
                     try {
                         // The server sends 1 for private. The switch shows the inverse.

@@ -145,7 +145,14 @@ public class WebLinkFragment extends InEventFragment implements InEventTab, Swip
 				return true;
 			}
 		});
-		webview.setWebChromeClient(new WebChromeClient() {
+		// This client replaces the one set above, so it is a full-screen client too and hands the
+		// page progress to the one that shows it.
+		webview.setWebChromeClient(new WebChromeFullScreenClient(activity) {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				webChromeFullScreenClient.onProgressChanged(view, newProgress);
+			}
+
 			public boolean onConsoleMessage(ConsoleMessage cmsg) {
 				Log.d("WebView", cmsg.message() + ", line " + cmsg.lineNumber() + " " + cmsg.sourceId());
 				return true;

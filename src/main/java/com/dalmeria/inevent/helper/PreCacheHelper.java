@@ -20,7 +20,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Registers itself on the default EventBus in the constructor. The only unregister is in finalize.
+ * Registers itself on the default EventBus in the constructor. The screen that builds it
+ * unregisters it when it is destroyed; finalize does so too.
  */
 public class PreCacheHelper
 {

@@ -43,9 +43,8 @@ public class TakePhotoOrPickImageHelper {
     }
 
     public  TakePhotoOrPickImageHelper(Fragment fragment){
-        // photoFile is static, so building any helper clears the pending capture file for every
-        // other instance.
-        this.photoFile = null;
+        // photoFile is static and left as it is, so a helper built anew while the camera app runs
+        // (the fragment made again) still finds the pending capture file.
         this.fragment = fragment;
     }
 
@@ -58,35 +57,32 @@ public class TakePhotoOrPickImageHelper {
         }
         PermissionsManager permissionsManager = ((ActionPermission)fragment.getActivity()).getPermissionManager();
 
-        PermissionCallbacks permissionCallbacks = permissionsManager.getPermissionCallbacks(permissionRequestCode);
         // From API 33 the granular READ_MEDIA_* permissions replace the external storage
         // permissions.
         String[] permissions = Build.VERSION.SDK_INT >= 33 ?
                 new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES} :
                 new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        // Callbacks are registered only the first time a request code is seen. Later calls reuse
-        // them, so the fragment from the first registration stays in effect.
-        if (permissionCallbacks == null) {
-            permissionsManager.registerPermissionCallbacks(permissionRequestCode, new PermissionCallbacks() {
-                @Override
-                public void onPermissionsAlreadyGranted(int permissionRequestCode, List<String> permissionsGranted) {
-                    Log.d(TAG, "onPermissionsAlreadyGranted");
-                    startTakePictureAndPickPhotoIntent(fragment.getActivity());
-                }
+        // Callbacks are registered on every call and replace those of an earlier call with the
+        // same request code, so this helper's fragment is the one in effect.
+        permissionsManager.registerPermissionCallbacks(permissionRequestCode, new PermissionCallbacks() {
+            @Override
+            public void onPermissionsAlreadyGranted(int permissionRequestCode, List<String> permissionsGranted) {
+                Log.d(TAG, "onPermissionsAlreadyGranted");
+                startTakePictureAndPickPhotoIntent(fragment.getActivity());
+            }
 
-                @Override
-                public void onPermissionsGranted(int permissionRequestCode, List<String> permissionsGranted) {
-                    Log.d(TAG, "onPermissionsGranted");
-                    startTakePictureAndPickPhotoIntent(fragment.getActivity());
-                }
+            @Override
+            public void onPermissionsGranted(int permissionRequestCode, List<String> permissionsGranted) {
+                Log.d(TAG, "onPermissionsGranted");
+                startTakePictureAndPickPhotoIntent(fragment.getActivity());
+            }
 
-                @Override
-                public void onPermissionsDenied(int permissionRequestCode, List<String> permissionsDenied) {
-                    Log.d(TAG, "onPermissionsDenied");
-                    SnackbarHelper.make(fragment.getView(), R.string.all_permissions_denied);
-                }
-            });
-        }
+            @Override
+            public void onPermissionsDenied(int permissionRequestCode, List<String> permissionsDenied) {
+                Log.d(TAG, "onPermissionsDenied");
+                SnackbarHelper.make(fragment.getView(), R.string.all_permissions_denied);
+            }
+        });
 
         permissionsManager.doCheckForPermissions(fragment.getActivity(),
                 permissionRequestCode, R.string.access_storage_take_picture_rationale, permissions);
@@ -98,28 +94,25 @@ public class TakePhotoOrPickImageHelper {
         }
         PermissionsManager permissionsManager = ((ActionPermission)fragment.getActivity()).getPermissionManager();
 
-        PermissionCallbacks permissionCallbacks = permissionsManager.getPermissionCallbacks(permissionRequestCode);
         String[] permissions = Build.VERSION.SDK_INT >= 33 ?
                 new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO} :
                 new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (permissionCallbacks == null) {
-            permissionsManager.registerPermissionCallbacks(permissionRequestCode, new PermissionCallbacks() {
-                @Override
-                public void onPermissionsAlreadyGranted(int permissionRequestCode, List<String> permissionsGranted) {
-                    displayTakeVideoAndPickVideoDialog(fragment.getActivity());
-                }
+        permissionsManager.registerPermissionCallbacks(permissionRequestCode, new PermissionCallbacks() {
+            @Override
+            public void onPermissionsAlreadyGranted(int permissionRequestCode, List<String> permissionsGranted) {
+                displayTakeVideoAndPickVideoDialog(fragment.getActivity());
+            }
 
-                @Override
-                public void onPermissionsGranted(int permissionRequestCode, List<String> permissionsGranted) {
-                    displayTakeVideoAndPickVideoDialog(fragment.getActivity());
-                }
+            @Override
+            public void onPermissionsGranted(int permissionRequestCode, List<String> permissionsGranted) {
+                displayTakeVideoAndPickVideoDialog(fragment.getActivity());
+            }
 
-                @Override
-                public void onPermissionsDenied(int permissionRequestCode, List<String> permissionsDenied) {
-                    SnackbarHelper.make(fragment.getView(), R.string.all_permissions_denied);
-                }
-            });
-        }
+            @Override
+            public void onPermissionsDenied(int permissionRequestCode, List<String> permissionsDenied) {
+                SnackbarHelper.make(fragment.getView(), R.string.all_permissions_denied);
+            }
+        });
 
         permissionsManager.doCheckForPermissions(fragment.getActivity(),
                 permissionRequestCode, R.string.access_storage_take_picture_rationale, permissions);
@@ -135,38 +128,35 @@ public class TakePhotoOrPickImageHelper {
         Log.d("THPOSI", "checkPermissionsAndHandleResultFromPicture");
         PermissionsManager permissionsManager = ((ActionPermission)fragment.getActivity()).getPermissionManager();
 
-        PermissionCallbacks permissionCallbacks = permissionsManager.getPermissionCallbacks(permissionRequestCode);
         String[] permissions = Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES} :
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (permissionCallbacks == null) {
-            permissionsManager.registerPermissionCallbacks(permissionRequestCode, new PermissionCallbacks() {
-                @Override
-                public void onPermissionsAlreadyGranted(int permissionRequestCode, List<String> permissionsGranted) {
-                    Log.d("THPOSI", "onPermissionsAlreadyGranted");
-                    try {
-                        handleResultFromPicture(fragment.getActivity());
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+        permissionsManager.registerPermissionCallbacks(permissionRequestCode, new PermissionCallbacks() {
+            @Override
+            public void onPermissionsAlreadyGranted(int permissionRequestCode, List<String> permissionsGranted) {
+                Log.d("THPOSI", "onPermissionsAlreadyGranted");
+                try {
+                    handleResultFromPicture(fragment.getActivity());
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
+            }
 
-                @Override
-                public void onPermissionsGranted(int permissionRequestCode, List<String> permissionsGranted) {
-                    Log.d("THPOSI", "onPermissionsGranted");
-                    try {
-                        handleResultFromPicture(fragment.getActivity());
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+            @Override
+            public void onPermissionsGranted(int permissionRequestCode, List<String> permissionsGranted) {
+                Log.d("THPOSI", "onPermissionsGranted");
+                try {
+                    handleResultFromPicture(fragment.getActivity());
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
+            }
 
-                @Override
-                public void onPermissionsDenied(int permissionRequestCode, List<String> permissionsDenied) {
-                    Log.d("THPOSI", "onPermissionsDenied");
-                    SnackbarHelper.make(fragment.getView(), R.string.access_storage_permission_denied);
-                }
-            });
-        }
+            @Override
+            public void onPermissionsDenied(int permissionRequestCode, List<String> permissionsDenied) {
+                Log.d("THPOSI", "onPermissionsDenied");
+                SnackbarHelper.make(fragment.getView(), R.string.access_storage_permission_denied);
+            }
+        });
 
         permissionsManager.doCheckForPermissions(fragment.getActivity(),
                 permissionRequestCode, R.string.access_storage_rationale, permissions);
@@ -178,7 +168,6 @@ public class TakePhotoOrPickImageHelper {
         }
         PermissionsManager permissionsManager = ((ActionPermission)fragment.getActivity()).getPermissionManager();
 
-        PermissionCallbacks permissionCallbacks = permissionsManager.getPermissionCallbacks(permissionRequestCode);
         String[] permissions = Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES} :
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         // The cropped output path is saved in GlobalContents before permissions are checked.
@@ -187,26 +176,24 @@ public class TakePhotoOrPickImageHelper {
         GlobalContents.setCroppedImageFile(new File(croppedFileUri.getPath()));
 
 
-        // Only the first listener passed for a request code is kept; later listeners are ignored.
-        if (permissionCallbacks == null) {
-            permissionsManager.registerPermissionCallbacks(permissionRequestCode, new PermissionCallbacks() {
-                @Override
-                public void onPermissionsAlreadyGranted(int permissionRequestCode, List<String> permissionsGranted) {
-                    handleResultFromCrop(fragment.getActivity(), resultFromCropListener);
+        // The listener passed last for a request code is the one kept.
+        permissionsManager.registerPermissionCallbacks(permissionRequestCode, new PermissionCallbacks() {
+            @Override
+            public void onPermissionsAlreadyGranted(int permissionRequestCode, List<String> permissionsGranted) {
+                handleResultFromCrop(fragment.getActivity(), resultFromCropListener);
 
-                }
+            }
 
-                @Override
-                public void onPermissionsGranted(int permissionRequestCode, List<String> permissionsGranted) {
-                    handleResultFromCrop(fragment.getActivity(), resultFromCropListener);
-                }
+            @Override
+            public void onPermissionsGranted(int permissionRequestCode, List<String> permissionsGranted) {
+                handleResultFromCrop(fragment.getActivity(), resultFromCropListener);
+            }
 
-                @Override
-                public void onPermissionsDenied(int permissionRequestCode, List<String> permissionsDenied) {
-                    SnackbarHelper.make(fragment.getView(), R.string.access_storage_permission_denied);
-                }
-            });
-        }
+            @Override
+            public void onPermissionsDenied(int permissionRequestCode, List<String> permissionsDenied) {
+                SnackbarHelper.make(fragment.getView(), R.string.access_storage_permission_denied);
+            }
+        });
 
         permissionsManager.doCheckForPermissions(fragment.getActivity(),
                 permissionRequestCode, R.string.access_storage_rationale, permissions);
