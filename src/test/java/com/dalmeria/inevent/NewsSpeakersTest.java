@@ -20,6 +20,18 @@ import java.util.List;
 public class NewsSpeakersTest extends AppTest {
 
 
+    /**
+     * Ana opens the speakers once both lists have come: the event's preload, then the screen's own
+     * request (it remounts the list).
+     */
+    private SpeakersActivity openLoaded() throws Exception {
+        NewsFlow.enterEvent("ana@example.com", "ana123");
+        SpeakersActivity speakers = NewsFlow.open(SpeakersActivity.class);
+        assertTrue(AppDriver.waitFor(() -> server.state().calls("speaker.find").size() >= 2, 10000));
+        AppDriver.waitFor(() -> false, 500);
+        return speakers;
+    }
+
     private static List<String> shown(SpeakersActivity a) {
         return NewsFlow.rows(((HeaderListView) a.findViewById(R.id.listView)).getListView());
     }
@@ -48,11 +60,7 @@ public class NewsSpeakersTest extends AppTest {
 
     @Test
     public void whatASpeakerAddedSinceTheListWasStoredShowsOnTheirPage() throws Exception {
-        NewsFlow.enterEvent("ana@example.com", "ana123");
-        SpeakersActivity speakers = NewsFlow.open(SpeakersActivity.class);
-        // the list from the event's preload, then the screen's own request
-        assertTrue(AppDriver.waitFor(() -> server.state().calls("speaker.find").size() >= 2, 10000));
-        AppDriver.waitFor(() -> false, 500);
+        SpeakersActivity speakers = openLoaded();
         assertTrue(shown(speakers).contains("Tom Reed"));
         synchronized (server.state()) {
             JsonObject tom = server.state().region("na").find("speakers", "speakerID", 9104);
@@ -70,11 +78,7 @@ public class NewsSpeakersTest extends AppTest {
 
     @Test
     public void aSearchMatchesNamesWithoutTheirAccentsAndAnEmptyOneShowsAllAgain() throws Exception {
-        NewsFlow.enterEvent("ana@example.com", "ana123");
-        SpeakersActivity speakers = NewsFlow.open(SpeakersActivity.class);
-        // the list from the event's preload, then the screen's own request (it remounts the list)
-        assertTrue(AppDriver.waitFor(() -> server.state().calls("speaker.find").size() >= 2, 10000));
-        AppDriver.waitFor(() -> false, 500);
+        SpeakersActivity speakers = openLoaded();
 
         MaterialSearchView search = speakers.findViewById(R.id.search_view);
         search.showSearch();
